@@ -1,0 +1,342 @@
+package com.a.a.a.g.linear;
+
+import com.alvotec.core.render.layout.LayoutState;
+import com.alvotec.core.render.layout.TextLabel;
+import com.barcode.render.core.symbology.Settings;
+import com.a.a.a.markup.MarkupParser;
+
+// stacked symbol: each data row but the last is followed by three separator rows
+public class Pdf417Writer extends Settings {
+
+	private static int BASE_A = 17;
+	private static int BASE_B = 15;
+
+	private static int CODEWORD_LIMIT = 49;
+
+	private static int unitA = 1;
+	private static int unitB = 1;
+	private static int[] leftPattern = new int[] { unitB, unitA };
+	private static int[] rightPattern = new int[] { unitB, unitA };
+
+	private static int SPACE = 0;
+	private static int BAR = 1;
+	private static int MARK = 2;
+	private int columns = 2;
+
+	public Pdf417Writer() {
+		super();
+		formatId = 53;
+		textBelow = false;
+		checksumMode = CHECKSUM_OPTIONAL;
+		checksumLabelMode = HAS_CHECKSUM_LABEL;
+		altChecksumMode = CHECKSUM_OPTIONAL;
+		altChecksumLabelMode = HAS_CHECKSUM_LABEL;
+		checksumPosition = 0;
+		emphasis = 0;
+	}
+
+	private int getSymbolWidth(int columns) {
+		int swatchWidth = 8;
+		int swatchSpacing = 5;
+		int paddingBase = 2;
+		int paddingExtent = 2;
+		// Integer division drops odd columns, but setColumns only allows even values from 2 to 20.
+		// With 2 columns: 16 + 5 + 4 = 25.
+		int result = (columns * swatchWidth) +
+				(columns / 2 * swatchSpacing) +
+				paddingBase +
+				paddingExtent;
+		return result;
+	}
+
+	@Override
+	public LayoutState[][] encodeRows(int[] digits) {
+		boolean debug = Itf14Writer.debugFlag;
+		int index = 0;
+		int rowIndex = 0;
+		if (digits == null || digits.length == 0) {
+			return null;
+		}
+
+		// number of rows of symbols
+		int rowCount = (int) ((digits.length + 1) / columns);
+
+		boolean needPad = (((digits.length + 1) % columns) != 0);
+		if (needPad) {
+			rowCount += 1;
+		}
+
+		// Every data row except the last is followed by three separator rows, so n rows need 4n -
+		// 3 lines.
+		int matrixHeight = rowCount * 4 - 3;
+		// With 2 columns the width is 49 + 4 = 53.
+		int width = columns / 2 * CODEWORD_LIMIT + 4;
+		int symbolWidth = getSymbolWidth(columns);
+		LayoutState[][] matrix = new LayoutState[matrixHeight][width];
+		int[][] bits = new int[matrixHeight][width];
+
+		rowIndex = 0;
+		do {
+			matrix[rowIndex] = new LayoutState[width];
+			index = 0;
+			do {
+				matrix[rowIndex][index] = new LayoutState();
+				index++;
+			} while (debug == false && index < matrix[rowIndex].length);
+			bits[rowIndex] = new int[width];
+			index = 0;
+			do {
+				// Cells start as MARK, so any cell never written keeps MARK, and the separator
+				// pass looks for MARK in the next data row.
+				bits[rowIndex][index] = MARK;
+				index++;
+			} while (debug == false && index < bits[rowIndex].length);
+			rowIndex++;
+		} while (debug == false && rowIndex < matrix.length);
+
+		int[] runs = AsciiWidthEncoder.toWidths(digits);
+
+		boolean mustFlip = false;
+		boolean mustDecode = false;
+
+		for (rowIndex = 0; rowIndex < rowCount; rowIndex++) {
+			// with a multiple of four columns, odd rows are written right to left
+			mustFlip = ((columns % 4 == 0) && (rowIndex % 2) != 0);
+			// When the last row is padded and would be flipped, it is written left to right with a
+			// shifted start instead.
+			mustDecode = (mustFlip && (rowIndex == rowCount - 1) && needPad);
+			if (mustDecode) {
+				mustFlip = false;
+			}
+			int row = rowIndex * 4;
+
+			// start pattern
+			index = 0;
+			bits[row][index] = (rowIndex % 2 == 0) ? SPACE : BAR;
+			bits[row][index + 1] = (rowIndex % 2 == 0) ? BAR : SPACE;
+			if (mustDecode) {
+				bits[row][index] = SPACE;
+				bits[row][index + 1] = SPACE;
+				bits[row][index + 2] = BAR;
+				index += 1;
+			}
+			index += 2;
+			int codeIndex;
+			for (codeIndex = 0; codeIndex < symbolWidth - 4; codeIndex++) {
+				// Each row consumes symbolWidth - 4 runs, so position is the index of the run
+				// across all rows.
+				int position = codeIndex + (rowIndex * (symbolWidth - 4));
+				if (position < runs.length) {
+					for (int copyIndex = 0; copyIndex < runs[position]; copyIndex++) {
+						int next = index + 1;
+						if (mustFlip) {
+							// Flipped rows mirror the slot, while next keeps the unmirrored cursor
+							// so the mirroring never compounds.
+							index = width - 1 - index;
+						}
+						// Even runs become SPACE and odd runs become BAR.
+						bits[row][index] = position % 2;
+						if (rowIndex != rowCount - 1) {
+							// The neighbouring separator rows get the inverse of the data bit, and
+							// the first and last rows skip the side that does not exist.
+							bits[row + 1][index] = (bits[row][index] == SPACE) ? BAR : SPACE;
+						}
+						if (rowIndex != 0) {
+							bits[row - 1][index] = (bits[row][index] == SPACE) ? BAR : SPACE;
+						}
+						// At these run offsets the separator copies the inverse of its neighbour
+						// instead, and the neighbour side depends on the flip direction.
+						if ((position % 42 == 8) ||
+								(position % 42 == 10) ||
+								(position % 42 == 32)) {
+							int neighbor = mustFlip ? index + 1 : index - 1;
+							if (rowIndex != rowCount - 1) {
+								bits[row + 1][index] = (bits[row + 1][neighbor] == SPACE) ? BAR : SPACE;
+							}
+							if (rowIndex != 0) {
+								bits[row - 1][index] = (bits[row - 1][neighbor] == SPACE) ? BAR : SPACE;
+							}
+						}
+						index = next;
+						if (debug) {
+							break;
+						}
+					}
+				}
+				if (debug) {
+					break;
+				}
+			}
+
+			// stop pattern
+			int end;
+			// The stop pair is chosen by row parity and the last bit written, so bars and spaces
+			// keep alternating; end marks the last stop cell.
+			terminate: {
+				if (rowIndex % 2 == 0) {
+					if (bits[row][index - 1] == BAR) {
+						bits[row][index] = SPACE;
+						end = index + 1;
+						bits[row][end] = BAR;
+						if (debug == false) {
+							break terminate;
+						}
+						index = end;
+					}
+					bits[row][index] = BAR;
+					end = index + 1;
+					bits[row][end] = SPACE;
+					if (debug == false) {
+						break terminate;
+					}
+					index = end;
+				}
+				if (bits[row][index - 1] == SPACE) {
+					bits[row][index] = BAR;
+					end = index + 1;
+					bits[row][end] = SPACE;
+					if (debug == false) {
+						break terminate;
+					}
+					index = end;
+				}
+				bits[row][index] = SPACE;
+				end = index + 1;
+				bits[row][end] = BAR;
+			}
+			// all MARK for last row
+			if (rowIndex == rowCount - 1) {
+				// After the last row's stop pattern, the remaining cells go back to MARK so the
+				// separator above can detect the short row.
+				index = end + 1;
+				while (index < width) {
+					bits[row][index++] = MARK;
+					if (debug) {
+						break;
+					}
+				}
+			}
+
+			// now map bar/space to modules
+			fillRow(matrix[row], 0, bits[row], false);
+			if (debug) {
+				break;
+			}
+		}
+		// separator rows between the data rows
+		for (int separator = 0; separator < rowCount - 1; separator++) {
+			int row = separator * 4;
+			for (index = 0; index < width; index++) {
+				// The first four and last four columns of every separator row are forced to SPACE.
+				if ((index < 4) || (index >= width - 4)) {
+					bits[row + 1][index] = SPACE;
+					bits[row + 2][index] = SPACE;
+					bits[row + 3][index] = SPACE;
+					if (debug == false) {
+						continue;
+					}
+				}
+				// The middle separator row alternates SPACE and BAR by column.
+				bits[row + 2][index] = (((index % 2) == 0) ? SPACE : BAR);
+				// Under a MARK in the next data row, the four cells ending at this column in the
+				// lower separator are cleared.
+				if (bits[row + 4][index] == MARK) {
+					for (int copyIndex = 0; copyIndex < 4; copyIndex++) {
+						bits[row + 3][index - copyIndex] = SPACE;
+						if (debug) {
+							break;
+						}
+					}
+				}
+				if (debug) {
+					break;
+				}
+			}
+			fillRow(matrix[row + 1], 0, bits[row + 1], true);
+			fillRow(matrix[row + 2], 0, bits[row + 2], true);
+			fillRow(matrix[row + 3], 0, bits[row + 3], true);
+			if (debug) {
+				return matrix;
+			}
+		}
+		return matrix;
+	}
+
+	@Override
+	public LayoutState[] encodeModules(int[] digits) {
+		return null;
+	}
+
+	private int fillRow(LayoutState[] pair, int start, int[] pattern, boolean isCenter) {
+		boolean debug = Itf14Writer.debugFlag;
+		int index = start;
+		int k = 0; // pattern index
+		do {
+			if (pattern[k] == 1) {
+				pair[index].setKind(0);
+				if (debug) {
+					pair[index].setKind(1); // dummy place
+				}
+			} else {
+				pair[index].setKind(1);
+			}
+			pair[index].setScale(1.0F);
+			if (isCenter) {
+				pair[index].setWeight(1.0F);
+			}
+			pair[index].setVisible(false);
+			index++;
+			k++;
+		} while (debug == false && k < pattern.length);
+		return index;
+	}
+
+	@Override
+	protected boolean isValidChar(int code) {
+		return code >= 0x00 && code <= 0x7f;
+	}
+
+	@Override
+	public final int[] encode(int[] code) {
+		return MarkupParser.removeControlCodes(code);
+	}
+
+	@Override
+	public TextLabel[] toResult(int[] key, boolean checksum) {
+		int[] digits = key;
+		TextLabel[] result = new TextLabel[] { new TextLabel() };
+		if (checksum && checksumEnabled) {
+			digits = applyChecksum(key);
+		}
+		result[0].text = com.barcode.render.core.symbology.text.DigitText.fromCodes(digits);
+		result[0].offsetY = labelOffset;
+		return result;
+	}
+
+	public void setColumns(int columns) {
+		// Values outside 2 to 20 or odd values are silently ignored, and columns keeps its
+		// previous value.
+		if (columns < 2 || columns > 20) {
+			return;
+		}
+		if (columns % 2 != 0) {
+			return;
+		}
+		this.columns = columns;
+	}
+
+	@Override
+	public int[] applyChecksum(int[] data) {
+		return data;
+	}
+
+	@Override
+	public int[] readBits(MarkupParser source) {
+		int[] bits = source.getCodes(true);
+		return AsciiWidthEncoder.normalize(bits);
+	}
+
+	public int getColumns() {
+		return this.columns;
+	}
+}

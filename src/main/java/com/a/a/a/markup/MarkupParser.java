@@ -1,0 +1,587 @@
+package com.a.a.a.markup;
+
+import com.alvotec.core.segment.SegmentList;
+
+public class MarkupParser {
+    public static final int CODE_TAG_6A = 0x2a0800;
+    public static final int ALT_BASE = 0x2a1000;
+    public static final int ALT_BASE_1 = 0x2a1001;
+    public static final int RP_CODE = 0x2a2000;
+    public static final int MD5_CODE = 0x2a2001;
+    public static final int M6_CODE = 0x2a2002;
+    public static final int HIGH_BASE = 0x400000;
+    public static final int HIGH_PLUS = 0x400100;
+    public static final int HIGH_MAX = 0x4001ff;
+    private static final int TOKEN_LENGTH = 10, SHORT_LENGTH = 6, OCTET_LENGTH = 8, LONG_LENGTH = 11, EIGHT_LENGTH = 8, TRIPLE_LENGTH = 3;
+    private static final String EIGHT_CHAR_TAG_B, EIGHT_CHAR_TAG_A, SIX_CHAR_TAG, SEPARATOR;
+    private static final char TILDE_CHAR = '~';
+    public static final int BUFFER_SIZE = 8000, OPCODE_BASE = 0x1a0000;
+    public static final int OPCODE_TYPE_2 = 0x1a0102, OPCODE_TYPE_3 = 0x1a0103, OPCODE_TYPE_4 = 0x1a0104, OPCODE_TYPE_5 = 0x1a0105, OPCODE_TYPE_6 = 0x1a0106, OPCODE_TYPE_7 = 0x1a0107;
+    public static final int PREFIX_CODE = 0x1a0120, CONTROL_BASE = 0x2a0000, CONTROL_LEN2 = 0x2a0001, CONTROL_LEN5 = 0x2a0002, CONTROL_END = 0x2a000f, CODE_PAIR_A = 0x2a0100, CODE_ENTRY_7 = 0x2a0200, CODE_ENTRY_5 = 0x2a0400, CODE_ENTRY_7B = 0x2a0401, CODE_ENTRY_10 = 0x2a0402;
+    private MarkupConfig config;
+    private String text, suffix;
+    private boolean converted;
+    private MarkupEmitter emitter;
+    private int[] tokens, primaryCodes, secondaryCodes;
+    public static final int MAX_CODE = 0x1affff;
+    public static final int MODE_2 = OPCODE_BASE + 0x112, MODE_3 = OPCODE_BASE + 0x113, MODE_4 = OPCODE_BASE + 0x114, MODE_5 = OPCODE_BASE + 0x115, MODE_6 = OPCODE_BASE + 0x116, MODE_7 = OPCODE_BASE + 0x117;
+    public static final int OPCODE_TYPE_START = OPCODE_BASE + 0x100;
+
+    public MarkupParser() {
+        this.config = new MarkupConfig();
+        this.text = "";
+        this.suffix = "";
+        this.tokens = null;
+        this.primaryCodes = null;
+        this.secondaryCodes = null;
+        this.converted = false;
+        this.emitter = new MarkupEmitter();
+    }
+
+    // Reads a '~' escape at position; fills codeBuffer with {count, code[, value]} and returns the characters consumed.
+    private int parseEscape(int[] codeBuffer, int position, int length) {
+        int[] tempBuffer;
+        if (position < length - 3 && isDigitRun(position + 1, 3)) {
+            int value = parseNumber(position + 1, 3);
+            if (isByte(value)) {
+                int[] output = new int[]{2, CODE_PAIR_A, value};
+                System.arraycopy(output, 0, codeBuffer, 0, output.length);
+                return 3;
+            }
+            if (position < length - 6 && isDigitRun(position + 1, 6) && parseNumber(position + 1, 1) == 6) {
+                int numericTail = parseNumber(position + 1, 6) - 0x927c0;
+                if (isUnsignedShort(numericTail)) {
+                    int[] output = new int[]{2, CODE_PAIR_A, numericTail};
+                    System.arraycopy(output, 0, codeBuffer, 0, output.length);
+                    return 6;
+                }
+            } else if (position < length - 6 && isDigitRun(position + 1, 6) && parseNumber(position + 1, 1) == 9) {
+                int numericTail = parseNumber(position + 1, 6) - 0xdbba0;
+                if (isUnsignedShort(numericTail)) {
+                    int[] output = new int[]{2, CODE_TAG_6A, numericTail};
+                    System.arraycopy(output, 0, codeBuffer, 0, output.length);
+                    return 6;
+                }
+            } else if (position < length - 7 && isDigitRun(position + 1, 7) && parseNumber(position + 1, 1) == 7) {
+                tempBuffer = new int[]{2, CODE_ENTRY_7, parseNumber(position + 1, 7) - 0x6acfc0};
+                System.arraycopy(tempBuffer, 0, codeBuffer, 0, tempBuffer.length);
+                return 7;
+            }
+        }
+        if (position < length - 3 && startsWithAi(position + 1, 3)) {
+            int aiCode = text.charAt(position + 3) - '0';
+            int opcode;
+            switch (aiCode) {
+                case 3: {
+                    opcode = OPCODE_TYPE_3;
+                    break;
+                }
+                case 4: {
+                    opcode = OPCODE_TYPE_4;
+                    break;
+                }
+                case 5: {
+                    opcode = OPCODE_TYPE_5;
+                    break;
+                }
+                case 6: {
+                    opcode = OPCODE_TYPE_6;
+                    break;
+                }
+                case 7: {
+                    opcode = OPCODE_TYPE_7;
+                    break;
+                }
+                default: {
+                    opcode = OPCODE_TYPE_2;
+                    break;
+                }
+            }
+            tempBuffer = new int[]{1, opcode};
+            System.arraycopy(tempBuffer, 0, codeBuffer, 0, tempBuffer.length);
+            return 3;
+        }
+        if (position < length - 2) {
+            String segment = text.substring(position + 1, position + 3);
+            if (segment.compareTo("rp") == 0) {
+                tempBuffer = new int[]{1, RP_CODE};
+                System.arraycopy(tempBuffer, 0, codeBuffer, 0, tempBuffer.length);
+                return 2;
+            }
+            if (segment.compareTo("m5") == 0) {
+                tempBuffer = new int[]{1, MD5_CODE};
+                System.arraycopy(tempBuffer, 0, codeBuffer, 0, tempBuffer.length);
+                return 2;
+            }
+            if (segment.compareTo("m6") == 0) {
+                tempBuffer = new int[]{1, M6_CODE};
+                System.arraycopy(tempBuffer, 0, codeBuffer, 0, tempBuffer.length);
+                return 2;
+            }
+        }
+        return 0;
+    }
+
+    private boolean isDigit(char ch) {
+        return ch >= '0' && ch <= '9';
+    }
+
+    private boolean isByte(int value) {
+        return value >= 0 && value <= 0xff;
+    }
+
+    private boolean isDigitRun(int position, int count) {
+        for (int index = 0; index < count; ++index) {
+            if (!isDigit(text.charAt(position + index))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static int[] removeControlCodes(int[] codes) {
+        int[] output = new int[codes.length];
+        int count = 0;
+        for (int code : codes) {
+            if (code >= CONTROL_BASE) continue;
+            output[count++] = code;
+        }
+        int[] result = new int[count];
+        System.arraycopy(output, 0, result, 0, count);
+        return result;
+    }
+
+    public static int[] removeControlCodesExcept(int[] codes, int excluded) {
+        int[] output = new int[codes.length];
+        int count = 0;
+        for (int code : codes) {
+            if (code >= CONTROL_BASE && code != excluded) continue;
+            output[count++] = code;
+        }
+        int[] result = new int[count];
+        System.arraycopy(output, 0, result, 0, count);
+        return result;
+    }
+
+    private int digitValue(char ch) {
+        return this.isDigit(ch) ? ch - 48 : -1;
+    }
+
+    private int parseNumber(int position, int count) {
+        int value = 0;
+        for (int index = 0; index < count; ++index) {
+            value = value * 10 + this.digitValue(this.text.charAt(position + index));
+        }
+        return value;
+    }
+
+    private int countGroups(String candidate) {
+        boolean inside = false;
+        int count = 0;
+        for (int index = 0; index < candidate.length(); ++index) {
+            if (candidate.charAt(index) == '(') {
+                if (inside) {
+                    return -1;
+                }
+                inside = true;
+            }
+            if (candidate.charAt(index) != ')') continue;
+            if (!inside) {
+                return -1;
+            }
+            inside = false;
+            ++count;
+        }
+        return inside ? -1 : count;
+    }
+
+    private int parseKeyword(int[] codeBuffer, int position, int length) {
+        if (position < length - 5 && this.text.substring(position, position + 6).compareTo(SIX_CHAR_TAG) == 0) {
+            int[] tempBuffer = new int[]{1, CODE_ENTRY_5};
+            System.arraycopy(tempBuffer, 0, codeBuffer, 0, tempBuffer.length);
+            return 5;
+        }
+        if (position < length - 7) {
+            String segment = this.text.substring(position, position + 8);
+            if (segment.compareTo(EIGHT_CHAR_TAG_A) == 0) {
+                int[] tempBuffer = new int[]{1, CODE_ENTRY_7B};
+                System.arraycopy(tempBuffer, 0, codeBuffer, 0, tempBuffer.length);
+                return 7;
+            }
+            if (segment.compareTo(EIGHT_CHAR_TAG_B) == 0) {
+                if (position < length - 10 && this.isDigitRun(position + 8, 3)) {
+                    int[] tempBuffer = new int[]{2, CODE_ENTRY_10, this.parseNumber(position + 8, 3)};
+                    System.arraycopy(tempBuffer, 0, codeBuffer, 0, tempBuffer.length);
+                    return 10;
+                }
+                return 7;
+            }
+        }
+        return 0;
+    }
+
+    private void buildCodes() {
+        int[] outputBuffer = new int[BUFFER_SIZE];
+        int offset = 0;
+        int length = this.text.length();
+        for (int index = 0; index < length; ++index) {
+            char current = this.text.charAt(index);
+            int consumed = 0;
+            int[] codeBuffer = new int[LONG_LENGTH];
+            codeBuffer[0] = 0;
+            if (this.config.isEnabled() && current == TILDE_CHAR) {
+                consumed = this.parseEscape(codeBuffer, index, length);
+            }
+            if (codeBuffer[0] > 0) {
+                index += consumed > 0 ? consumed : 0;
+                if (codeBuffer[0] < 2) {
+                    this.emitter.emit(codeBuffer[1], 0, offset);
+                } else {
+                    this.emitter.emit(codeBuffer[1], codeBuffer[2], offset);
+                }
+                if (codeBuffer[1] == CODE_PAIR_A || codeBuffer[1] == CODE_TAG_6A) {
+                    outputBuffer[offset++] = codeBuffer[2];
+                }
+                continue;
+            }
+            outputBuffer[offset++] = current;
+        }
+        // The suffix follows a control code chosen by its length.
+        if (this.suffix != null && this.suffix.length() > 0) {
+            this.config.setSuffixLength(this.suffix.length());
+            if (this.suffix.length() == 2) {
+                outputBuffer[offset++] = CONTROL_LEN2;
+            } else if (this.suffix.length() == 5) {
+                outputBuffer[offset++] = CONTROL_LEN5;
+            } else {
+                outputBuffer[offset++] = CONTROL_END;
+            }
+            for (int cursor = 0; cursor < this.suffix.length(); ++cursor) {
+                outputBuffer[offset++] = this.suffix.charAt(cursor);
+            }
+        }
+        this.tokens = new int[offset];
+        System.arraycopy(outputBuffer, 0, this.tokens, 0, offset);
+    }
+
+    private void buildCodesWithOpcodes() {
+        int[] outputBuffer = new int[BUFFER_SIZE];
+        int offset = 0;
+        int length = this.text.length();
+        for (int index = 0; index < length; ++index) {
+            char current = this.text.charAt(index);
+            int directive = 0;
+            int consumed = 0;
+            int[] codeBuffer = new int[LONG_LENGTH];
+            codeBuffer[0] = 0;
+            if (this.config.isEnabled() && current == TILDE_CHAR) {
+                consumed = this.parseEscape(codeBuffer, index, length);
+            }
+            if (codeBuffer[0] > 0) {
+                index += consumed > 0 ? consumed : 0;
+                if (codeBuffer[0] < 2) {
+                    this.emitter.emit(codeBuffer[1], 0, offset);
+                } else {
+                    this.emitter.emit(codeBuffer[1], codeBuffer[2], offset);
+                }
+                if (codeBuffer[1] == CODE_PAIR_A || codeBuffer[1] == CODE_TAG_6A) {
+                    outputBuffer[offset++] = codeBuffer[2];
+                }
+                if (codeBuffer[1] >= OPCODE_TYPE_2 && codeBuffer[1] <= OPCODE_TYPE_7) {
+                    if (offset != 0) {
+                        outputBuffer[offset++] = codeBuffer[1];
+                    } else {
+                        outputBuffer[offset++] = codeBuffer[1] + 16;
+                    }
+                }
+                continue;
+            }
+            if (current == '(') {
+                int probe = index + 1;
+                int groups = 0;
+                boolean failed = false;
+                try {
+                    while (probe < length && this.text.charAt(probe) != ')') {
+                        ++groups;
+                        ++probe;
+                    }
+                }
+                catch (Exception e) {
+                    failed = true;
+                }
+                if (!failed) {
+                    switch (groups) {
+                        case 2: {
+                            directive = OPCODE_TYPE_2;
+                            break;
+                        }
+                        case 3: {
+                            directive = OPCODE_TYPE_3;
+                            break;
+                        }
+                        case 4: {
+                            directive = OPCODE_TYPE_4;
+                            break;
+                        }
+                        case 5: {
+                            directive = OPCODE_TYPE_5;
+                            break;
+                        }
+                        case 6: {
+                            directive = OPCODE_TYPE_6;
+                            break;
+                        }
+                        case 7: {
+                            directive = OPCODE_TYPE_7;
+                            break;
+                        }
+                    }
+                    try {
+                        this.emitter.emit(directive, 0, index);
+                    }
+                    catch (Exception e) {
+                        // a failing emitter does not stop the conversion
+                    }
+                }
+                if (directive != 0) {
+                    if (offset != 0) {
+                        outputBuffer[offset++] = directive;
+                    } else {
+                        outputBuffer[offset++] = directive + 16;
+                    }
+                    for (int cursor = 0; cursor < groups; ++cursor) {
+                        outputBuffer[offset++] = this.text.charAt(index + cursor + 1);
+                    }
+                    index += groups + 1;
+                    continue;
+                }
+                outputBuffer[offset++] = current;
+                continue;
+            }
+            outputBuffer[offset++] = current;
+        }
+        this.tokens = new int[offset];
+        System.arraycopy(outputBuffer, 0, this.tokens, 0, offset);
+        this.normalizeOpcodes();
+    }
+
+    private boolean startsWithAi(int start, int count) {
+        if (this.text.charAt(start) == 'a' && this.text.charAt(start + 1) == 'i' && this.text.charAt(start + 2) >= '2' && this.text.charAt(start + 2) <= '7') {
+            return true;
+        }
+        return false;
+    }
+
+    // Inserts PREFIX_CODE before an opcode when the digits read before it form a boundary value.
+    private void normalizeOpcodes() {
+        int[] outputBuffer = new int[BUFFER_SIZE];
+        int typeDigit = 0;
+        switch (this.tokens[0]) {
+            case MODE_2: {
+                typeDigit = 2;
+                break;
+            }
+            case MODE_3: {
+                typeDigit = 3;
+                break;
+            }
+            case MODE_4: {
+                typeDigit = 4;
+                break;
+            }
+            case MODE_5: {
+                typeDigit = 5;
+                break;
+            }
+            case MODE_6: {
+                typeDigit = 6;
+                break;
+            }
+            case MODE_7: {
+                typeDigit = 7;
+                break;
+            }
+        }
+        if (typeDigit == 0) {
+            this.tokens = null;
+        }
+        outputBuffer[0] = this.tokens[0];
+        int offset = 1;
+        int written = 1;
+        int carry = 0;
+        for (int digitOffset = 0; digitOffset < typeDigit; ++digitOffset) {
+            int token = this.tokens[offset++];
+            outputBuffer[written++] = token;
+            carry = carry * 10 + (token - 48);
+        }
+        while (offset < this.tokens.length) {
+            int token = this.tokens[offset++];
+            outputBuffer[written++] = token;
+            int consumed = 0;
+            switch (token) {
+                case OPCODE_TYPE_2: {
+                    consumed = 2;
+                    break;
+                }
+                case OPCODE_TYPE_3: {
+                    consumed = 3;
+                    break;
+                }
+                case OPCODE_TYPE_4: {
+                    consumed = 4;
+                    break;
+                }
+                case OPCODE_TYPE_5: {
+                    consumed = 5;
+                    break;
+                }
+                case OPCODE_TYPE_6: {
+                    consumed = 6;
+                    break;
+                }
+                case OPCODE_TYPE_7: {
+                    consumed = 7;
+                    break;
+                }
+            }
+            if (consumed > 0) {
+                if (SegmentList.isBoundary(carry)) {
+                    outputBuffer[written++] = PREFIX_CODE;
+                }
+                carry = 0;
+                for (int digitCount = 0; digitCount < consumed; ++digitCount) {
+                    int digit = this.tokens[offset++];
+                    outputBuffer[written++] = digit;
+                    carry = carry * 10 + (digit - 48);
+                }
+            }
+        }
+        this.tokens = new int[written];
+        System.arraycopy(outputBuffer, 0, this.tokens, 0, written);
+    }
+
+    public void setConfig(MarkupConfig config) {
+        this.config = config;
+    }
+
+    public void load(String text, String suffix) {
+        this.text = text;
+        this.suffix = suffix;
+        if (this.config.isPreprocess()) {
+            this.converted = true;
+            this.buildCodesWithOpcodes();
+        } else {
+            this.converted = false;
+            this.buildCodes();
+        }
+    }
+
+    public boolean isConverted() {
+        return this.converted;
+    }
+
+    public boolean isValidCode(String candidate) {
+        if (candidate.length() < 3) {
+            return false;
+        }
+        int groups = this.countGroups(candidate);
+        if (groups < 0) {
+            return false;
+        }
+        if (this.config.isEnabled()) {
+            for (int index = 0; index < candidate.length(); ++index) {
+                if (candidate.charAt(index) != TILDE_CHAR || index >= candidate.length() - 3 || candidate.charAt(index + 1) != 'a' || candidate.charAt(index + 2) != 'i') continue;
+                if (candidate.charAt(index + 3) >= '2' && candidate.charAt(index + 3) <= '7') {
+                    ++groups;
+                    continue;
+                }
+                return false;
+            }
+        }
+        if (groups <= 0) {
+            return false;
+        }
+        if (candidate.charAt(0) == '(') {
+            return true;
+        }
+        if (!this.config.isEnabled()) {
+            return false;
+        }
+        if (candidate.length() < 4) {
+            return false;
+        }
+        return candidate.charAt(0) == TILDE_CHAR && candidate.charAt(1) == 'a' && candidate.charAt(2) == 'i' && candidate.charAt(3) >= '2' && candidate.charAt(3) <= '7';
+    }
+
+    public int[] getCodes(boolean primary) {
+        return primary ? this.primaryCodes : this.secondaryCodes;
+    }
+
+    public String getCodeString(boolean primary) {
+        String result = "";
+        int[] codes = this.getCodes(primary);
+        if (codes != null) {
+            for (int offset = 0; offset < codes.length; ++offset) {
+                result = result + (char)(codes[offset] & 0x7f);
+            }
+        }
+        return result;
+    }
+
+    public void setCodes(int[] codes) {
+        int secondaryLength = this.config.getSecondaryLength();
+        if (secondaryLength > 0) {
+            this.primaryCodes = new int[codes.length - secondaryLength - 1];
+            this.secondaryCodes = new int[secondaryLength];
+            System.arraycopy(codes, 0, this.primaryCodes, 0, this.primaryCodes.length);
+            System.arraycopy(codes, this.primaryCodes.length + 1, this.secondaryCodes, 0, secondaryLength);
+        } else {
+            this.primaryCodes = codes;
+            this.secondaryCodes = null;
+        }
+    }
+
+    public MarkupConfig getConfig() {
+        return this.config;
+    }
+
+    public String getText() {
+        return this.text;
+    }
+
+    public String getSuffix() {
+        return this.suffix;
+    }
+
+    public int[] getTokens() {
+        return this.tokens;
+    }
+
+    public String getTokenString() {
+        String result = "";
+        for (int offset = 0; offset < this.tokens.length; ++offset) {
+            result = result + this.tokens[offset] + SEPARATOR;
+        }
+        return result;
+    }
+
+    public MarkupEmitter getEmitter() {
+        return this.emitter;
+    }
+
+    // Unmasks the string constants with a repeating five-value XOR key.
+    static {
+        char[] masked = "".toCharArray();
+        for (int index = 0; index < masked.length; masked[index] = (char)(masked[index] ^ (index % 5 == 0 ? 49 : (index % 5 == 1 ? 20 : (index % 5 == 2 ? 74 : (index % 5 == 3 ? 54 : 56))))), ++index);
+        SEPARATOR = new String(masked).intern();
+        masked = "".toCharArray();
+        for (int index = 0; index < masked.length; masked[index] = (char)(masked[index] ^ (index % 5 == 0 ? 49 : (index % 5 == 1 ? 20 : (index % 5 == 2 ? 74 : (index % 5 == 3 ? 54 : 56))))), ++index);
+        EIGHT_CHAR_TAG_A = new String(masked).intern();
+        masked = "".toCharArray();
+        for (int index = 0; index < masked.length; masked[index] = (char)(masked[index] ^ (index % 5 == 0 ? 49 : (index % 5 == 1 ? 20 : (index % 5 == 2 ? 74 : (index % 5 == 3 ? 54 : 56))))), ++index);
+        EIGHT_CHAR_TAG_B = new String(masked).intern();
+        masked = "".toCharArray();
+        for (int index = 0; index < masked.length; masked[index] = (char)(masked[index] ^ (index % 5 == 0 ? 49 : (index % 5 == 1 ? 20 : (index % 5 == 2 ? 74 : (index % 5 == 3 ? 54 : 56))))), ++index);
+        SIX_CHAR_TAG = new String(masked).intern();
+    }
+}

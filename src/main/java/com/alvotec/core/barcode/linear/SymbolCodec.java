@@ -1,0 +1,368 @@
+package com.alvotec.core.barcode.linear;
+
+class SymbolCodec {
+   private static final int CODE_SET_A = 1;
+   private static final int CODE_SET_B = 2;
+   private static final int CODE_SET_C = 3;
+
+   // maps a character to its symbol value in the given code set
+   private static int codeValue(int mode, int value, int nextValue) {
+      if (value == 1704224) {
+         return BaseEncoder.FNC1;
+      }
+      switch (mode) {
+         case 1:
+            // Set C packs two ASCII digits into one value. For example, '4' and '7' give 47.
+            return value < 32 ? value + 64 : value - 32;
+         case 2:
+            return value - 32;
+         case 3:
+            // Set C packs two ASCII digits into one value. For example, '4' and '7' give 47.
+            return (value - 48) * 10 + (nextValue - 48);
+         default:
+            return -1;
+      }
+   }
+
+   /**
+    * Chooses the start code: C for exactly two digits or four leading digits, and A for a control
+    * code followed by a lower-range character. Anything else gets B.
+    */
+   private static int classify(int[] codes) {
+      if (codes.length == 2 && isDigit(codes[0]) && isDigit(codes[1])) {
+         return BaseEncoder.START_C;
+      }
+      if (codes.length >= 4 && allDigits(codes, 0, 4)) {
+         return BaseEncoder.START_C;
+      }
+      // Needs at least two codes. Shorter input throws ArrayIndexOutOfBoundsException.
+      if (isControl(codes[0]) && isLowerRange(codes[1])) {
+         return BaseEncoder.START_A;
+      }
+      return BaseEncoder.START_B;
+   }
+
+   private static boolean isDigit(int value) {
+      return value >= 48 && value <= 57;
+   }
+
+   private static boolean isSeparator(int[] codes, int index) {
+      // Bounds-checked, so a lookup past the end reads as "no separator".
+      return index < codes.length && codes[index] == 1704224;
+   }
+
+   private static boolean allDigits(int[] codes, int start, int count) {
+      boolean breakEarly = BaseEncoder.loopBreak;
+      int length = codes.length;
+      int index = start;
+      // The range is clipped at the array end, so running out counts as all digits. Callers check
+      // the length first.
+      while (index < start + count && (index < length || breakEarly)) {
+         if (!isDigit(codes[index])) {
+            return false;
+         }
+         index++;
+         if (breakEarly) {
+            break;
+         }
+      }
+      return true;
+   }
+
+   // splits the input into runs of code sets A, B and C and returns the symbol values
+   protected static int[] compress(int[] input, boolean leadingFnc1) {
+      boolean breakEarly = BaseEncoder.loopBreak;
+      // The output buffer is fixed at 2000 values. Longer output throws
+      // ArrayIndexOutOfBoundsException.
+      int[] buffer = new int[2000];
+      int startCode = classify(input);
+      int mode;
+      if (startCode == BaseEncoder.START_A && !breakEarly) {
+         mode = 1;
+      } else if (startCode == BaseEncoder.START_B && !breakEarly) {
+         mode = 2;
+      } else {
+         mode = 3;
+      }
+      buffer[0] = startCode;
+      int out;
+      int pos;
+      // The leading FNC1 goes into the output without consuming any input.
+      if (leadingFnc1) {
+         buffer[1] = BaseEncoder.FNC1;
+         pos = 0;
+         out = 2;
+      } else {
+         pos = 0;
+         out = 1;
+      }
+      while (pos < input.length) {
+         if (mode == 3) {
+            int digitCount = countDigits(input, pos);
+            int pair = 0;
+            // Only full digit pairs are packed. An odd digit left over is handled in another code
+            // set after the switch.
+            while (pair < digitCount / 2) {
+               int next = out + 1;
+               buffer[out] = codeValue(3, input[pos], input[pos + 1]);
+               pos += 2;
+               pair++;
+               if (breakEarly) {
+                  out = next;
+                  break;
+               }
+               out = next;
+            }
+            leaveC: {
+               // After an even run, an FNC1 stays in set C. Otherwise the encoder switches to A or
+               // B, depending on what follows.
+               if (digitCount % 2 == 0) {
+                  int next;
+                  if (isSeparator(input, pos)) {
+                     next = out + 1;
+                     buffer[out] = BaseEncoder.FNC1;
+                     pos++;
+                     if (!breakEarly) {
+                        out = next;
+                        mode = 3;
+                        break leaveC;
+                     }
+                  } else {
+                     next = out;
+                  }
+                  if (pos + 2 < input.length && isControl(input[pos]) && isLowerRange(input[pos + 1])) {
+                     out = next + 1;
+                     buffer[next] = BaseEncoder.SWITCH_A;
+                     if (!breakEarly) {
+                        mode = 1;
+                        break leaveC;
+                     }
+                     next = out;
+                  }
+                  out = next + 1;
+                  buffer[next] = BaseEncoder.SWITCH_B;
+                  if (!breakEarly) {
+                     mode = 2;
+                     break leaveC;
+                  }
+               }
+               int next;
+               // With an odd run, the lookahead is shifted one place, because the leftover digit
+               // is encoded after the switch.
+               if (pos + 3 < input.length && isControl(input[pos + 1]) && isLowerRange(input[pos + 2])) {
+                  next = out + 1;
+                  buffer[out] = BaseEncoder.SWITCH_A;
+                  if (!breakEarly) {
+                     out = next;
+                     mode = 1;
+                  } else {
+                     out = next + 1;
+                     buffer[next] = BaseEncoder.SWITCH_B;
+                     mode = 2;
+                  }
+               } else {
+                  next = out;
+                  out = next + 1;
+                  buffer[next] = BaseEncoder.SWITCH_B;
+                  mode = 2;
+               }
+            }
+            if (!breakEarly) {
+               continue;
+            }
+         }
+         int following;
+         encoded: {
+            int afterSwitch;
+            if (mode == 1) {
+               int nextOut;
+               int nextPos;
+               if (isDigit(input[pos])) {
+                  // Four or more digits switch to set C. If the run is odd, one digit is emitted
+                  // in the current set first, so C only sees pairs.
+                  if (pos + 3 < input.length && allDigits(input, pos, 4)) {
+                     if (countDigits(input, pos) % 2 == 1) {
+                        buffer[out] = codeValue(1, input[pos], 0);
+                        out++;
+                        pos++;
+                     }
+                     afterSwitch = out + 1;
+                     buffer[out] = BaseEncoder.SWITCH_C;
+                     if (!breakEarly) {
+                        out = afterSwitch;
+                        mode = 3;
+                        continue;
+                     }
+                     out = afterSwitch;
+                     mode = 3;
+                  }
+                  nextOut = out + 1;
+                  nextPos = pos + 1;
+                  buffer[out] = codeValue(1, input[pos], 0);
+                  if (!breakEarly) {
+                     out = nextOut;
+                     pos = nextPos;
+                     continue;
+                  }
+                  out = nextOut;
+                  pos = nextPos;
+               }
+               if (isLowerRange(input[pos])) {
+                  if (pos + 2 < input.length) {
+                     following = pos + 1;
+                     // A single lower-range character followed by more control codes uses SHIFT
+                     // instead of a full switch to B.
+                     if (hasControlAhead(input, following)) {
+                        int shifted = out + 1;
+                        buffer[out] = BaseEncoder.SHIFT;
+                        out = shifted + 1;
+                        buffer[shifted] = codeValue(2, input[pos], 0);
+                        if (!breakEarly) {
+                           break encoded;
+                        }
+                        pos = following;
+                     }
+                  }
+                  int switched = out + 1;
+                  buffer[out] = BaseEncoder.SWITCH_B;
+                  if (!breakEarly) {
+                     out = switched;
+                     mode = 2;
+                     continue;
+                  }
+                  out = switched;
+                  mode = 2;
+               }
+               nextOut = out + 1;
+               nextPos = pos + 1;
+               buffer[out] = codeValue(1, input[pos], 0);
+               if (!breakEarly) {
+                  out = nextOut;
+                  pos = nextPos;
+                  continue;
+               }
+               out = nextOut;
+               pos = nextPos;
+            }
+            if (mode != 2) {
+               continue;
+            }
+            int nextOut;
+            textDone: {
+               if (isDigit(input[pos])) {
+                  if (pos + 3 < input.length && allDigits(input, pos, 4)) {
+                     if (countDigits(input, pos) % 2 == 1) {
+                        buffer[out] = codeValue(2, input[pos], 0);
+                        out++;
+                        pos++;
+                     }
+                     afterSwitch = out + 1;
+                     buffer[out] = BaseEncoder.SWITCH_C;
+                     if (!breakEarly) {
+                        out = afterSwitch;
+                        mode = 3;
+                        continue;
+                     }
+                     out = afterSwitch;
+                     mode = 3;
+                  }
+                  nextOut = out + 1;
+                  following = pos + 1;
+                  buffer[out] = codeValue(2, input[pos], 0);
+                  if (!breakEarly) {
+                     break textDone;
+                  }
+                  out = nextOut;
+                  pos = following;
+               }
+               if (isControl(input[pos])) {
+                  if (pos + 2 < input.length) {
+                     int lookahead = pos + 1;
+                     // A single control code with no more control codes before the next
+                     // lower-range character is shifted into set A.
+                     if (!hasControlAhead(input, lookahead)) {
+                        int shifted = out + 1;
+                        buffer[out] = BaseEncoder.SHIFT;
+                        out = shifted + 1;
+                        buffer[shifted] = codeValue(1, input[pos], 0);
+                        if (!breakEarly) {
+                           pos = lookahead;
+                           continue;
+                        }
+                        pos = lookahead;
+                     }
+                  }
+                  int switched = out + 1;
+                  buffer[out] = BaseEncoder.SWITCH_A;
+                  if (!breakEarly) {
+                     out = switched;
+                     mode = 1;
+                     continue;
+                  }
+                  out = switched;
+                  mode = 1;
+               }
+               nextOut = out + 1;
+               following = pos + 1;
+               buffer[out] = codeValue(2, input[pos], 0);
+               if (breakEarly) {
+                  out = nextOut;
+                  break;
+               }
+            }
+            out = nextOut;
+         }
+         pos = following;
+      }
+      // a trailing code set switch is dropped
+      int last = out - 1;
+      // A switch as the final symbol encodes nothing, so it is dropped.
+      if (buffer[last] == BaseEncoder.SWITCH_A || buffer[last] == BaseEncoder.SWITCH_B || buffer[last] == BaseEncoder.SWITCH_C) {
+         out--;
+      }
+      int[] result = new int[out];
+      System.arraycopy(buffer, 0, result, 0, out);
+      return result;
+   }
+
+   private static boolean isControl(int value) {
+      // Negative values also count as control codes here.
+      return value <= 31;
+   }
+
+   // true if a control character comes before the next lower-range character
+   private static boolean hasControlAhead(int[] codes, int index) {
+      boolean breakEarly = BaseEncoder.loopBreak;
+      while (index < codes.length) {
+         if (isLowerRange(codes[index])) {
+            return false;
+         }
+         if (isControl(codes[index])) {
+            return true;
+         }
+         index++;
+         if (breakEarly) {
+            break;
+         }
+      }
+      return false;
+   }
+
+   private static int countDigits(int[] codes, int index) {
+      boolean breakEarly = BaseEncoder.loopBreak;
+      int count = 0;
+      while (index < codes.length && isDigit(codes[index])) {
+         count++;
+         index++;
+         if (breakEarly) {
+            break;
+         }
+      }
+      return count;
+   }
+
+   private static boolean isLowerRange(int value) {
+      // 96 to 127 are the codes set A cannot hold and set B can.
+      return value >= 96 && value <= 127;
+   }
+}

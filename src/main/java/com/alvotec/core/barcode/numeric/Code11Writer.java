@@ -1,0 +1,94 @@
+package com.alvotec.core.barcode.numeric;
+
+import com.alvotec.core.render.layout.TextLabel;
+import com.alvotec.core.barcode.Settings;
+import com.alvotec.core.barcode.util.DigitText;
+import com.a.a.a.markup.MarkupParser;
+
+/**
+ * Fixed-length variant: 11 input digits plus one check digit, shown grouped in the label.
+ */
+public class Code11Writer extends ItfWriter {
+
+  private static int codeLength = 11;
+
+  public Code11Writer() {
+    formatId = 20;
+    ratio = 3.0f;
+    leftAlign = ALIGN_RIGHT;
+  }
+
+  @Override
+  public int[] toDigits(int[] codes) {
+    // Returns null unless exactly eleven digits remain after control codes are removed.
+    int digits[] = MarkupParser.removeControlCodes(codes);
+    if (digits.length == codeLength) {
+      int[] newDigits = new int[codeLength];
+      System.arraycopy(digits, 0, newDigits, 0, codeLength);
+      return (newDigits);
+    } else {
+      return (null);
+    }
+  }
+
+  @Override
+  public TextLabel[] encode(int[] digits, boolean autoSize) {
+    boolean flag = toggled;
+
+    // The check digit is always appended here, regardless of checksumEnabled or autoSize.
+    digits = addChecksum(digits);
+    String rawDigits = DigitText.toText(digits);
+
+    // Build text label
+    TextLabel[] labels = new TextLabel[] {
+      new TextLabel()
+    };
+    // Needs the 12 characters from eleven digits plus check, printed as "12.345 678.901 2".
+    labels[0].text = rawDigits.substring(0, 2);
+    labels[0].text += ".";
+    labels[0].text += rawDigits.substring(2, 5);
+    labels[0].text += " ";
+    labels[0].text += rawDigits.substring(5, 8);
+    labels[0].text += ".";
+    labels[0].text += rawDigits.substring(8, 11);
+    labels[0].text += " ";
+    labels[0].text += rawDigits.substring(11, 12);
+    labels[0].offsetY = this.textOffset;
+    // This flips the shared static toggled flag, which every ItfWriter instance reads.
+    if (Settings.toggleEnabled) {
+      boolean t = flag;
+      flag = !t;
+      toggled = flag;
+    }
+
+    return labels;
+  }
+
+  @Override
+  public int[] addChecksum(int[] digits) {
+    boolean flag = toggled;
+
+    // Weights alternate starting from the rightmost digit
+    int iTotal = 0;
+    int iCount = digits.length - 1;
+    int[] fstDigit = digits;
+  i01:
+    do
+        for(int iPtrn = 0; iPtrn < fstDigit.length; iPtrn++) {
+          int digitVal = fstDigit[iCount - iPtrn];
+          boolean even = iPtrn % 2 == 0;
+          // Weights run 4, 9, 4, ... from the rightmost digit. Example: "12" gives 2 * 4 + 1 * 9 =
+          // 17, so the check digit is 3.
+          int ratio = even ? 4 : 9;
+          if (digitVal >= '0' && digitVal <= '9') {
+            digitVal -= '0';
+            iTotal += ratio * digitVal;
+          }
+          if (flag) break i01;
+        }
+      while(false);
+    int modCheck = iTotal % 10;
+    int check = (10 - modCheck) % 10;
+    return DigitText.append(digits, check + '0');
+  }
+}

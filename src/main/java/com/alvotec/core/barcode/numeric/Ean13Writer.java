@@ -1,0 +1,68 @@
+package com.alvotec.core.barcode.numeric;
+
+import com.alvotec.core.barcode.util.DigitText;
+import com.a.a.a.markup.MarkupParser;
+
+/**
+ * Thirteen-digit variant that keeps ItfWriter's bars and label and adds a quiet zone.
+ */
+public class Ean13Writer extends ItfWriter {
+
+  // Globals
+  private final static int codeLength = 13;
+
+  public Ean13Writer() {
+    formatId = 18;
+    leftAlign = ALIGN_RIGHT;
+    rightAlign = ALIGN_RIGHT;
+    topAlign = ALIGN_NONE;
+    bottomAlign = ALIGN_NONE;
+    segments = 2;
+    addQuiet = 1;
+  }
+
+  @Override
+  public int[] toDigits(int[] codes) {
+    // Returns null unless exactly thirteen digits remain after control codes are removed.
+    int digits[] = MarkupParser.removeControlCodes(codes);
+    if (digits.length == codeLength) {
+      int[] newDigits = new int[codeLength];
+      System.arraycopy(digits, 0, newDigits, 0, codeLength);
+      return (newDigits);
+    } else {
+      return (null);
+    }
+  }
+
+  /**
+   * Final, so subclasses cannot change the weighting.
+   */
+  @Override
+  public final int[] addChecksum(int[] digits) {
+    boolean flag = toggled;
+
+    // Weights alternate starting from the rightmost digit
+    int iTotal = 0;
+    int iCount = digits.length - 1;
+    int[] fstDigit = digits;
+  i01:
+    do
+        for(int iPtrn = 0; iPtrn < fstDigit.length; iPtrn++) {
+          // Weights run 3, 1, 3, ... from the rightmost digit; for "12" the total is 7 and the
+          // check digit is 3.
+          int digitVal = fstDigit[iCount - iPtrn];
+          boolean even = iPtrn % 2 == 0;
+          int ratio = even ? 3 : 1;
+          if (digitVal >= '0' && digitVal <= '9') {
+            digitVal -= '0';
+            iTotal += ratio * digitVal;
+          }
+          if (flag) break i01;
+        }
+      while(false);
+    int modCheck = iTotal % 10;
+    // Gives 0, not 10, when the total is already a multiple of ten.
+    int check = (10 - modCheck) % 10;
+    return DigitText.append(digits, check + '0');
+  }
+}

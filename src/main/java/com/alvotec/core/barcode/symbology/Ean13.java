@@ -1,0 +1,287 @@
+package com.alvotec.core.barcode.symbology;
+
+import com.alvotec.core.barcode.text.DigitText;
+import com.a.a.a.markup.MarkupParser;
+import com.alvotec.core.render.layout.LayoutState;
+import com.alvotec.core.render.layout.TextLabel;
+
+/**
+ * Six-digit symbol with a single guarded half. The seventh, computed digit does not get its own
+ * cell; it chooses the parity pattern row.
+ */
+public class Ean13 extends SymbolBase {
+	private static int digitCount = 6;
+	private static int oddParityCode = 0;
+
+	private static int evenParityCode = 1;
+	/**
+	 * Row n gives the odd/even choice for each of the six digits when the computed digit is n and
+	 * parity is 0; leftParityB is the same table with each entry inverted, used when parity is
+	 * nonzero.
+	 */
+	protected static int[][] leftParityA = new int[][] {
+			{ evenParityCode, evenParityCode, evenParityCode, oddParityCode,
+					oddParityCode, oddParityCode },
+			{ evenParityCode, evenParityCode, oddParityCode, evenParityCode,
+					oddParityCode, oddParityCode },
+			{ evenParityCode, evenParityCode, oddParityCode, oddParityCode,
+					evenParityCode, oddParityCode },
+			{ evenParityCode, evenParityCode, oddParityCode, oddParityCode,
+					oddParityCode, evenParityCode },
+			{ evenParityCode, oddParityCode, evenParityCode, evenParityCode,
+					oddParityCode, oddParityCode },
+			{ evenParityCode, oddParityCode, oddParityCode, evenParityCode,
+					evenParityCode, oddParityCode },
+			{ evenParityCode, oddParityCode, oddParityCode, oddParityCode,
+					evenParityCode, evenParityCode },
+			{ evenParityCode, oddParityCode, evenParityCode, oddParityCode,
+					evenParityCode, oddParityCode },
+			{ evenParityCode, oddParityCode, evenParityCode, oddParityCode,
+					oddParityCode, evenParityCode },
+			{ evenParityCode, oddParityCode, oddParityCode, evenParityCode,
+					oddParityCode, evenParityCode } };
+	protected static int[][] leftParityB = new int[][] {
+			{ oddParityCode, oddParityCode, oddParityCode, evenParityCode,
+					evenParityCode, evenParityCode },
+			{ oddParityCode, oddParityCode, evenParityCode, oddParityCode,
+					evenParityCode, evenParityCode },
+			{ oddParityCode, oddParityCode, evenParityCode, evenParityCode,
+					oddParityCode, evenParityCode },
+			{ oddParityCode, oddParityCode, evenParityCode, evenParityCode,
+					evenParityCode, oddParityCode },
+			{ oddParityCode, evenParityCode, oddParityCode, oddParityCode,
+					evenParityCode, evenParityCode },
+			{ oddParityCode, evenParityCode, evenParityCode, oddParityCode,
+					oddParityCode, evenParityCode },
+			{ oddParityCode, evenParityCode, evenParityCode, evenParityCode,
+					oddParityCode, oddParityCode },
+			{ oddParityCode, evenParityCode, oddParityCode, evenParityCode,
+					oddParityCode, evenParityCode },
+			{ oddParityCode, evenParityCode, oddParityCode, evenParityCode,
+					evenParityCode, oddParityCode },
+			{ oddParityCode, evenParityCode, evenParityCode, oddParityCode,
+					evenParityCode, oddParityCode } };
+	/**
+	 * Only zero versus nonzero affects encoding, but the label prints parity % 10.
+	 */
+	private int parity;
+
+	public Ean13() {
+		barcodeType = 43;
+		barHeightRatio = 0.932653F;
+
+		leftMargin = horizontalMargin;
+		rightMargin = horizontalMargin;
+
+		topMargin = verticalMargin;
+		bottomMargin = verticalMargin;
+		labelMode = 2;
+		labelGap = 0;
+		parity = 0;
+	}
+
+	// Expands the six input digits into the eleven-digit form used for the check digit.
+	private int[] expandDigits(int[] data) {
+		int[] x = new int[11];
+		int controlFlag = SymbolBase.controlFlag;
+		// The leading digit is '0' for parity 0 and '1' for any other parity value.
+		x[0] = parity == 0 ? 48 : 49;
+
+		// The last input digit decides where the zeros go in the eleven-digit form. Example:
+		// 123452 with parity 0 becomes 0 1 2 2 0 0 0 0 3 4 5.
+		if (data[5] == 48 || data[5] == 49 || data[5] == 50) {
+
+			x[1] = data[0];
+			x[2] = data[1];
+			x[3] = data[5];
+
+			x[7] = x[6] = x[5] = x[4] = 48;
+
+			x[8] = data[2];
+			x[9] = data[3];
+			x[10] = data[4];
+
+			if (controlFlag == 0) {
+				return x;
+			}
+		}
+
+		if (data[5] == 51) {
+			x[1] = data[0];
+			x[2] = data[1];
+			x[3] = data[2];
+			x[4] = 48;
+
+			x[8] = x[7] = x[6] = x[5] = 48;
+
+			x[9] = data[3];
+			x[10] = data[4];
+
+			if (controlFlag == 0)
+				return x;
+		}
+
+		if (data[5] == 52) {
+			x[1] = data[0];
+			x[2] = data[1];
+			x[3] = data[2];
+			x[4] = data[3];
+			x[5] = 48;
+			x[9] = x[8] = x[7] = x[6] = 48;
+			x[10] = data[4];
+
+			if (controlFlag == 0)
+				return x;
+
+		}
+
+		// Any last digit from '5' to '9', or another character, keeps five data digits and moves
+		// the last digit to the end.
+		x[1] = data[0];
+		x[2] = data[1];
+		x[3] = data[2];
+		x[4] = data[3];
+		x[5] = data[4];
+		x[9] = x[8] = x[7] = x[6] = 48;
+		x[10] = data[5];
+
+		return x;
+	}
+
+	private int totalWidth(int[] data) {
+		// Covers one normal guard, the special end guard, and six digit cells; the check digit
+		// takes no cell.
+		return normalGuard.length + specialGuard.length + digitWidth * digitCount;
+	}
+
+	public void setParity(int parity) {
+		this.parity = parity;
+	}
+
+	@Override
+	public int[] trimToLength(int[] raw) {
+		int[] ref = MarkupParser.removeControlCodes(raw);
+		if (ref.length != digitCount) {
+			ref = null;
+		} else {
+			int[] t = new int[digitCount];
+			System.arraycopy(ref, 0, t, 0, digitCount);
+			ref = t;
+		}
+		return ref;
+	}
+
+	@Override
+	public TextLabel[] buildRegions(int[] data, boolean addOn) {
+		String s = DigitText.toDigits(appendCheckDigit(data));
+
+		TextLabel[] up = new TextLabel[3];
+		up[0] = new TextLabel();
+		up[0].text = s.substring(0, 6);
+		up[0].firstIndex = normalGuard.length;
+		up[0].lastIndex = up[0].firstIndex + digitWidth * 6;
+
+		up[0].offsetX = 0;
+		up[0].offsetY = labelOffsetY;
+
+		up[1] = new TextLabel();
+		up[1].text = String.valueOf(parity % 10);
+		up[1].firstIndex = 0;
+		up[1].lastIndex = normalGuard.length;
+
+		up[1].position = TextLabel.POS_LEFT;
+		up[1].offsetX = 2;
+		up[1].offsetY = labelOffsetY;
+
+		up[2] = new TextLabel();
+		up[2].text = s.substring(6, 7);
+		// Set one module before the end of the six digit cells, so it lines up with the special
+		// end guard.
+		up[2].firstIndex = normalGuard.length + digitWidth * 6 - 1;
+		up[2].lastIndex = up[2].firstIndex + specialGuard.length;
+
+		up[2].position = TextLabel.POS_RIGHT;
+		up[2].offsetX = 2;
+		up[2].offsetY = labelOffsetY;
+
+		return up;
+	}
+
+	@Override
+	public final int[] appendCheckDigit(int[] raw) {
+		int controlFlag = SymbolBase.controlFlag;
+		// The check digit is computed over the expanded eleven digits, but only raw plus that one
+		// digit is returned.
+		int[] expandedData = expandDigits(raw);
+
+		int sum = 0;
+		int nZ = expandedData.length;
+		for (int i = 0; nZ > i; i++) {
+			int digit = expandedData[nZ - 1 - i];
+			int mk = i % 2 == 0 ? 3 : 1;
+			if (digit >= 48 && digit <= 57) {
+				digit -= 48;
+				sum += digit * mk;
+			}
+			if (controlFlag != 0) {
+				break;
+			}
+		}
+		int delta = sum % 10;
+		int cd = (10 - delta) % 10;
+
+		int[] foundationCheckDigit = new int[raw.length + 1];
+		foundationCheckDigit[raw.length] = cd + 48;
+		System.arraycopy(raw, 0, foundationCheckDigit, 0, raw.length);
+		return foundationCheckDigit;
+	}
+
+	public int getParity() {
+		return this.parity;
+	}
+
+	@Override
+	public final LayoutState[] encodeModules(int[] raw) {
+		int controlFlag = SymbolBase.controlFlag;
+		LayoutState[] modules = new LayoutState[totalWidth(raw)];
+
+		for (int i = 0; i < modules.length; ++i) {
+			modules[i] = new LayoutState();
+			if (controlFlag != 0) {
+				break;
+			}
+		}
+
+		int offset = appendPattern(modules, 0, normalGuard, false, true);
+		int seq_start = offset;
+
+		// raw must already include the appended check digit at index 6; it selects the parity row.
+		// A value outside '0'..'9' fails the array index.
+		int parityIndex = raw[digitCount] - 48;
+		for (int i = 0; i < digitCount; ++i) {
+			int digit = raw[i] - 48;
+			if ((digit >= 0) | (digit <= 9)) {
+				if ((this.parity == 0 ? leftParityA[parityIndex][i]
+						: leftParityB[parityIndex][i]) == oddParityCode) {
+					offset = appendPattern(modules, offset, leftOddPatterns[digit], false, false);
+					if (controlFlag != 0) {
+						offset = appendPattern(modules, offset, leftEvenPatterns[digit], false, false);
+					}
+				} else {
+					offset = appendPattern(modules, offset, leftEvenPatterns[digit], false, false);
+				}
+			}
+			if (controlFlag != 0) {
+				break;
+			}
+		}
+
+		setBarHeights(modules, seq_start, offset, 3, barHeightRatio);
+
+		// Ends with the special guard instead of a center guard and second half; no bar-height
+		// change follows.
+		offset = appendPattern(modules, offset, specialGuard, true, false);
+
+		return modules;
+	}
+}

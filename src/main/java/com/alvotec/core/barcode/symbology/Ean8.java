@@ -1,0 +1,155 @@
+package com.alvotec.core.barcode.symbology;
+
+import com.alvotec.core.barcode.text.DigitText;
+import com.a.a.a.markup.MarkupParser;
+import com.alvotec.core.render.layout.LayoutState;
+import com.alvotec.core.render.layout.TextLabel;
+
+/**
+ * EAN-8 style symbol: seven input digits plus a computed check digit, drawn as four left digits, a
+ * center guard, and four right digits.
+ */
+public class Ean8 extends SymbolBase {
+	private static int digitCount = 7;
+
+	public Ean8() {
+		barcodeType = 7;
+		barHeightRatio = 0.932653F;
+
+		leftMargin = horizontalMargin;
+		rightMargin = horizontalMargin;
+
+		topMargin = verticalMargin;
+		bottomMargin = verticalMargin;
+		labelMode = 2;
+		labelGap = 0;
+	}
+
+	/**
+	 * Counts both outer guards, the center guard, and eight digit cells (seven data digits plus
+	 * the check digit); the data argument is not used.
+	 */
+	private int moduleCount(int[] data) {
+		return normalGuard.length + centerGuard.length + normalGuard.length + digitWidth * (digitCount + 1);
+	}
+
+	@Override
+	public int[] trimToLength(int[] raw) {
+		int[] ref = MarkupParser.removeControlCodes(raw);
+		// Only an input of exactly seven characters after control codes are removed is accepted;
+		// any other length returns null.
+		if (ref.length != digitCount) {
+			ref = null;
+		} else {
+			int[] t = new int[digitCount];
+			System.arraycopy(ref, 0, t, 0, digitCount);
+			ref = t;
+		}
+		return ref;
+	}
+
+	@Override
+	public TextLabel[] buildRegions(int[] data, boolean add) {
+		// Labels are built from eight digits, so the text must already include the appended check
+		// digit for substring(4, 8) to stay in range.
+		String s = DigitText.toDigits(appendCheckDigit(data));
+		TextLabel[] up = new TextLabel[2];
+		up[0] = new TextLabel();
+		up[0].text = s.substring(0, 4);
+		up[0].firstIndex = normalGuard.length;
+		up[0].lastIndex = up[0].firstIndex + digitWidth * 4;
+
+		up[0].offsetX = 0;
+		up[0].offsetY = labelOffsetY;
+
+		up[1] = new TextLabel();
+		up[1].text = s.substring(4, 8);
+		// The second label starts after the first guard, four digit cells and the center guard,
+		// matching the order used in encodeModules.
+		up[1].firstIndex = normalGuard.length + digitWidth * 4 + centerGuard.length;
+		up[1].lastIndex = up[1].firstIndex + digitWidth * 4;
+
+		up[1].offsetX = 0;
+		up[1].offsetY = labelOffsetY;
+
+		return up;
+	}
+
+	@Override
+	public final int[] appendCheckDigit(int[] raw) {
+		int controlFlag = SymbolBase.controlFlag;
+		int sum = 0;
+		int length = raw.length;
+		// Weights run from the rightmost digit: 3, 1, 3, ... Characters outside '0'..'9' add
+		// nothing to the sum.
+		for (int i = 0; length > i ; i++) {
+			int digit = raw[length - 1 - i];
+			int mk = i % 2 == 0 ? 3 : 1;
+			if (digit >= 48 && digit <= 57) {
+				digit -= 48;
+				sum += digit * mk;
+			}
+			if (controlFlag != 0) {
+				break;
+			}
+		}
+		int delta = sum % 10;
+		// Example: a sum of 57 gives delta 7 and check digit 3; a sum that is a multiple of 10
+		// gives 0, not 10.
+		int foundationCheckDigit = (10 - delta) % 10;
+		int[] encapSulation = new int[raw.length + 1];
+		encapSulation[raw.length] = foundationCheckDigit + 48;
+		System.arraycopy(raw, 0, encapSulation, 0, raw.length);
+		return encapSulation;
+	}
+
+	@Override
+	public final LayoutState[] encodeModules(int[] raw) {
+		int controlFlag = SymbolBase.controlFlag;
+		LayoutState[] modules = new LayoutState[moduleCount(raw)];
+
+		for (int i = 0; i < modules.length; ++i) {
+			modules[i] = new LayoutState();
+			if (controlFlag != 0) {
+				break;
+			}
+		}
+
+		int offset = appendPattern(modules, 0, normalGuard, false, true);
+		int seq_start = offset;
+
+		// The left half always uses the odd-parity patterns; raw must hold at least eight
+		// characters, including the check digit, for the right-half loop.
+		for (int i = 0; i < 4; ++i) {
+			int digit = raw[i] - 48;
+			if ((digit >= 0) | (digit <= 9)) {
+				offset = appendPattern(modules, offset, leftOddPatterns[digit], false, false);
+			}
+			if (controlFlag != 0) {
+				break;
+			}
+		}
+
+		// Only the digit cells between the guards are shortened; the guards keep full height.
+		setBarHeights(modules, seq_start, offset, 3, barHeightRatio);
+
+		offset = appendPattern(modules, offset, centerGuard, false, false);
+		seq_start = offset;
+
+		for (int i = 4; i < 8; ++i) {
+			int digit = raw[i] - 48;
+			if ((digit >= 0) | (digit <= 9)) {
+				offset = appendPattern(modules, offset, rightPatterns[digit], false, true);
+			}
+			if (controlFlag != 0) {
+				break;
+			}
+		}
+
+		setBarHeights(modules, seq_start, offset, 3, barHeightRatio);
+
+		offset = appendPattern(modules, offset, normalGuard, true, true);
+
+		return modules;
+	}
+}

@@ -1,0 +1,38 @@
+package com.alvotec.core.barcode.symbology;
+
+import com.alvotec.core.barcode.text.DigitText;
+import com.a.a.a.markup.MarkupParser;
+import com.alvotec.core.render.layout.LayoutState;
+
+public class Ean8AddOn5 extends Ean8 {
+	private static int digitCount3 = 7;
+	private static int addOnLength = 5;
+
+	public Ean8AddOn5() {
+		barcodeType = 9;
+		hasAddOn = true;
+	}
+
+	@Override
+	public final int[] trimToLength(int[] raw) {
+		// Every control code except the separator is dropped before checking, so the separator has
+		// to survive for the index check below.
+		raw = MarkupParser.removeControlCodesExcept(raw, 2752514);
+		int[] ref = null;
+		// Needs exactly 7 + 1 + 5 = 13 entries with the separator at index 7; otherwise null.
+		if (raw.length != digitCount3 + 1 + addOnLength
+				|| raw[digitCount3] != 2752514) {
+			ref = null;
+		} else {
+			ref = new int[digitCount3 + 1 + addOnLength];
+			System.arraycopy(raw, 0, ref, 0, ref.length);
+		}
+
+		return ref;
+	}
+
+	@Override
+	public LayoutState[] encodeAddOnRegions(int[] raw, int parity) {
+		return encodeAddOn5(DigitText.toDigits(raw));
+	}
+}

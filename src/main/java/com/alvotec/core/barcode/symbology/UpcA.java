@@ -1,0 +1,175 @@
+package com.alvotec.core.barcode.symbology;
+
+import com.alvotec.core.barcode.Settings;
+import com.alvotec.core.barcode.text.DigitText;
+import com.a.a.a.markup.MarkupParser;
+import com.alvotec.core.render.layout.LayoutState;
+import com.alvotec.core.render.layout.TextLabel;
+
+/**
+ * UPC-A style symbol: eleven input digits plus a check digit, drawn as six left digits, a center
+ * guard, and six right digits.
+ */
+public class UpcA extends SymbolBase {
+
+	private static int digitCount = 11;
+
+	public UpcA() {
+		barcodeType = 40;
+		barHeightRatio = 0.932653F;
+
+		leftMargin = horizontalMargin;
+		rightMargin = horizontalMargin;
+
+		topMargin = verticalMargin;
+		bottomMargin = verticalMargin;
+		labelMode = 2;
+		labelGap = 0;
+	}
+
+	/**
+	 * Counts both outer guards, the center guard, and twelve digit cells; the data argument is not
+	 * used.
+	 */
+	private int moduleCount(int[] data) {
+		return normalGuard.length + centerGuard.length + normalGuard.length + digitWidth * (digitCount + 1);
+	}
+
+	@Override
+	public int[] trimToLength(int[] raw) {
+		int[] ref = MarkupParser.removeControlCodes(raw);
+		// Only exactly eleven characters after control codes are removed are accepted; any other
+		// length returns null.
+		if (ref.length != digitCount) {
+			ref = null;
+		} else {
+			int[] t = new int[digitCount];
+			System.arraycopy(ref, 0, t, 0, digitCount);
+			ref = t;
+		}
+		return ref;
+	}
+
+	@Override
+	public TextLabel[] buildRegions(int[] data, boolean addOn) {
+		String s = DigitText.toDigits(appendCheckDigit(data));
+		int controlFlag = SymbolBase.controlFlag;
+		TextLabel[] up = new TextLabel[4];
+
+		up[0] = new TextLabel();
+		// The first and last digits are drawn outside the bars by labels 2 and 3, so each inner
+		// label shows five digits while spanning six digit cells.
+		up[0].text = s.substring(1, 6);
+		up[0].firstIndex = normalGuard.length;
+		up[0].lastIndex = up[0].firstIndex + digitWidth * 6;
+
+		up[0].offsetX = 0;
+		up[0].offsetY = labelOffsetY;
+
+		up[1] = new TextLabel();
+		up[1].text = s.substring(6, 11);
+		up[1].firstIndex = normalGuard.length + digitWidth * 6 + centerGuard.length;
+		up[1].lastIndex = up[1].firstIndex + digitWidth * 6;
+
+		up[1].offsetX = 0;
+		up[1].offsetY = labelOffsetY;
+
+		up[2] = new TextLabel();
+		up[2].text = s.substring(0, 1);
+		up[2].firstIndex = 0;
+		up[2].lastIndex = normalGuard.length;
+
+		up[2].position = TextLabel.POS_LEFT;
+		up[2].offsetX = 2;
+		up[2].offsetY = labelOffsetY;
+
+		up[3] = new TextLabel();
+		up[3].text = s.substring(11, 12);
+		// Placed one module before the end of the twelve digit cells and the center guard, so it
+		// starts just past the right data region.
+		up[3].firstIndex = normalGuard.length + centerGuard.length + digitWidth * 12 - 1;
+		up[3].lastIndex = up[3].firstIndex + normalGuard.length;
+
+		up[3].position = TextLabel.POS_RIGHT;
+		up[3].offsetX = 2;
+		up[3].offsetY = labelOffsetY;
+		if (controlFlag != 0) {
+			Settings.toggleFlag ^= true;
+		}
+		return up;
+	}
+
+	@Override
+	public final int[] appendCheckDigit(int[] raw) {
+		int controlFlag = SymbolBase.controlFlag;
+		int sum = 0;
+		int nZ = raw.length;
+		// Weights run from the rightmost digit: 3, 1, 3, ... Example: a sum of 58 gives check
+		// digit 2.
+		for (int i = 0; nZ > i; i++) {
+			int digit = raw[nZ - 1 - i];
+			int mk = i % 2 == 0 ? 3 : 1;
+			if (digit >= 48 && digit <= 57) {
+				digit -= 48;
+				sum += digit * mk;
+			}
+			if (controlFlag != 0) {
+				break;
+			}
+		}
+		int delta = sum % 10;
+		int cd = (10 - delta) % 10;
+		int[] encapSulation = new int[raw.length + 1];
+		encapSulation[raw.length] = cd + 48;
+		System.arraycopy(raw, 0, encapSulation, 0, raw.length);
+		return encapSulation;
+	}
+
+	@Override
+	public final LayoutState[] encodeModules(int[] raw) {
+		int controlFlag = SymbolBase.controlFlag;
+		LayoutState[] modules = new LayoutState[moduleCount(raw)];
+
+		for (int i = 0; i < modules.length; ++i) {
+			modules[i] = new LayoutState();
+			if (controlFlag != 0) {
+				break;
+			}
+		}
+
+		int offset = appendPattern(modules, 0, normalGuard, false, true);
+		int seq_start = offset;
+
+		for (int i = 0; i < 6; ++i) {
+			int digit = raw[i] - 48;
+			if ((digit >= 0) | (digit <= 9)) {
+				offset = appendPattern(modules, offset, leftOddPatterns[digit], false, false);
+			}
+			if (controlFlag != 0) {
+				break;
+			}
+		}
+
+		setBarHeights(modules, seq_start, offset, 3, barHeightRatio);
+
+		offset = appendPattern(modules, offset, centerGuard, false, false);
+		seq_start = offset;
+
+		// Indexes 6 through 11 include the check digit, so raw must hold twelve characters.
+		for (int i = 6; i < 12; ++i) {
+			int digit = raw[i] - 48;
+			if ((digit >= 0) | (digit <= 9)) {
+				offset = appendPattern(modules, offset, rightPatterns[digit], false, true);
+			}
+			if (controlFlag != 0) {
+				break;
+			}
+		}
+
+		setBarHeights(modules, seq_start, offset, 3, barHeightRatio);
+
+		offset = appendPattern(modules, offset, normalGuard, true, true);
+
+		return modules;
+	}
+}

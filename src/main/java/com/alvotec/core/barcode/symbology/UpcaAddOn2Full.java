@@ -1,0 +1,35 @@
+package com.alvotec.core.barcode.symbology;
+
+import com.alvotec.core.barcode.text.DigitText;
+import com.a.a.a.markup.MarkupParser;
+import com.alvotec.core.render.layout.LayoutState;
+
+public class UpcaAddOn2Full extends UpcA {
+	private static int digitCount4 = 11;
+	private static int addOnLength = 2;
+
+	public UpcaAddOn2Full() {
+		barcodeType = 41;
+		hasAddOn = true;
+	}
+
+	@Override
+	public final int[] trimToLength(int[] raw) {
+		raw = MarkupParser.removeControlCodesExcept(raw, 2752513);
+		int[] ref = null;
+		// Needs exactly 11 + 1 + 2 = 14 entries with the separator at index 11; otherwise null.
+		if (raw.length != digitCount4 + 1 + addOnLength
+				|| raw[digitCount4] != 2752513) {
+			ref = null;
+		} else {
+			ref = new int[digitCount4 + 1 + addOnLength];
+			System.arraycopy(raw, 0, ref, 0, ref.length);
+		}
+		return ref;
+	}
+	
+	@Override
+	public LayoutState[] encodeAddOnRegions(int[] raw, int parity) {
+		return encodeAddOn2(DigitText.toDigits(raw));
+	}
+}

@@ -1,0 +1,35 @@
+package com.alvotec.core.barcode.symbology;
+
+import com.alvotec.core.barcode.text.DigitText;
+import com.a.a.a.markup.MarkupParser;
+import com.alvotec.core.render.layout.LayoutState;
+
+public class UpcaAddOn5Full extends UpcA {
+	private static int digitCount5 = 11;
+	private static int addOnLength = 5;
+
+	public UpcaAddOn5Full() {
+		barcodeType = 42;
+		hasAddOn = true;
+	}
+
+	@Override
+	public final int[] trimToLength(int[] raw) {
+		raw = MarkupParser.removeControlCodesExcept(raw, 2752514);
+		int[] ref = null;
+		// Needs exactly 11 + 1 + 5 = 17 entries with the separator at index 11; otherwise null.
+		if (raw.length != digitCount5 + 1 + addOnLength
+				|| raw[digitCount5] != 2752514) {
+			ref = null;
+		} else {
+			ref = new int[digitCount5 + 1 + addOnLength];
+			System.arraycopy(raw, 0, ref, 0, ref.length);
+		}
+		return ref;
+	}
+
+	@Override
+	public LayoutState[] encodeAddOnRegions(int[] raw, int parity) {
+		return encodeAddOn5(DigitText.toDigits(raw));
+	}
+}
