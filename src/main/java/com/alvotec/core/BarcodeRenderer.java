@@ -4,7 +4,7 @@ import com.alvotec.barcode.core.encoder.ImageFileEncoder;
 import com.alvotec.barcode.core.encoder.PngEncoder;
 import com.alvotec.core.render.layout.ImageBox;
 import com.a.a.a.markup.MarkupParser;
-import com.alvotec.barcode.core.symbol.Settings;
+import com.alvotec.core.barcode.Settings;
 import com.alvotec.barcode.core.symbol.SymbolFactory;
 import com.alvotec.barcode.core.symbol.character.CharSymbol;
 import com.a.a.a.g.encoding.Pdf417Symbol;
@@ -166,7 +166,7 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
    private Color secondaryColor;
    private boolean preserveRatio;
    private static final String[] strings = new String[]{decodeString(""), decodeString(""), decodeString(""), decodeString(""), decodeString("")};
-   static Class settingsClass;
+   static Class settingsClass = Settings.class;
    public static int flag;
 
    // XOR-decodes a string with a repeating five-character key.
@@ -558,7 +558,7 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
       }
 
       if(this.symbol.getType() == 43 || this.symbol.getType() == 44 || this.symbol.getType() == 45) {
-         ((Ean13)this.symbol).setRotation(this.rotation);
+         ((Ean13)this.symbol).setParity(this.rotation);
       }
 
       if(this.symbol.hasSupplement()) {
@@ -584,11 +584,11 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
       }
 
       if(this.symbol.getType() == 51) {
-         ((Ean13Writer)this.symbol).setAddChecksum(this.addChecksum);
+         ((Ean13Writer)this.symbol).setInverted(this.addChecksum);
       }
 
       if(this.symbol.getType() == 53) {
-         ((Pdf417Writer)this.symbol).setChecksumType(this.checksumType);
+         ((Pdf417Writer)this.symbol).setColumns(this.checksumType);
       }
 
       if(this.symbol.getType() == 38 || this.symbol.getType() == 37) {
@@ -607,8 +607,8 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
          }
 
          option = this.eciHigh * 100000 + this.eciLow;
-         this.session.getOptions().set(2756608, option, 0);
-         this.session.getOptions().set(2756609, this.maskPattern, 0);
+         this.session.getEmitter().emit(2756608, option, 0);
+         this.session.getEmitter().emit(2756609, this.maskPattern, 0);
          if(flagCopy == 0) {
             return 0;
          }
@@ -618,11 +618,11 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
          ((Pdf417Symbol)this.symbol).mode = this.mode;
          ((Pdf417Symbol)this.symbol).structureCount = this.structureCount;
          if(this.renderPhase == 1) {
-            this.session.getOptions().set(2753537, 0, 0);
+            this.session.getEmitter().emit(2753537, 0, 0);
          }
 
          if(this.renderPhase == 2) {
-            this.session.getOptions().set(2753538, this.renderArg, 0);
+            this.session.getEmitter().emit(2753538, this.renderArg, 0);
          }
 
          if(!this.structuredAppend) {
@@ -630,8 +630,8 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
          }
 
          option = (this.structureHigh << 16) + this.structureIndex;
-         this.session.getOptions().set(2756608, option, 0);
-         this.session.getOptions().set(2756609, this.structureParity, 0);
+         this.session.getEmitter().emit(2756608, option, 0);
+         this.session.getEmitter().emit(2756609, this.structureParity, 0);
          if(flagCopy == 0) {
             return 0;
          }
@@ -643,20 +643,20 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
          ((DataMatrixSymbol)this.symbol).errorLevel = this.errorLevel;
          ((DataMatrixSymbol)this.symbol).maxRows = this.maxRows;
          if(this.ecMode != 3) {
-            this.session.getOptions().set(2753024, this.ecMode, 0);
+            this.session.getEmitter().emit(2753024, this.ecMode, 0);
          }
 
          if(this.renderPhase == 1) {
-            this.session.getOptions().set(2753537, 0, 0);
+            this.session.getEmitter().emit(2753537, 0, 0);
          }
 
          if(this.renderPhase == 2) {
-            this.session.getOptions().set(2753538, this.renderArg, 0);
+            this.session.getEmitter().emit(2753538, this.renderArg, 0);
          }
 
          if(this.structuredAppend) {
             option = (this.structureHigh << 16) + this.structureIndex;
-            this.session.getOptions().set(2756608, option, 0);
+            this.session.getEmitter().emit(2756608, option, 0);
          }
       }
 
@@ -664,34 +664,34 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
    }
 
    private int buildLayout() throws Exception {
-      this.box.setSymbol(this.symbol);
+      this.box.setSource(this.symbol);
       if(this.symbol.encode(this.session) != 0) {
          throw new MessageException(MessageException.firstText);
       } else if(this.symbol.build(this.session) != 0) {
          throw new MessageException(MessageException.firstText);
       } else {
-         this.box.mainFont = UnitConverter.scaleFont(this.font, this.dpi, this.fontMode);
-         this.box.secondaryFont = UnitConverter.scaleFont(this.secondaryFont, this.dpi, this.fontMode);
-         this.box.configureText(this.inverted, this.textGap, this.textAlign, this.showBorder);
-         if(this.box.loadSession(this.session) != 0) {
+         this.box.labelFont = UnitConverter.scaleFont(this.font, this.dpi, this.fontMode);
+         this.box.valueFont = UnitConverter.scaleFont(this.secondaryFont, this.dpi, this.fontMode);
+         this.box.configure(this.inverted, this.textGap, this.textAlign, this.showBorder);
+         if(this.box.loadImage(this.session) != 0) {
             throw new MessageException(MessageException.firstText);
          } else {
-            if(this.symbol.hasSupplement() && this.session.getSecondaryText().length() > 0 && this.box.validateText(this.session.getText(false)) != 0) {
+            if(this.symbol.hasSupplement() && this.session.getSuffix().length() > 0 && this.box.loadPixels(this.session.getCodes(false)) != 0) {
                throw new MessageException(MessageException.firstText);
             } else {
-               this.box.setTexts(this.session.getText(true), this.session.getText(false));
-               this.box.setForeground(this.foreground);
-               this.box.setBackground(this.background);
-               this.box.borderColor = this.borderColor;
-               this.box.secondaryColor = this.secondaryColor;
-               this.box.computeSize();
+               this.box.applyOutlines(this.session.getCodes(true), this.session.getCodes(false));
+               this.box.setFillColor(this.foreground);
+               this.box.setBackColor(this.background);
+               this.box.labelColor = this.borderColor;
+               this.box.valueColor = this.secondaryColor;
+               this.box.measure();
                this.updateLayout();
-               this.box.adjustText(this.inverted, this.textGap, this.textAlign, this.showBorder);
-               this.box.finishLayout();
+               this.box.configureMargins(this.inverted, this.textGap, this.textAlign, this.showBorder);
+               this.box.applyColors();
                if(this.box.scale < 1 || this.box.baseHeight < 1) {
                   throw new MessageException(MessageException.secondText);
                } else {
-                  this.box.setFixedCell(this.fixedSingleCell, this.orientation);
+                  this.box.fit(this.fixedSingleCell, this.orientation);
                   return 0;
                }
             }
@@ -746,7 +746,7 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
          this.box.setSampleRate(this.randomInterval);
          this.box.setCaptionAlign(this.textPlacement);
          Graphics2D graphics = this.image.createGraphics();
-         this.box.paintImage(graphics, this.layoutDirection);
+         this.box.paint(graphics, this.layoutDirection);
          if(this.showText && this.shouldShowText()) {
             graphics.setColor(this.background);
             if(this.layoutDirection == 0 || this.layoutDirection == 2) {

@@ -1,6 +1,6 @@
 package com.alvotec.core.segment;
 
-import com.alvotec.core.config.Settings;
+import com.alvotec.core.barcode.Settings;
 
 import java.util.ArrayList;
 

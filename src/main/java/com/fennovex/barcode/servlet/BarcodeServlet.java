@@ -1,6 +1,6 @@
 package com.fennovex.barcode.servlet;
 
-import com.alvotec.core.config.Settings;
+import com.alvotec.core.barcode.Settings;
 import com.fennovex.barcode.Code39;
 
 import javax.servlet.ServletException;

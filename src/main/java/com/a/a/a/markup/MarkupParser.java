@@ -130,6 +130,10 @@ public class MarkupParser {
         return value >= 0 && value <= 0xff;
     }
 
+    private boolean isUnsignedShort(int value) {
+        return value >= 0 && value <= 0xffff;
+    }
+
     private boolean isDigitRun(int position, int count) {
         for (int index = 0; index < count; ++index) {
             if (!isDigit(text.charAt(position + index))) {
@@ -445,7 +449,7 @@ public class MarkupParser {
                 }
             }
             if (consumed > 0) {
-                if (SegmentList.isBoundary(carry)) {
+                if (SegmentList.isValidCode(carry)) {
                     outputBuffer[written++] = PREFIX_CODE;
                 }
                 carry = 0;

@@ -8,7 +8,7 @@ import com.alvotec.core.render.layout.TextLabel;
 
 public class SymbolEncoder extends BaseEncoder {
    public SymbolEncoder() {
-      symbolWidth = 26;
+      formatId = 26;
       unitWidth = DEFAULT_UNIT;
    }
 
@@ -21,13 +21,13 @@ public class SymbolEncoder extends BaseEncoder {
    }
 
    @Override
-   public int[] encode(int[] codes) {
+   public int[] trimToLength(int[] codes) {
       // Control codes from the markup are dropped before encoding; the rest pass through in order.
       return MarkupParser.removeControlCodes(codes);
    }
 
    @Override
-   public TextLabel[] buildSegments(int[] codes, boolean option) {
+   public TextLabel[] toResult(int[] codes, boolean option) {
       boolean breakEarly = BaseEncoder.loopBreak;
       // FNC1 markers do not appear in the human-readable text
       int index = 0;
@@ -220,13 +220,13 @@ public class SymbolEncoder extends BaseEncoder {
          }
       }
       labels[0] = new TextLabel();
-      labels[0].text = DigitText.toText(text);
-      labels[0].offsetY = offset;
+      labels[0].text = DigitText.toDigits(text);
+      labels[0].offsetY = labelOffset;
       return labels;
    }
 
    @Override
-   public final int[] withCheckDigit(int[] codes) {
+   public final int[] addChecksum(int[] codes) {
       boolean breakEarly = BaseEncoder.loopBreak;
       // length markers are skipped, FNC1 is weighted as value 102
       int[] values = new int[codes.length];
@@ -267,11 +267,11 @@ public class SymbolEncoder extends BaseEncoder {
             break;
          }
       }
-      return DigitText.appendValue(codes, sum % 103);
+      return DigitText.append(codes, sum % 103);
    }
 
    @Override
-   public int[] decodeFrom(MarkupParser parser) {
+   public int[] readBits(MarkupParser parser) {
       boolean breakEarly = BaseEncoder.loopBreak;
       // Length markers are removed, but FNC1 markers are kept so the compressor can turn them into
       // FNC1 symbols.
@@ -308,7 +308,7 @@ public class SymbolEncoder extends BaseEncoder {
    }
 
    @Override
-   public LayoutState[] buildUnits(int[] codes) {
+   public LayoutState[] encodeModules(int[] codes) {
       boolean breakEarly = BaseEncoder.loopBreak;
       int[] values = new int[codes.length];
       int index = 0;

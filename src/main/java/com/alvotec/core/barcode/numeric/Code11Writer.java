@@ -2,7 +2,7 @@ package com.alvotec.core.barcode.numeric;
 
 import com.alvotec.core.render.layout.TextLabel;
 import com.alvotec.core.barcode.Settings;
-import com.alvotec.core.barcode.util.DigitText;
+import com.alvotec.core.barcode.text.DigitText;
 import com.a.a.a.markup.MarkupParser;
 
 /**
@@ -15,11 +15,11 @@ public class Code11Writer extends ItfWriter {
   public Code11Writer() {
     formatId = 20;
     ratio = 3.0f;
-    leftAlign = ALIGN_RIGHT;
+    checksumMode = HAS_CHECKSUM_LABEL;
   }
 
   @Override
-  public int[] toDigits(int[] codes) {
+  public int[] trimToLength(int[] codes) {
     // Returns null unless exactly eleven digits remain after control codes are removed.
     int digits[] = MarkupParser.removeControlCodes(codes);
     if (digits.length == codeLength) {
@@ -32,12 +32,12 @@ public class Code11Writer extends ItfWriter {
   }
 
   @Override
-  public TextLabel[] encode(int[] digits, boolean autoSize) {
+  public TextLabel[] toResult(int[] digits, boolean autoSize) {
     boolean flag = toggled;
 
     // The check digit is always appended here, regardless of checksumEnabled or autoSize.
     digits = addChecksum(digits);
-    String rawDigits = DigitText.toText(digits);
+    String rawDigits = DigitText.toDigits(digits);
 
     // Build text label
     TextLabel[] labels = new TextLabel[] {
@@ -53,7 +53,7 @@ public class Code11Writer extends ItfWriter {
     labels[0].text += rawDigits.substring(8, 11);
     labels[0].text += " ";
     labels[0].text += rawDigits.substring(11, 12);
-    labels[0].offsetY = this.textOffset;
+    labels[0].offsetY = this.labelOffset;
     // This flips the shared static toggled flag, which every ItfWriter instance reads.
     if (Settings.toggleEnabled) {
       boolean t = flag;

@@ -2,7 +2,7 @@ package com.alvotec.core.barcode.numeric;
 
 import com.alvotec.core.render.layout.TextLabel;
 import com.alvotec.core.barcode.Settings;
-import com.alvotec.core.barcode.util.DigitText;
+import com.alvotec.core.barcode.text.DigitText;
 import com.a.a.a.markup.MarkupParser;
 
 /**
@@ -15,11 +15,11 @@ public class DateCodeWriter extends ItfWriter {
   public DateCodeWriter() {
     formatId = 21;
     ratio = 3.0f;
-    leftAlign = ALIGN_RIGHT;
+    checksumMode = HAS_CHECKSUM_LABEL;
   }
 
   @Override
-  public int[] toDigits(int[] codes) {
+  public int[] trimToLength(int[] codes) {
     // Returns null unless exactly thirteen digits remain; encode depends on that length.
     int digits[] = MarkupParser.removeControlCodes(codes);
     if (digits.length == codeLength) {
@@ -32,12 +32,12 @@ public class DateCodeWriter extends ItfWriter {
   }
 
   @Override
-  public TextLabel[] encode(int[] digits, boolean autoSize) {
+  public TextLabel[] toResult(int[] digits, boolean autoSize) {
     boolean flag = toggled;
 
     // The check digit is always appended, making fourteen characters.
     digits = addChecksum(digits);
-    String rawDigits = DigitText.toText(digits);
+    String rawDigits = DigitText.toDigits(digits);
     TextLabel[] labels = new TextLabel[] {
       new TextLabel()
     };
@@ -52,7 +52,7 @@ public class DateCodeWriter extends ItfWriter {
     labels[0].text += rawDigits.substring(11, 13);
     labels[0].text += " ";
     labels[0].text += rawDigits.substring(13, 14);
-    labels[0].offsetY = this.textOffset;
+    labels[0].offsetY = this.labelOffset;
     // Changes the static Settings.toggleEnabled, which Code11Writer.encode reads.
     if (flag) {
       boolean t = Settings.toggleEnabled;

@@ -1,6 +1,6 @@
 package com.alvotec.core.barcode.numeric;
 
-import com.alvotec.core.barcode.util.DigitText;
+import com.alvotec.core.barcode.text.DigitText;
 import com.a.a.a.markup.MarkupParser;
 
 /**
@@ -13,16 +13,16 @@ public class Ean13Writer extends ItfWriter {
 
   public Ean13Writer() {
     formatId = 18;
-    leftAlign = ALIGN_RIGHT;
-    rightAlign = ALIGN_RIGHT;
-    topAlign = ALIGN_NONE;
-    bottomAlign = ALIGN_NONE;
-    segments = 2;
-    addQuiet = 1;
+    checksumMode = HAS_CHECKSUM_LABEL;
+    checksumLabelMode = HAS_CHECKSUM_LABEL;
+    altChecksumMode = CHECKSUM_OPTIONAL;
+    altChecksumLabelMode = CHECKSUM_OPTIONAL;
+    checksumPosition = 2;
+    emphasis = 1;
   }
 
   @Override
-  public int[] toDigits(int[] codes) {
+  public int[] trimToLength(int[] codes) {
     // Returns null unless exactly thirteen digits remain after control codes are removed.
     int digits[] = MarkupParser.removeControlCodes(codes);
     if (digits.length == codeLength) {

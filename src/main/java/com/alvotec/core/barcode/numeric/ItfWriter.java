@@ -3,7 +3,7 @@ package com.alvotec.core.barcode.numeric;
 import com.alvotec.core.render.layout.LayoutState;
 import com.alvotec.core.render.layout.TextLabel;
 import com.alvotec.core.barcode.Settings;
-import com.alvotec.core.barcode.util.DigitText;
+import com.alvotec.core.barcode.text.DigitText;
 import com.a.a.a.markup.MarkupParser;
 
 /**
@@ -35,7 +35,7 @@ public class ItfWriter extends Settings {
   };
   /**
    * Indexed by digit value; each row has exactly moduleWidth entries, and pairs of rows are merged
-   * element by element in buildBars.
+   * element by element in encodeModules.
    */
   private static int[][] digitPatterns = new int[][] {
     new int[] {
@@ -74,12 +74,12 @@ public class ItfWriter extends Settings {
 
   public ItfWriter() {
     formatId = 19;
-    leftAlign = ALIGN_NONE;
-    rightAlign = ALIGN_NONE;
-    topAlign = ALIGN_NONE;
-    bottomAlign = ALIGN_NONE;
-    segments = 2;
-    addQuiet = 0;
+    checksumMode = CHECKSUM_OPTIONAL;
+    checksumLabelMode = CHECKSUM_OPTIONAL;
+    altChecksumMode = CHECKSUM_OPTIONAL;
+    altChecksumLabelMode = CHECKSUM_OPTIONAL;
+    checksumPosition = 2;
+    emphasis = 0;
   }
 
   /**
@@ -117,17 +117,17 @@ public class ItfWriter extends Settings {
   }
 
   @Override
-  protected boolean isDigit(int c) {
+  protected boolean isValidChar(int c) {
     return c >= '0' && c <= '9';
   }
 
   @Override
-  public int[] toDigits(int[] codes) {
+  public int[] trimToLength(int[] codes) {
     return MarkupParser.removeControlCodes(codes);
   }
 
   @Override
-  public TextLabel[] encode(int[] digits, boolean autoSize) {
+  public TextLabel[] toResult(int[] digits, boolean autoSize) {
     // The label is built from the same padded digits the bars use, so both show the leading zero.
     int[] modifiedDigits = digits;
 
@@ -141,8 +141,8 @@ public class ItfWriter extends Settings {
     TextLabel[] labels = new TextLabel[] {
       new TextLabel()
     };
-    labels[0].text = DigitText.toText(modifiedDigits);
-    labels[0].offsetY = this.textOffset;
+    labels[0].text = DigitText.toDigits(modifiedDigits);
+    labels[0].offsetY = this.labelOffset;
     return labels;
   }
 
@@ -178,7 +178,7 @@ public class ItfWriter extends Settings {
   }
 
   @Override
-  public int[] decode(MarkupParser parsedText) {
+  public int[] readBits(MarkupParser parsedText) {
     return parsedText.getCodes(true);
   }
 
@@ -197,7 +197,7 @@ public class ItfWriter extends Settings {
   }
 
   @Override
-  public LayoutState[] buildBars(int[] digits) {
+  public LayoutState[] encodeModules(int[] digits) {
     boolean flag = toggled;
     // Pairing needs an even count; without padding, digits[iPtrn + 1] would run past the end.
     digits = padToEven(digits);

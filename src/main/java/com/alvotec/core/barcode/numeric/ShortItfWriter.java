@@ -3,7 +3,7 @@ package com.alvotec.core.barcode.numeric;
 import com.alvotec.core.render.layout.LayoutState;
 import com.alvotec.core.render.layout.TextLabel;
 import com.alvotec.core.barcode.Settings;
-import com.alvotec.core.barcode.util.DigitText;
+import com.alvotec.core.barcode.text.DigitText;
 import com.a.a.a.markup.MarkupParser;
 
 /**
@@ -68,12 +68,12 @@ public class ShortItfWriter extends Settings {
   public ShortItfWriter() {
     formatId = 2;
     ratio = 3.0F;
-    leftAlign = ALIGN_LEFT;
-    rightAlign = ALIGN_NONE;
-    topAlign = ALIGN_NONE;
-    bottomAlign = ALIGN_NONE;
-    segments = 2;
-    addQuiet = 0;
+    checksumMode = CHECKSUM_NONE;
+    checksumLabelMode = CHECKSUM_OPTIONAL;
+    altChecksumMode = CHECKSUM_OPTIONAL;
+    altChecksumLabelMode = CHECKSUM_OPTIONAL;
+    checksumPosition = 2;
+    emphasis = 0;
   }
 
   /**
@@ -103,23 +103,23 @@ public class ShortItfWriter extends Settings {
   }
 
   @Override
-  protected boolean isDigit(int c) {
+  protected boolean isValidChar(int c) {
     return c >= '0' && c <= '9';
   }
 
   @Override
-  public final int[] toDigits(int[] codes) {
+  public final int[] trimToLength(int[] codes) {
     // Digits are kept as character codes ('0' to '9'), not numeric values.
     return (MarkupParser.removeControlCodes(codes));
   }
 
   @Override
-  public TextLabel[] encode(int[] digits, boolean autoSize) {
+  public TextLabel[] toResult(int[] digits, boolean autoSize) {
     TextLabel[] labels = new TextLabel[] {
       new TextLabel()
     };
-    labels[0].text = DigitText.toText(digits);
-    labels[0].offsetY = this.textOffset;
+    labels[0].text = DigitText.toDigits(digits);
+    labels[0].offsetY = this.labelOffset;
     return labels;
   }
 
@@ -132,12 +132,12 @@ public class ShortItfWriter extends Settings {
   }
 
   @Override
-  public int[] decode(MarkupParser parsedText) {
+  public int[] readBits(MarkupParser parsedText) {
     return parsedText.getCodes(true);
   }
 
   @Override
-  public LayoutState[] buildBars(int[] digits) {
+  public LayoutState[] encodeModules(int[] digits) {
     boolean flag = ItfWriter.toggled;
     LayoutState[] bars = new LayoutState[totalModules(digits)];
     for(int i = 0; i < bars.length; i++) {

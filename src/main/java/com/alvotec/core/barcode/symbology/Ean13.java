@@ -67,16 +67,16 @@ public class Ean13 extends SymbolBase {
 	private int parity;
 
 	public Ean13() {
-		barcodeType = 43;
+		formatId = 43;
 		barHeightRatio = 0.932653F;
 
-		leftMargin = horizontalMargin;
-		rightMargin = horizontalMargin;
+		checksumMode = horizontalMargin;
+		checksumLabelMode = horizontalMargin;
 
-		topMargin = verticalMargin;
-		bottomMargin = verticalMargin;
-		labelMode = 2;
-		labelGap = 0;
+		altChecksumMode = verticalMargin;
+		altChecksumLabelMode = verticalMargin;
+		checksumPosition = 2;
+		emphasis = 0;
 		parity = 0;
 	}
 
@@ -172,8 +172,8 @@ public class Ean13 extends SymbolBase {
 	}
 
 	@Override
-	public TextLabel[] buildRegions(int[] data, boolean addOn) {
-		String s = DigitText.toDigits(appendCheckDigit(data));
+	public TextLabel[] toResult(int[] data, boolean addOn) {
+		String s = DigitText.toDigits(addChecksum(data));
 
 		TextLabel[] up = new TextLabel[3];
 		up[0] = new TextLabel();
@@ -182,7 +182,7 @@ public class Ean13 extends SymbolBase {
 		up[0].lastIndex = up[0].firstIndex + digitWidth * 6;
 
 		up[0].offsetX = 0;
-		up[0].offsetY = labelOffsetY;
+		up[0].offsetY = labelOffset;
 
 		up[1] = new TextLabel();
 		up[1].text = String.valueOf(parity % 10);
@@ -191,7 +191,7 @@ public class Ean13 extends SymbolBase {
 
 		up[1].position = TextLabel.POS_LEFT;
 		up[1].offsetX = 2;
-		up[1].offsetY = labelOffsetY;
+		up[1].offsetY = labelOffset;
 
 		up[2] = new TextLabel();
 		up[2].text = s.substring(6, 7);
@@ -202,13 +202,13 @@ public class Ean13 extends SymbolBase {
 
 		up[2].position = TextLabel.POS_RIGHT;
 		up[2].offsetX = 2;
-		up[2].offsetY = labelOffsetY;
+		up[2].offsetY = labelOffset;
 
 		return up;
 	}
 
 	@Override
-	public final int[] appendCheckDigit(int[] raw) {
+	public final int[] addChecksum(int[] raw) {
 		int controlFlag = SymbolBase.controlFlag;
 		// The check digit is computed over the expanded eleven digits, but only raw plus that one
 		// digit is returned.

@@ -13,16 +13,16 @@ public class Ean8 extends SymbolBase {
 	private static int digitCount = 7;
 
 	public Ean8() {
-		barcodeType = 7;
+		formatId = 7;
 		barHeightRatio = 0.932653F;
 
-		leftMargin = horizontalMargin;
-		rightMargin = horizontalMargin;
+		checksumMode = horizontalMargin;
+		checksumLabelMode = horizontalMargin;
 
-		topMargin = verticalMargin;
-		bottomMargin = verticalMargin;
-		labelMode = 2;
-		labelGap = 0;
+		altChecksumMode = verticalMargin;
+		altChecksumLabelMode = verticalMargin;
+		checksumPosition = 2;
+		emphasis = 0;
 	}
 
 	/**
@@ -49,10 +49,10 @@ public class Ean8 extends SymbolBase {
 	}
 
 	@Override
-	public TextLabel[] buildRegions(int[] data, boolean add) {
+	public TextLabel[] toResult(int[] data, boolean add) {
 		// Labels are built from eight digits, so the text must already include the appended check
 		// digit for substring(4, 8) to stay in range.
-		String s = DigitText.toDigits(appendCheckDigit(data));
+		String s = DigitText.toDigits(addChecksum(data));
 		TextLabel[] up = new TextLabel[2];
 		up[0] = new TextLabel();
 		up[0].text = s.substring(0, 4);
@@ -60,7 +60,7 @@ public class Ean8 extends SymbolBase {
 		up[0].lastIndex = up[0].firstIndex + digitWidth * 4;
 
 		up[0].offsetX = 0;
-		up[0].offsetY = labelOffsetY;
+		up[0].offsetY = labelOffset;
 
 		up[1] = new TextLabel();
 		up[1].text = s.substring(4, 8);
@@ -70,13 +70,13 @@ public class Ean8 extends SymbolBase {
 		up[1].lastIndex = up[1].firstIndex + digitWidth * 4;
 
 		up[1].offsetX = 0;
-		up[1].offsetY = labelOffsetY;
+		up[1].offsetY = labelOffset;
 
 		return up;
 	}
 
 	@Override
-	public final int[] appendCheckDigit(int[] raw) {
+	public final int[] addChecksum(int[] raw) {
 		int controlFlag = SymbolBase.controlFlag;
 		int sum = 0;
 		int length = raw.length;

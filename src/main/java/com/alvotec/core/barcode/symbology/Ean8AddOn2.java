@@ -9,7 +9,7 @@ public class Ean8AddOn2 extends Ean8 {
 	private static int addOnLength = 2;
 
 	public Ean8AddOn2() {
-		barcodeType = 8;
+		formatId = 8;
 		hasAddOn = true;
 	}
 

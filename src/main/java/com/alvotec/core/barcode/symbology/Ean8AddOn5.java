@@ -9,7 +9,7 @@ public class Ean8AddOn5 extends Ean8 {
 	private static int addOnLength = 5;
 
 	public Ean8AddOn5() {
-		barcodeType = 9;
+		formatId = 9;
 		hasAddOn = true;
 	}
 

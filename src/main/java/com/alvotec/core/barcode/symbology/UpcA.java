@@ -15,16 +15,16 @@ public class UpcA extends SymbolBase {
 	private static int digitCount = 11;
 
 	public UpcA() {
-		barcodeType = 40;
+		formatId = 40;
 		barHeightRatio = 0.932653F;
 
-		leftMargin = horizontalMargin;
-		rightMargin = horizontalMargin;
+		checksumMode = horizontalMargin;
+		checksumLabelMode = horizontalMargin;
 
-		topMargin = verticalMargin;
-		bottomMargin = verticalMargin;
-		labelMode = 2;
-		labelGap = 0;
+		altChecksumMode = verticalMargin;
+		altChecksumLabelMode = verticalMargin;
+		checksumPosition = 2;
+		emphasis = 0;
 	}
 
 	/**
@@ -51,8 +51,8 @@ public class UpcA extends SymbolBase {
 	}
 
 	@Override
-	public TextLabel[] buildRegions(int[] data, boolean addOn) {
-		String s = DigitText.toDigits(appendCheckDigit(data));
+	public TextLabel[] toResult(int[] data, boolean addOn) {
+		String s = DigitText.toDigits(addChecksum(data));
 		int controlFlag = SymbolBase.controlFlag;
 		TextLabel[] up = new TextLabel[4];
 
@@ -64,7 +64,7 @@ public class UpcA extends SymbolBase {
 		up[0].lastIndex = up[0].firstIndex + digitWidth * 6;
 
 		up[0].offsetX = 0;
-		up[0].offsetY = labelOffsetY;
+		up[0].offsetY = labelOffset;
 
 		up[1] = new TextLabel();
 		up[1].text = s.substring(6, 11);
@@ -72,7 +72,7 @@ public class UpcA extends SymbolBase {
 		up[1].lastIndex = up[1].firstIndex + digitWidth * 6;
 
 		up[1].offsetX = 0;
-		up[1].offsetY = labelOffsetY;
+		up[1].offsetY = labelOffset;
 
 		up[2] = new TextLabel();
 		up[2].text = s.substring(0, 1);
@@ -81,7 +81,7 @@ public class UpcA extends SymbolBase {
 
 		up[2].position = TextLabel.POS_LEFT;
 		up[2].offsetX = 2;
-		up[2].offsetY = labelOffsetY;
+		up[2].offsetY = labelOffset;
 
 		up[3] = new TextLabel();
 		up[3].text = s.substring(11, 12);
@@ -92,7 +92,7 @@ public class UpcA extends SymbolBase {
 
 		up[3].position = TextLabel.POS_RIGHT;
 		up[3].offsetX = 2;
-		up[3].offsetY = labelOffsetY;
+		up[3].offsetY = labelOffset;
 		if (controlFlag != 0) {
 			Settings.toggleFlag ^= true;
 		}
@@ -100,7 +100,7 @@ public class UpcA extends SymbolBase {
 	}
 
 	@Override
-	public final int[] appendCheckDigit(int[] raw) {
+	public final int[] addChecksum(int[] raw) {
 		int controlFlag = SymbolBase.controlFlag;
 		int sum = 0;
 		int nZ = raw.length;

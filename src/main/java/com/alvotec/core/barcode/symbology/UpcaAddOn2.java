@@ -9,12 +9,12 @@ public class UpcaAddOn2 extends AddOnBase {
 	private static int addOnLength = 2;
 
 	public UpcaAddOn2() {
-		barcodeType = 16;
+		formatId = 16;
 		hasAddOn = true;
 	}
 
 	@Override
-	public final int[] encodeAddOnFrame(int[] raw) {
+	public final int[] trimToLength(int[] raw) {
 		raw = MarkupParser.removeControlCodesExcept(raw, 2752513);
 		int[] ref = null;
 		// Accepted only when exactly ten characters precede the two add-on digits and the tenth

@@ -9,7 +9,7 @@ public class UpcaAddOn2Full extends UpcA {
 	private static int addOnLength = 2;
 
 	public UpcaAddOn2Full() {
-		barcodeType = 41;
+		formatId = 41;
 		hasAddOn = true;
 	}
 

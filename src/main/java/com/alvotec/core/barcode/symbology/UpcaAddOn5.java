@@ -9,12 +9,12 @@ public class UpcaAddOn5 extends AddOnBase {
 	private static int addOnLength = 5;
 
 	public UpcaAddOn5() {
-		barcodeType = 47;
+		formatId = 47;
 		hasAddOn = true;
 	}
 
 	@Override
-	public final int[] encodeAddOnFrame(int[] raw) {
+	public final int[] trimToLength(int[] raw) {
 		raw = MarkupParser.removeControlCodesExcept(raw, 2752514);
 		int[] ref = null;
 		// Accepted only when the length is 9 + 1 + 5 = 15 and index 9 holds the separator code;

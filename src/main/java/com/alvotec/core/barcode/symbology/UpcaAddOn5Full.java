@@ -9,7 +9,7 @@ public class UpcaAddOn5Full extends UpcA {
 	private static int addOnLength = 5;
 
 	public UpcaAddOn5Full() {
-		barcodeType = 42;
+		formatId = 42;
 		hasAddOn = true;
 	}
 

@@ -26,7 +26,7 @@ class FlowPanel extends Component {
     static {
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -47,7 +47,7 @@ class FlowPanel extends Component {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         MISSING_ITEM_MESSAGE = new String(chars).intern();
     }
 

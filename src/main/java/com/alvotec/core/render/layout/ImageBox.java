@@ -1,6 +1,6 @@
 package com.alvotec.core.render.layout;
 
-import com.alvotec.core.engine.config.Settings;
+import com.alvotec.core.barcode.Settings;
 import com.a.a.a.markup.MarkupParser;
 
 import java.awt.Color;
@@ -17,7 +17,7 @@ import java.awt.image.PixelGrabber;
 public class ImageBox extends Component {
 
 	private FlowPanel content = new FlowPanel();
-	private Frame border = new Frame();
+	private Margin border = new Margin();
 	private Margin margin = new Margin();
 	private Caption decor = new Caption();
 
@@ -66,7 +66,7 @@ public class ImageBox extends Component {
 		int len = chars.length;
 		int start = 0;
 
-		if (len <= 1 || len > start) {
+		if (len > start) {
 			do {
 				int j = start;
 				while (true) {
@@ -267,12 +267,12 @@ public class ImageBox extends Component {
 		if (this.source == null) {
 			return 4096;
 		}
-		int[] encoded = source.encode(parser);
+		int[] encoded = source.readBits(parser);
 
 		if (mirrored) {
-			encoded = source.mirror(encoded);
+			encoded = source.addChecksum(encoded);
 		}
-		LayoutState[] leadItems = source.toLeadStates(encoded);
+		LayoutState[] leadItems = source.encodeModules(encoded);
 
 		if ((leadItems != null) && (leadItems.length > 0)) {
 			content.leadItems = new Cell[leadItems.length];
@@ -282,13 +282,13 @@ public class ImageBox extends Component {
 					break;
 				}
 				content.leadItems[i] = new Cell();
-				content.leadItems[i].state = leadItems[i];
+				content.leadItems[i].style = leadItems[i];
 
 				if (loopBreak != 0)
 					break;
 			}
 		}
-		LayoutState[][] rows = source.toRowStates(encoded);
+		LayoutState[][] rows = source.encodeRows(encoded);
 
 		if ((rows != null) && (rows.length > 0)) {
 			content.rows = new Cell[rows.length][rows[0].length];
@@ -296,7 +296,7 @@ public class ImageBox extends Component {
 			for (int row = 0; row < rows.length; row++) {
 				for (int col = 0; col < rows[row].length; col++) {
 					content.rows[row][col] = new Cell();
-					content.rows[row][col].state = rows[row][col];
+					content.rows[row][col].style = rows[row][col];
 
 					if (loopBreak != 0)
 						break;
@@ -315,7 +315,7 @@ public class ImageBox extends Component {
 		if (this.source == null) {
 			return 4096;
 		}
-		LayoutState[] tailItems = source.toTailStates(palette, 1);
+		LayoutState[] tailItems = source.encodeAddOnRegions(palette, 1);
 
 		if ((tailItems != null) && (tailItems.length > 0)) {
 			content.tailItems = new Cell[tailItems.length];
@@ -325,7 +325,7 @@ public class ImageBox extends Component {
 					break;
 				}
 				content.tailItems[i] = new Cell();
-				content.tailItems[i].state = tailItems[i];
+				content.tailItems[i].style = tailItems[i];
 
 				if (loopBreak != 0)
 					break;
@@ -582,7 +582,7 @@ public class ImageBox extends Component {
 			return;
 
 		TextLabel[] leadLabels = source
-				.toLeadLabels(extraLead, mirrored);
+				.toResult(extraLead, mirrored);
 		TextLabel[] tailLabels = source.toTailLabels(extraTail, mirrored,
 				1);
 

@@ -34,7 +34,7 @@ class Margin extends Component {
 		int len = chars.length;
 		int start = 0;
 
-		if (len <= 1 || len > start) {
+		if (len > start) {
 			do {
 				int j = start;
 				while (true) {
@@ -77,7 +77,7 @@ class Margin extends Component {
 		len = chars.length;
 		start = 0;
 
-		if (len <= 1 || len > start) {
+		if (len > start) {
 			do {
 				int j = start;
 				while (true) {
@@ -120,7 +120,7 @@ class Margin extends Component {
 		len = chars.length;
 		start = 0;
 
-		if (len <= 1 || len > start) {
+		if (len > start) {
 			do {
 				int j = start;
 				while (true) {
@@ -163,7 +163,7 @@ class Margin extends Component {
 		len = chars.length;
 		start = 0;
 
-		if (len <= 1 || len > start) {
+		if (len > start) {
 			do {
 				int j = start;
 				while (true) {
@@ -206,7 +206,7 @@ class Margin extends Component {
 		len = chars.length;
 		start = 0;
 
-		if (len <= 1 || len > start) {
+		if (len > start) {
 			do {
 				int j = start;
 				while (true) {
@@ -249,7 +249,7 @@ class Margin extends Component {
 		len = chars.length;
 		start = 0;
 
-		if (len <= 1 || len > start) {
+		if (len > start) {
 			do {
 				int j = start;
 				while (true) {
@@ -292,7 +292,7 @@ class Margin extends Component {
 		len = chars.length;
 		start = 0;
 
-		if (len <= 1 || len > start) {
+		if (len > start) {
 			do {
 				int j = start;
 				while (true) {

@@ -2,7 +2,7 @@ package com.a.a.a.g.linear;
 
 import com.alvotec.core.render.layout.LayoutState;
 import com.alvotec.core.render.layout.TextLabel;
-import com.barcode.render.core.symbology.Settings;
+import com.alvotec.core.barcode.Settings;
 import com.a.a.a.markup.MarkupParser;
 
 public class Code128Writer extends Settings {
@@ -86,7 +86,7 @@ public class Code128Writer extends Settings {
 	}
 
 	@Override
-	public final int[] encode(int[] code) {
+	public final int[] trimToLength(int[] code) {
 		// Control codes are stripped with no length or range check, so empty input yields an empty
 		// array.
 		return MarkupParser.removeControlCodes(code);
@@ -97,15 +97,15 @@ public class Code128Writer extends Settings {
 		int[] digits = key;
 		TextLabel[] result = new TextLabel[] { new TextLabel() };
 		if (checksum && checksumEnabled) {
-			digits = applyChecksum(key);
+			digits = addChecksum(key);
 		}
-		result[0].text = com.barcode.render.core.symbology.text.DigitText.fromCodes(digits);
+		result[0].text = com.alvotec.core.barcode.text.DigitText.toDigits(digits);
 		result[0].offsetY = labelOffset;
 		return result;
 	}
 
 	@Override
-	public int[] applyChecksum(int[] data) {
+	public int[] addChecksum(int[] data) {
 		return data;
 	}
 

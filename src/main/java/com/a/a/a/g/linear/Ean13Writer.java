@@ -2,7 +2,7 @@ package com.a.a.a.g.linear;
 
 import com.alvotec.core.render.layout.LayoutState;
 import com.alvotec.core.render.layout.TextLabel;
-import com.barcode.render.core.symbology.Settings;
+import com.alvotec.core.barcode.Settings;
 import com.a.a.a.markup.MarkupParser;
 
 // 13-digit code starting with 0 or 1
@@ -65,7 +65,7 @@ public class Ean13Writer extends Settings {
 	}
 
 	@Override
-	public final int[] encode(int[] code) {
+	public final int[] trimToLength(int[] code) {
 		int[] clean;
 		int[] digits = null;
 		clean = MarkupParser.removeControlCodes(code);
@@ -84,9 +84,9 @@ public class Ean13Writer extends Settings {
 		// The checksum path runs only when both flags are set, and here it returns the data
 		// unchanged.
 		if (checksum && checksumEnabled) {
-			digits = applyChecksum(key);
+			digits = addChecksum(key);
 		}
-		result[0].text = com.barcode.render.core.symbology.text.DigitText.fromCodes(digits);
+		result[0].text = com.alvotec.core.barcode.text.DigitText.toDigits(digits);
 		result[0].offsetY = labelOffset;
 		return result;
 	}
@@ -97,7 +97,7 @@ public class Ean13Writer extends Settings {
 	}
 
 	@Override
-	public int[] applyChecksum(int[] data) {
+	public int[] addChecksum(int[] data) {
 		return data;
 	}
 

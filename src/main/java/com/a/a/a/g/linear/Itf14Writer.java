@@ -2,7 +2,7 @@ package com.a.a.a.g.linear;
 
 import com.alvotec.core.render.layout.LayoutState;
 import com.alvotec.core.render.layout.TextLabel;
-import com.barcode.render.core.symbology.Settings;
+import com.alvotec.core.barcode.Settings;
 import com.a.a.a.markup.MarkupParser;
 
 // 14-digit code starting with 0 or 1
@@ -84,7 +84,7 @@ public class Itf14Writer extends Settings {
 	}
 
 	@Override
-	public final int[] encode(int[] code) {
+	public final int[] trimToLength(int[] code) {
 		int[] clean;
 		int[] digits = null;
 		clean = MarkupParser.removeControlCodes(code);
@@ -102,17 +102,17 @@ public class Itf14Writer extends Settings {
 		int[] digits = key;
 		TextLabel[] result = new TextLabel[] { new TextLabel() };
 		// The label shows checksum digits only when the caller asks and checksumEnabled is set;
-		// applyChecksum here returns its input unchanged.
+		// addChecksum here returns its input unchanged.
 		if (checksum && checksumEnabled) {
-			digits = applyChecksum(key);
+			digits = addChecksum(key);
 		}
-		result[0].text = com.barcode.render.core.symbology.text.DigitText.fromCodes(digits);
+		result[0].text = com.alvotec.core.barcode.text.DigitText.toDigits(digits);
 		result[0].offsetY = labelOffset;
 		return result;
 	}
 
 	@Override
-	public int[] applyChecksum(int[] data) {
+	public int[] addChecksum(int[] data) {
 		return data;
 	}
 

@@ -2,7 +2,7 @@ package com.a.a.a.g.linear;
 
 import com.alvotec.core.render.layout.LayoutState;
 import com.alvotec.core.render.layout.TextLabel;
-import com.barcode.render.core.symbology.Settings;
+import com.alvotec.core.barcode.Settings;
 import com.a.a.a.markup.MarkupParser;
 
 // stacked symbol: each data row but the last is followed by three separator rows
@@ -297,7 +297,7 @@ public class Pdf417Writer extends Settings {
 	}
 
 	@Override
-	public final int[] encode(int[] code) {
+	public final int[] trimToLength(int[] code) {
 		return MarkupParser.removeControlCodes(code);
 	}
 
@@ -306,9 +306,9 @@ public class Pdf417Writer extends Settings {
 		int[] digits = key;
 		TextLabel[] result = new TextLabel[] { new TextLabel() };
 		if (checksum && checksumEnabled) {
-			digits = applyChecksum(key);
+			digits = addChecksum(key);
 		}
-		result[0].text = com.barcode.render.core.symbology.text.DigitText.fromCodes(digits);
+		result[0].text = com.alvotec.core.barcode.text.DigitText.toDigits(digits);
 		result[0].offsetY = labelOffset;
 		return result;
 	}
@@ -326,7 +326,7 @@ public class Pdf417Writer extends Settings {
 	}
 
 	@Override
-	public int[] applyChecksum(int[] data) {
+	public int[] addChecksum(int[] data) {
 		return data;
 	}
 

@@ -1,6 +1,6 @@
 package com.a.a.a.g.model;
 
-import com.alvotec.core.barcode.symbol.Settings;
+import com.alvotec.core.barcode.Settings;
 
 /**
  * Holder for the codewords.

@@ -1,0 +1,187 @@
+package com.alvotec.core.barcode;
+
+import com.a.a.a.markup.MarkupParser;
+import com.alvotec.core.render.layout.LayoutState;
+import com.alvotec.core.render.layout.TextLabel;
+
+/**
+ * Base class of every symbol. BarcodeRenderer hands it the parsed data through encode and build;
+ * ImageBox asks it for the bars, the rows of a stacked or matrix symbol, the add-on and the labels.
+ */
+public abstract class Settings {
+
+   // Checksum modes: never, when the renderer asks for it, always.
+   public static final int CHECKSUM_NONE = 0;
+   public static final int CHECKSUM_OPTIONAL = 1;
+   public static final int HAS_CHECKSUM_LABEL = 2;
+
+   public static boolean guardFlag;
+   public static boolean flowFlag;
+   public static boolean toggleEnabled;
+   public static boolean enabled;
+   public static boolean toggleFlag;
+   public static boolean toggled;
+   public static boolean guardSwitch;
+   public static boolean toggle;
+
+   protected int formatId = -1;
+   protected int checksumMode = CHECKSUM_OPTIONAL;
+   protected int checksumLabelMode = CHECKSUM_OPTIONAL;
+   protected int altChecksumMode = CHECKSUM_NONE;
+   protected int altChecksumLabelMode = CHECKSUM_NONE;
+   // Default quiet zones (ImageBox.configureMargins): 0 none, 1 all sides, 2 left and right.
+   protected int checksumPosition = 0;
+   // Default bearer bars: 0 none, 1 a box, 2 top and bottom.
+   protected int emphasis = 0;
+   protected int labelOffset = 5;
+   protected boolean checksumEnabled = false;
+   protected boolean textBelow = true;
+   protected float ratio = 0.0F;
+   protected float barHeightRatio = 1.0F;
+   protected boolean hasAddOn = false;
+   protected float supplementHeight = 0.8F;
+   protected float scale = 1.0F;
+   protected boolean fillSpace = true;
+   protected boolean printable = true;
+   protected float barWidth = 2.0F;
+
+   /** Accepts the parsed codes, or gives null when the data does not fit the symbol. */
+   public int[] trimToLength(int[] codes) {
+      return MarkupParser.removeControlCodes(codes);
+   }
+
+   /** The human-readable labels, with the check character when withChecksum is set. */
+   public TextLabel[] toResult(int[] codes, boolean withChecksum) {
+      return null;
+   }
+
+   public int[] addChecksum(int[] codes) {
+      return codes;
+   }
+
+   /** The codes to draw. */
+   public int[] readBits(MarkupParser parser) {
+      return parser.getCodes(true);
+   }
+
+   public LayoutState[] encodeModules(int[] codes) {
+      return null;
+   }
+
+   public LayoutState[][] encodeRows(int[] codes) {
+      return null;
+   }
+
+   public LayoutState[] encodeAddOnRegions(int[] codes, int parity) {
+      return null;
+   }
+
+   public TextLabel[] toTailLabels(int[] codes, boolean withChecksum, int parity) {
+      return null;
+   }
+
+   protected boolean isValidChar(int code) {
+      return true;
+   }
+
+   /** Hands the accepted codes to the parser, which splits off the add-on; 0 on success. */
+   public int encode(MarkupParser session) {
+      int[] codes = trimToLength(session.getTokens());
+      if (codes == null) {
+         return 1;
+      }
+      session.setCodes(codes);
+      return 0;
+   }
+
+   /** Checks every code of the symbol and of its add-on; 0 when all are valid. */
+   public int build(MarkupParser session) {
+      for (int part = 0; part < 2; part++) {
+         int[] codes = session.getCodes(part == 0);
+         for (int i = 0; codes != null && i < codes.length; i++) {
+            if (!isValidChar(codes[i])) {
+               return 1;
+            }
+         }
+      }
+      return 0;
+   }
+
+   public boolean resolveMirrored(boolean requested) {
+      checksumEnabled = checksumLabelMode != CHECKSUM_NONE;
+      return checksumMode == HAS_CHECKSUM_LABEL || (checksumMode == CHECKSUM_OPTIONAL && requested);
+   }
+
+   public int resolveSizeMode(int option) {
+      return option < 0 ? checksumPosition : option;
+   }
+
+   public int resolveFitMode(int option) {
+      return option > 0 ? option : emphasis;
+   }
+
+   public boolean resolveShowDecor(boolean requested) {
+      return requested && textBelow;
+   }
+
+   public float getRowHeightRatio() {
+      return 0.0F;
+   }
+
+   // A set ratio draws every wide element at ratio narrow widths.
+   public boolean getFixedWidth() {
+      return ratio > 0.0F;
+   }
+
+   public float getScaleFactor() {
+      return ratio;
+   }
+
+   public float getMarginY() {
+      return 1.0F;
+   }
+
+   public float getAltHeightRatio() {
+      return supplementHeight;
+   }
+
+   public int getType() {
+      return formatId;
+   }
+
+   public boolean hasSupplement() {
+      return hasAddOn;
+   }
+
+   public void setSupplementHeight(float supplementHeight) {
+      this.supplementHeight = supplementHeight;
+   }
+
+   public float getHeightFactor() {
+      return barHeightRatio;
+   }
+
+   public void setBaseline(int baseline) {
+      this.labelOffset = baseline;
+   }
+
+   public void setPrintable(boolean printable) {
+      this.printable = printable;
+   }
+
+   public void setBarWidth(float barWidth) {
+      this.barWidth = barWidth;
+   }
+
+   public void setScale(float scale) {
+      this.scale = scale;
+   }
+
+   public void setFillSpace(boolean fillSpace) {
+      this.fillSpace = fillSpace;
+   }
+
+   public void setRatio(float ratio) {
+      this.ratio = ratio;
+   }
+}

@@ -1,0 +1,30 @@
+package com.fennovex.barcode;
+
+/**
+ * An EAN/UPC barcode with its optional 2- or 5-digit add-on.
+ */
+public abstract class AbstractEANUPC extends AbstractBarcode
+{
+  // each symbology without add-on, with a 2-digit and with a 5-digit add-on
+  private static final int[][] FAMILIES = { { 7, 8, 9 }, { 40, 41, 42 }, { 16, 16, 47 } };
+
+  protected AbstractEANUPC(int symbology)
+  {
+    super(symbology);
+  }
+
+  /** Sets the add-on; its length picks the symbology of the family that draws it. */
+  public void setSupData(String supData)
+  {
+    setAltData(supData);
+    int length = supData == null ? 0 : supData.length();
+    for (int i = 0; i < FAMILIES.length; i++) {
+      for (int j = 0; j < 3; j++) {
+        if (FAMILIES[i][j] == getSymbology()) {
+          setSymbology(FAMILIES[i][length == 2 ? 1 : length == 5 ? 2 : 0]);
+          return;
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,12 @@
+package com.fennovex.barcode;
+
+/**
+ * Code 39.
+ */
+public class Code39 extends AbstractLinear
+{
+  public Code39()
+  {
+    super(3);
+  }
+}

@@ -1,0 +1,12 @@
+package com.fennovex.barcode;
+
+/**
+ * Postnet.
+ */
+public class Postnet extends AbstractLinear
+{
+  public Postnet()
+  {
+    super(37);
+  }
+}
