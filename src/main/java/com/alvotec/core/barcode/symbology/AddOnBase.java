@@ -9,15 +9,13 @@ import com.alvotec.core.render.layout.TextLabel;
  * the parity of the six left digits.
  */
 public abstract class AddOnBase extends SymbolBase {
-	// EAN-13 nominal bar height in modules: 22.85 mm bars at a 0.33 mm module
-	private static final float NOMINAL_HEIGHT = 69.24F;
 	// set A (0) or B (1) for each left digit, by the first digit
 	private static int[][] firstDigitParity = new int[][] { { 0, 0, 0, 0, 0, 0 },
 			{ 0, 0, 1, 0, 1, 1 }, { 0, 0, 1, 1, 0, 1 }, { 0, 0, 1, 1, 1, 0 }, { 0, 1, 0, 0, 1, 1 },
 			{ 0, 1, 1, 0, 0, 1 }, { 0, 1, 1, 1, 0, 0 }, { 0, 1, 0, 1, 0, 1 }, { 0, 1, 0, 1, 1, 0 },
 			{ 0, 1, 1, 0, 1, 0 } };
 
-	// when set, the bars are as high as the nominal size for the module width gives
+	// when set, the digit bars are shorter than the guard bars by barHeightRatio
 	public boolean preserveRatio = true;
 
 	public AddOnBase() {
@@ -30,11 +28,6 @@ public abstract class AddOnBase extends SymbolBase {
 		altChecksumLabelMode = verticalMargin;
 		checksumPosition = 2;
 		emphasis = 0;
-	}
-
-	@Override
-	public float getRowHeightRatio() {
-		return preserveRatio ? NOMINAL_HEIGHT : 0.0F;
 	}
 
 	@Override
@@ -91,14 +84,15 @@ public abstract class AddOnBase extends SymbolBase {
 			offset = appendPattern(modules, offset,
 					parity[i - 1] == 1 ? leftEvenPatterns[digit] : leftOddPatterns[digit], false, false);
 		}
-		setBarHeights(modules, seq_start, offset, 3, barHeightRatio);
+		float ratio = preserveRatio ? barHeightRatio : 1.0F;
+		setBarHeights(modules, seq_start, offset, 3, ratio);
 
 		offset = appendPattern(modules, offset, centerGuard, false, false);
 		seq_start = offset;
 		for (int i = 7; i < 13; ++i) {
 			offset = appendPattern(modules, offset, rightPatterns[raw[i] - 48], false, true);
 		}
-		setBarHeights(modules, seq_start, offset, 3, barHeightRatio);
+		setBarHeights(modules, seq_start, offset, 3, ratio);
 
 		appendPattern(modules, offset, normalGuard, true, true);
 		return modules;

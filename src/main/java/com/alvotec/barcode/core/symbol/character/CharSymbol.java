@@ -1,17 +1,29 @@
 package com.alvotec.barcode.core.symbol.character;
 
 import com.alvotec.core.barcode.Settings;
+import com.alvotec.core.barcode.text.DigitText;
 import com.alvotec.core.render.layout.LayoutState;
+import com.alvotec.core.render.layout.TextLabel;
 
 /**
- * Codabar; the start and stop characters come from setPrimaryChar and setSecondaryChar.
+ * Codabar: digits and - $ : / . + between a start and a stop character, A to D, which come from
+ * setPrimaryChar and setSecondaryChar. Each character is four bars and three spaces.
  */
 public class CharSymbol extends Settings {
+   private static final String CHARACTERS = "0123456789-$:/.+ABCD";
+   // the seven elements of each character, first element in the highest bit; 1 = wide
+   private static final int[] PATTERNS = new int[] {
+      0x003, 0x006, 0x009, 0x060, 0x012, 0x042, 0x021, 0x024, 0x030, 0x048, 0x00C, 0x018, 0x045,
+      0x051, 0x054, 0x015, 0x01A, 0x029, 0x00B, 0x00E
+   };
+   private static final int WIDE = 3;
    private char primaryChar = 'A';
    private char secondaryChar = 'A';
 
    public CharSymbol() {
       formatId = 0;
+      checksumMode = CHECKSUM_NONE;
+      checksumPosition = 2;
    }
 
    public void setPrimaryChar(char primaryChar) {
@@ -22,8 +34,40 @@ public class CharSymbol extends Settings {
       this.secondaryChar = secondaryChar;
    }
 
+   // the letters only start and stop the symbol
+   @Override
+   protected boolean isValidChar(int code) {
+      int index = CHARACTERS.indexOf(code);
+      return index >= 0 && index < 16;
+   }
+
+   @Override
+   public TextLabel[] toResult(int[] codes, boolean withChecksum) {
+      TextLabel[] labels = new TextLabel[] { new TextLabel() };
+      labels[0].text = primaryChar + DigitText.toDigits(codes) + secondaryChar;
+      labels[0].offsetY = labelOffset;
+      return labels;
+   }
+
+   // a narrow space separates the characters
    @Override
    public LayoutState[] encodeModules(int[] codes) {
-      throw new UnsupportedOperationException();
+      int[] framed = new int[codes.length + 2];
+      framed[0] = primaryChar;
+      System.arraycopy(codes, 0, framed, 1, codes.length);
+      framed[framed.length - 1] = secondaryChar;
+      LayoutState[] units = new LayoutState[framed.length * 8 - 1];
+      for (int i = 0; i < units.length; i++) {
+         units[i] = new LayoutState();
+         units[i].setKind(i % 2);
+         units[i].setVisible(false);
+      }
+      for (int c = 0; c < framed.length; c++) {
+         int pattern = PATTERNS[CHARACTERS.indexOf(framed[c])];
+         for (int e = 0; e < 7; e++) {
+            units[c * 8 + e].setScale((pattern >> (6 - e) & 1) == 1 ? WIDE : 1);
+         }
+      }
+      return units;
    }
 }

@@ -1,0 +1,109 @@
+package com.alvotec.core.barcode.linear;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.alvotec.core.BarcodeRenderer;
+import com.alvotec.core.Reader;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.client.j2se.BufferedImageLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.oned.CodaBarReader;
+import java.awt.image.BufferedImage;
+import java.util.Collections;
+import org.junit.Test;
+
+/** The one-dimensional symbologies other than EAN/UPC and GS1 DataBar. */
+public class LinearTest {
+
+   private static BufferedImage image(int symbology, String data) throws Exception {
+      BarcodeRenderer renderer = Reader.renderer(symbology, data);
+      renderer.setCellWidth(2);
+      return renderer.generate();
+   }
+
+   private static String read(int symbology, String data, BarcodeFormat format) throws Exception {
+      return Reader.read(image(symbology, data), format).getText();
+   }
+
+   /**
+    * Along a row through the bars (the bottom row for heights): each dark run as N(arrow) or
+    * W(ide), or as F(ull) or S(hort) by its height.
+    */
+   private static String bars(BufferedImage image, boolean heights) {
+      int y = image.getHeight() / 2;
+      while (heights && !dark(image, image.getWidth() / 2, y)) {
+         y = y == image.getHeight() / 2 ? image.getHeight() - 1 : y - 1;
+      }
+      StringBuilder runs = new StringBuilder();
+      for (int x = 0; x < image.getWidth(); x++) {
+         int start = x;
+         while (x < image.getWidth() && dark(image, x, y)) {
+            x++;
+         }
+         if (x > start) {
+            int height = 0;
+            while (heights && dark(image, start, y - height)) {
+               height++;
+            }
+            runs.append(heights ? (height > 30 ? "F" : "S") : (x - start) / 2 == 1 ? "N" : "W");
+         }
+      }
+      return runs.toString();
+   }
+
+   private static boolean dark(BufferedImage image, int x, int y) {
+      return (image.getRGB(x, y) & 0xff) < 128;
+   }
+
+   @Test
+   public void interleavedFamilyAddsCheckDigits() throws Exception {
+      assertEquals("12345678901231", read(18, "1234567890123", BarcodeFormat.ITF));
+      // Identcode and Leitcode: 4/9 weights from the right
+      assertEquals("123456789016", read(20, "12345678901", BarcodeFormat.ITF));
+      assertEquals("12345678901236", read(21, "1234567890123", BarcodeFormat.ITF));
+   }
+
+   @Test
+   public void gs1128StartsWithFnc1() throws Exception {
+      Result result = Reader.read(image(26, "(01)09501101530003(3103)000123"), BarcodeFormat.CODE_128);
+      assertEquals("01095011015300033103000123", result.getText());
+      assertEquals("]C1", result.getResultMetadata().get(ResultMetadataType.SYMBOLOGY_IDENTIFIER));
+   }
+
+   @Test
+   public void codabarTakesItsStartAndStopCharacters() throws Exception {
+      BarcodeRenderer renderer = Reader.renderer(0, "1234");
+      renderer.setPrimaryChar('A');
+      renderer.setSecondaryChar('B');
+      BufferedImage image = renderer.generate();
+      Result result = new CodaBarReader().decode(
+            new BinaryBitmap(new HybridBinarizer(new BufferedImageLuminanceSource(image))),
+            Collections.singletonMap(DecodeHintType.RETURN_CODABAR_START_END, Boolean.TRUE));
+      assertEquals("A1234B", result.getText());
+   }
+
+   @Test
+   public void code39() throws Exception {
+      assertEquals("CODE-39", read(3, "CODE-39", BarcodeFormat.CODE_39));
+      assertNull(image(3, "code-39"));
+   }
+
+   @Test
+   public void industrialTwoOfFiveIsBarsOnly() throws Exception {
+      // start WWN, 1 WNNNW, 2 NWNNW, 3 WWNNN, stop WNW
+      assertEquals("WWNWNNNWNWNNWWWNNNWNW", bars(image(2, "123"), false));
+      assertNull(image(2, "12A"));
+   }
+
+   @Test
+   public void postnetAddsItsCheckDigit() throws Exception {
+      // frame, 1 to 6, check 9, frame
+      assertEquals("F" + "SSSFF" + "SSFSF" + "SSFFS" + "SFSSF" + "SFSFS" + "SFFSS" + "FSFSS" + "F",
+            bars(image(37, "123456"), true));
+   }
+}
