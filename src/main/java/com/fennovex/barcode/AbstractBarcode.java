@@ -24,9 +24,12 @@ public abstract class AbstractBarcode extends BarcodeRenderer implements IJasper
 {
   private final String id = UUID.randomUUID().toString();
 
+  // a module of one pixel and bars 50 pixels high until the user sets x and y
   protected AbstractBarcode(int symbology)
   {
     setSymbology(symbology);
+    setCellWidth(1);
+    setCellHeight(50);
   }
 
   public void setX(float x)

@@ -32,4 +32,32 @@ public class Reader {
       renderer.setCellHeight(60);
       return renderer;
    }
+
+   /**
+    * Along a row through the bars (the bottom row for heights): each dark run as N(arrow) or
+    * W(ide) for a module of the given pixels, or as F(ull) or S(hort: 30 pixels or less).
+    */
+   public static String bars(BufferedImage image, int module, boolean heights) {
+      StringBuilder runs = new StringBuilder();
+      for (int y = heights ? image.getHeight() - 1 : image.getHeight() / 2; runs.length() == 0; y--) {
+         for (int x = 0; x < image.getWidth(); x++) {
+            int start = x;
+            while (x < image.getWidth() && dark(image, x, y)) {
+               x++;
+            }
+            int height = 0;
+            while (heights && x > start && height <= y && dark(image, start, y - height)) {
+               height++;
+            }
+            if (x > start) {
+               runs.append(heights ? (height > 30 ? "F" : "S") : Math.round((x - start) / (float) module) == 1 ? "N" : "W");
+            }
+         }
+      }
+      return runs.toString();
+   }
+
+   private static boolean dark(BufferedImage image, int x, int y) {
+      return (image.getRGB(x, y) & 0xff) < 128;
+   }
 }

@@ -712,6 +712,7 @@ public class ImageBox extends Component {
 
 	public void measure() {
 		int loopBreak = LayoutState.loopBreak;
+		updateLayout();
 		layoutAt(0, 0);
 		content.layout();
 		decor.measure();

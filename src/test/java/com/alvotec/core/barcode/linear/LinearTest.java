@@ -30,36 +30,6 @@ public class LinearTest {
       return Reader.read(image(symbology, data), format).getText();
    }
 
-   /**
-    * Along a row through the bars (the bottom row for heights): each dark run as N(arrow) or
-    * W(ide), or as F(ull) or S(hort) by its height.
-    */
-   private static String bars(BufferedImage image, boolean heights) {
-      int y = image.getHeight() / 2;
-      while (heights && !dark(image, image.getWidth() / 2, y)) {
-         y = y == image.getHeight() / 2 ? image.getHeight() - 1 : y - 1;
-      }
-      StringBuilder runs = new StringBuilder();
-      for (int x = 0; x < image.getWidth(); x++) {
-         int start = x;
-         while (x < image.getWidth() && dark(image, x, y)) {
-            x++;
-         }
-         if (x > start) {
-            int height = 0;
-            while (heights && dark(image, start, y - height)) {
-               height++;
-            }
-            runs.append(heights ? (height > 30 ? "F" : "S") : (x - start) / 2 == 1 ? "N" : "W");
-         }
-      }
-      return runs.toString();
-   }
-
-   private static boolean dark(BufferedImage image, int x, int y) {
-      return (image.getRGB(x, y) & 0xff) < 128;
-   }
-
    @Test
    public void interleavedFamilyAddsCheckDigits() throws Exception {
       assertEquals("12345678901231", read(18, "1234567890123", BarcodeFormat.ITF));
@@ -96,7 +66,7 @@ public class LinearTest {
    @Test
    public void industrialTwoOfFiveIsBarsOnly() throws Exception {
       // start WWN, 1 WNNNW, 2 NWNNW, 3 WWNNN, stop WNW
-      assertEquals("WWNWNNNWNWNNWWWNNNWNW", bars(image(2, "123"), false));
+      assertEquals("WWNWNNNWNWNNWWWNNNWNW", Reader.bars(image(2, "123"), 2, false));
       assertNull(image(2, "12A"));
    }
 
@@ -104,6 +74,6 @@ public class LinearTest {
    public void postnetAddsItsCheckDigit() throws Exception {
       // frame, 1 to 6, check 9, frame
       assertEquals("F" + "SSSFF" + "SSFSF" + "SSFFS" + "SFSSF" + "SFSFS" + "SFFSS" + "FSFSS" + "F",
-            bars(image(37, "123456"), true));
+            Reader.bars(image(37, "123456"), 2, true));
    }
 }
