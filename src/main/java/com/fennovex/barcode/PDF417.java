@@ -27,10 +27,10 @@ public class PDF417 extends AbstractBarcode
     super.setDataMode(columnCount);
   }
 
-  /** Row height as a multiple of the module width. */
+  /** Row height as a multiple of the module width x. */
   public void setXtoYRatio(int ratio)
   {
-    throw new UnsupportedOperationException();
+    setCellHeight(getCellWidth() * ratio);
   }
 
   public void setEcl(int ecl)
