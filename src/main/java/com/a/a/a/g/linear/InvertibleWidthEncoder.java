@@ -4,7 +4,45 @@ package com.a.a.a.g.linear;
  * GS1 DataBar Limited element widths.
  */
 class InvertibleWidthEncoder {
+	// character groups: {value offset, odd modules, widest odd element, count of the even set}
+	private static final int[][] GROUPS = { { 0, 17, 6, 28 }, { 183064, 13, 5, 728 }, { 820064, 9, 3, 6454 },
+			{ 1000776, 15, 5, 203 }, { 1491021, 11, 4, 2408 }, { 1979845, 19, 8, 1 }, { 1996939, 7, 1, 16632 } };
+	// the check characters 0 to 88 (the standard's table): their first 12 widths, the last two are 1 1
+	private static final String CHECKS = "111111111133111111111232111111111331111111121132111111121231111111131131111112111132111112111231"
+			+ "111112121131111113111131111211111132111211111231111211121131111212111131111311111131121111111132"
+			+ "121111111231121111121131121112111131121211111131131111111131111111112123111111112222111111112321"
+			+ "111111122122111111122221111111132121111112112122111112112221111112122121111113112121111211112122"
+			+ "111211112221111211122121111212112121111311112121121111112122121111112221121111122121121112112121"
+			+ "121211112121131111112121111111113113111111113212111111123112111211113112121111113112111111211123"
+			+ "111111211222111111211321111111221122111211211122111211211221111211221121111212211121111311211121"
+			+ "121111211122121111211221121211211121111121111123111121111222111121111321111121121122111121121221"
+			+ "111122111122121121111122121121111221121121121121121122111121121221111121131121111121112111111123"
+			+ "112111111222112111111321112111121122112111121221112111131121112112111122112112111221112211111122"
+			+ "211111111222211111111321211111121122211111121221211111131121211112111221211112121121211211111221"
+			+ "211111112212";
+
+	/** The 42 widths between the guards: left character, check character, right character. */
 	static int[] toWidths(int[] digits, boolean linkage) {
-		throw new UnsupportedOperationException();
+		long value = linkage ? 2015133531096L : 0;
+		long number = 0;
+		for (int digit : digits) {
+			number = number * 10 + digit - '0';
+		}
+		value += number;
+		int[] left = DigitWidthEncoder.character((int) (value / 2013571), GROUPS, 26, 7, false, false);
+		int[] right = DigitWidthEncoder.character((int) (value % 2013571), GROUPS, 26, 7, false, false);
+		int check = 0;
+		for (int j = 0, weight = 1; j < 14; j++, weight = weight * 3 % 89) {
+			// the right character's weights run on from the left's: 3^14 = 20 (mod 89)
+			check += left[j] * weight + right[j] * (weight * 20 % 89);
+		}
+		check %= 89;
+		int[] widths = new int[42];
+		for (int j = 0; j < 14; j++) {
+			widths[j] = left[j];
+			widths[14 + j] = j < 12 ? CHECKS.charAt(12 * check + j) - '0' : 1;
+			widths[28 + j] = right[j];
+		}
+		return widths;
 	}
 }
