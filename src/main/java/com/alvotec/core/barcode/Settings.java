@@ -84,6 +84,32 @@ public abstract class Settings {
       return true;
    }
 
+   /**
+    * Start, codes and stop as characters of bars and spaces, bar first, a space of gap narrow
+    * widths between characters. A pattern has a bit for each of its elements, the first element's
+    * highest; a set bit makes the element three narrow widths wide.
+    */
+   protected LayoutState[] encodeCharacters(int start, int[] codes, int stop, String characters,
+         int[] patterns, int elements, float gap) {
+      int[] framed = new int[codes.length + 2];
+      framed[0] = start;
+      System.arraycopy(codes, 0, framed, 1, codes.length);
+      framed[framed.length - 1] = stop;
+      LayoutState[] units = new LayoutState[framed.length * (elements + 1) - 1];
+      for (int i = 0; i < units.length; i++) {
+         units[i] = new LayoutState();
+         units[i].setKind(i % 2);
+         units[i].setScale(gap);
+      }
+      for (int c = 0; c < framed.length; c++) {
+         int pattern = patterns[characters.indexOf(framed[c])];
+         for (int e = 0; e < elements; e++) {
+            units[c * (elements + 1) + e].setScale((pattern >> (elements - 1 - e) & 1) == 1 ? 3 : 1);
+         }
+      }
+      return units;
+   }
+
    /** Hands the accepted codes to the parser, which splits off the add-on; 0 on success. */
    public int encode(MarkupParser session) {
       int[] codes = trimToLength(session.getTokens());

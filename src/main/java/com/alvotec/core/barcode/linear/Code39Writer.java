@@ -18,7 +18,6 @@ public class Code39Writer extends Settings {
       0x007, 0x106, 0x046, 0x016, 0x181, 0x0C1, 0x1C0, 0x091, 0x190, 0x0D0, 0x085, 0x184, 0x0C4,
       0x0A8, 0x0A2, 0x08A, 0x02A, 0x094
    };
-   private static final int WIDE = 3;
 
    public Code39Writer() {
       formatId = 3;
@@ -50,31 +49,9 @@ public class Code39Writer extends Settings {
       return labels;
    }
 
-   /**
-    * Characters are separated by a space of scale narrow widths, or of one narrow width when
-    * fillSpace is off.
-    */
+   // characters are separated by a space of scale narrow widths, or one with fillSpace off
    @Override
    public LayoutState[] encodeModules(int[] codes) {
-      int[] framed = new int[codes.length + 2];
-      framed[0] = '*';
-      System.arraycopy(codes, 0, framed, 1, codes.length);
-      framed[framed.length - 1] = '*';
-      LayoutState[] units = new LayoutState[framed.length * 10 - 1];
-      for (int i = 0; i < units.length; i++) {
-         units[i] = new LayoutState();
-         units[i].setKind(i % 2);
-         units[i].setVisible(false);
-      }
-      for (int c = 0; c < framed.length; c++) {
-         int pattern = PATTERNS[CHARACTERS.indexOf(framed[c])];
-         for (int e = 0; e < 9; e++) {
-            units[c * 10 + e].setScale((pattern >> (8 - e) & 1) == 1 ? WIDE : 1);
-         }
-         if (c < framed.length - 1) {
-            units[c * 10 + 9].setScale(fillSpace ? scale : 1.0F);
-         }
-      }
-      return units;
+      return encodeCharacters('*', codes, '*', CHARACTERS, PATTERNS, 9, fillSpace ? scale : 1.0F);
    }
 }

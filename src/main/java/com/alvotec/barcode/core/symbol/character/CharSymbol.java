@@ -16,7 +16,6 @@ public class CharSymbol extends Settings {
       0x003, 0x006, 0x009, 0x060, 0x012, 0x042, 0x021, 0x024, 0x030, 0x048, 0x00C, 0x018, 0x045,
       0x051, 0x054, 0x015, 0x01A, 0x029, 0x00B, 0x00E
    };
-   private static final int WIDE = 3;
    private char primaryChar = 'A';
    private char secondaryChar = 'A';
 
@@ -52,22 +51,6 @@ public class CharSymbol extends Settings {
    // a narrow space separates the characters
    @Override
    public LayoutState[] encodeModules(int[] codes) {
-      int[] framed = new int[codes.length + 2];
-      framed[0] = primaryChar;
-      System.arraycopy(codes, 0, framed, 1, codes.length);
-      framed[framed.length - 1] = secondaryChar;
-      LayoutState[] units = new LayoutState[framed.length * 8 - 1];
-      for (int i = 0; i < units.length; i++) {
-         units[i] = new LayoutState();
-         units[i].setKind(i % 2);
-         units[i].setVisible(false);
-      }
-      for (int c = 0; c < framed.length; c++) {
-         int pattern = PATTERNS[CHARACTERS.indexOf(framed[c])];
-         for (int e = 0; e < 7; e++) {
-            units[c * 8 + e].setScale((pattern >> (6 - e) & 1) == 1 ? WIDE : 1);
-         }
-      }
-      return units;
+      return encodeCharacters(primaryChar, codes, secondaryChar, CHARACTERS, PATTERNS, 7, 1.0F);
    }
 }
