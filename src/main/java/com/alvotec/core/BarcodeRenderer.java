@@ -349,13 +349,14 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
       } else if(System.getProperty(strings[3]).indexOf(strings[2]) == 0) {
          return 1073741823;
       } else {
+         FileOutputStream out = null;
          try {
             File file = new File(destPath);
             if(file.exists()) {
                file.delete();
             }
 
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             if(this.outputFormat == 1) {
                JPEGImageEncoder jpegEncoder = JPEGCodec.createJPEGEncoder(out);
                JPEGEncodeParam param = jpegEncoder.getDefaultJPEGEncodeParam(this.image);
@@ -388,6 +389,12 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
             out.close();
             return 0;
          } catch (Exception e) {
+            try {
+               if(out != null) {
+                  out.close();
+               }
+            } catch (Exception ignored) {
+            }
             return 1073741823;
          }
       }
@@ -1088,7 +1095,9 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
       this.symbol = SymbolFactory.create(this.symbology);
       this.applySymbolParams();
       this.buildLayout();
-      this.paintLayout(graphics, bounds);
+      if(this.paintLayout(graphics, bounds) != 0) {
+         throw new MessageException(MessageException.firstText);
+      }
       if(Settings.guardFlag) {
          flag = flagCopy + 1;
       }

@@ -25,7 +25,7 @@ public class SegmentList
             return;
         for(int i = 0; i < arraylist.size();)
         {
-            SegmentList segmentlist = (SegmentList)arraylist.get(i);
+            StringPair segmentlist = (StringPair)arraylist.get(i);
             segments.add(segmentlist);
             i++;
             if(flag)

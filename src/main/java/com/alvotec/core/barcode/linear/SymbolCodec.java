@@ -35,8 +35,7 @@ class SymbolCodec {
       if (codes.length >= 4 && allDigits(codes, 0, 4)) {
          return BaseEncoder.START_C;
       }
-      // Needs at least two codes. Shorter input throws ArrayIndexOutOfBoundsException.
-      if (isControl(codes[0]) && isLowerRange(codes[1])) {
+      if (codes.length > 1 && isControl(codes[0]) && isLowerRange(codes[1])) {
          return BaseEncoder.START_A;
       }
       return BaseEncoder.START_B;

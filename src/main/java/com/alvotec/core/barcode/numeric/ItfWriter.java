@@ -213,7 +213,7 @@ public class ItfWriter extends Settings {
     for(int iPtrn = 0; iPtrn < digits.length; iPtrn += 2) {
       int fstDigit = digits[iPtrn] - '0';
       int scdDigit = digits[iPtrn + 1] - '0';
-      if ((fstDigit >= 0 | fstDigit <= 9) && (scdDigit >= 0 | scdDigit <= 9)) {
+      if ((fstDigit >= 0 && fstDigit <= 9) && (scdDigit >= 0 && scdDigit <= 9)) {
         // Ten elements per pair: ptrn[0] is the first digit's first width, ptrn[1] the second
         // digit's first width, and so on.
         int[] ptrn = new int[2 * moduleWidth];

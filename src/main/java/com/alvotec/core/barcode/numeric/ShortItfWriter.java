@@ -149,7 +149,7 @@ public class ShortItfWriter extends Settings {
     for(int iPtrn = 0; iPtrn < digits.length; iPtrn++) {
       // Converts the character code to an index into digitPatterns.
       int digit = digits[iPtrn] - '0';
-      if (digit >= 0 | digit <= 9) {
+      if (digit >= 0 && digit <= 9) {
         iBarOff = writePattern(bars, iBarOff, digitPatterns[digit], false);
       }
       if (flag) break;

@@ -260,7 +260,7 @@ public class Ean13 extends SymbolBase {
 		int parityIndex = raw[digitCount] - 48;
 		for (int i = 0; i < digitCount; ++i) {
 			int digit = raw[i] - 48;
-			if ((digit >= 0) | (digit <= 9)) {
+			if ((digit >= 0) && (digit <= 9)) {
 				if ((this.parity == 0 ? leftParityA[parityIndex][i]
 						: leftParityB[parityIndex][i]) == oddParityCode) {
 					offset = appendPattern(modules, offset, leftOddPatterns[digit], false, false);

@@ -122,7 +122,7 @@ public class Ean8 extends SymbolBase {
 		// characters, including the check digit, for the right-half loop.
 		for (int i = 0; i < 4; ++i) {
 			int digit = raw[i] - 48;
-			if ((digit >= 0) | (digit <= 9)) {
+			if ((digit >= 0) && (digit <= 9)) {
 				offset = appendPattern(modules, offset, leftOddPatterns[digit], false, false);
 			}
 			if (controlFlag != 0) {
@@ -138,7 +138,7 @@ public class Ean8 extends SymbolBase {
 
 		for (int i = 4; i < 8; ++i) {
 			int digit = raw[i] - 48;
-			if ((digit >= 0) | (digit <= 9)) {
+			if ((digit >= 0) && (digit <= 9)) {
 				offset = appendPattern(modules, offset, rightPatterns[digit], false, true);
 			}
 			if (controlFlag != 0) {

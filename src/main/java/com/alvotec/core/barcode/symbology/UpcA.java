@@ -142,7 +142,7 @@ public class UpcA extends SymbolBase {
 
 		for (int i = 0; i < 6; ++i) {
 			int digit = raw[i] - 48;
-			if ((digit >= 0) | (digit <= 9)) {
+			if ((digit >= 0) && (digit <= 9)) {
 				offset = appendPattern(modules, offset, leftOddPatterns[digit], false, false);
 			}
 			if (controlFlag != 0) {
@@ -158,7 +158,7 @@ public class UpcA extends SymbolBase {
 		// Indexes 6 through 11 include the check digit, so raw must hold twelve characters.
 		for (int i = 6; i < 12; ++i) {
 			int digit = raw[i] - 48;
-			if ((digit >= 0) | (digit <= 9)) {
+			if ((digit >= 0) && (digit <= 9)) {
 				offset = appendPattern(modules, offset, rightPatterns[digit], false, true);
 			}
 			if (controlFlag != 0) {

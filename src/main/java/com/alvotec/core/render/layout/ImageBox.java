@@ -476,6 +476,7 @@ public class ImageBox extends Component {
 		paint(cachedImageGraphics);
 
 		if (rotateMode != 0) {
+			cachedImageGraphics.dispose();
 			int angle = 0;
 
 			if (rotateMode == 1) {
@@ -517,6 +518,7 @@ public class ImageBox extends Component {
 		cachedImageGraphics.fillRect(0, 0, w, h);
 
 		paint(cachedImageGraphics);
+		cachedImageGraphics.dispose();
 
 		int angle = 0;
 

@@ -146,9 +146,10 @@ package com.a.a.a.g.encoding;
     	if(remainder==2) 
     	{
     		int priorTxtValue = ((int) newLength%3);
-    		returnData[++txtGroupCnt] = ((bytesToTxtConv[newLength-priorTxtValue]*1600)+(bytesToTxtConv[newLength-priorTxtValue+1]*40)+1)/256;
-    		returnData[++txtGroupCnt] = ((bytesToTxtConv[newLength-priorTxtValue]*1600)+(bytesToTxtConv[newLength-priorTxtValue+1]*40)+1)%256;
+    		//two values left: 254 followed by the last two input bytes
     		returnData[++txtGroupCnt] = 254;
+    		returnData[++txtGroupCnt] = (dataStream[startPosition+length-priorTxtValue])%128+1;
+    		returnData[++txtGroupCnt] = (dataStream[startPosition+length-priorTxtValue+1])%128+1;
     		
     		if(Pdf417Symbol.controlFlag != 0) 
     		{

@@ -14,7 +14,7 @@ public class ThreeRowWriter extends Itf14Writer {
 		checksumMode = CHECKSUM_OPTIONAL;
 		checksumLabelMode = HAS_CHECKSUM_LABEL;
 		altChecksumMode = CHECKSUM_OPTIONAL;
-		altChecksumLabelMode = CHECKSUM_OPTIONAL;
+		altChecksumLabelMode = HAS_CHECKSUM_LABEL;
 		checksumPosition = 0;
 		emphasis = 0;
 	}
