@@ -476,7 +476,10 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
    }
 
    private boolean prepare() throws MessageException {
+      this.cachedWidth = 0;
+      this.cachedHeight = 0;
       this.session.getConfig().setTextVisible(this.textVisible);
+      this.session.getConfig().setFirstPhase(false);
       if(this.symbology == 26) {
          this.renderPhase = 1;
       }
@@ -691,6 +694,8 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
                this.box.setBackColor(this.background);
                this.box.labelColor = this.borderColor;
                this.box.valueColor = this.secondaryColor;
+               this.updateLayout();
+               this.box.configureMargins(this.inverted, this.textGap, this.textAlign, this.showBorder);
                this.box.measure();
                this.updateLayout();
                this.box.configureMargins(this.inverted, this.textGap, this.textAlign, this.showBorder);
@@ -1076,6 +1081,7 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
    public void render(Graphics2D graphics, Rectangle2D bounds) throws Exception {
       int flagCopy = flag;
       this.session.getConfig().setTextVisible(this.textVisible);
+      this.session.getConfig().setFirstPhase(false);
       if(this.symbology == 26) {
          this.renderPhase = 1;
       }

@@ -471,6 +471,8 @@ public class MarkupParser {
     public void load(String text, String suffix) {
         this.text = text;
         this.suffix = suffix;
+        this.config.setSuffixLength(0);
+        this.emitter = new MarkupEmitter();
         if (this.config.isPreprocess()) {
             this.converted = true;
             this.buildCodesWithOpcodes();

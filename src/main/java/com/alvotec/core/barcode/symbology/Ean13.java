@@ -62,7 +62,7 @@ public class Ean13 extends SymbolBase {
 			{ oddParityCode, evenParityCode, evenParityCode, oddParityCode,
 					evenParityCode, oddParityCode } };
 	/**
-	 * Only zero versus nonzero affects encoding, but the label prints parity % 10.
+	 * Only zero versus nonzero matters: number system 0 or 1, in the bars and in the label.
 	 */
 	private int parity;
 
@@ -185,7 +185,7 @@ public class Ean13 extends SymbolBase {
 		up[0].offsetY = labelOffset;
 
 		up[1] = new TextLabel();
-		up[1].text = String.valueOf(parity % 10);
+		up[1].text = parity == 0 ? "0" : "1";
 		up[1].firstIndex = 0;
 		up[1].lastIndex = normalGuard.length;
 

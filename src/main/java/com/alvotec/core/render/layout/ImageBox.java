@@ -267,6 +267,11 @@ public class ImageBox extends Component {
 		if (this.source == null) {
 			return 4096;
 		}
+		content.leadItems = null;
+		content.rows = null;
+		content.tailItems = null;
+		decor.items = null;
+		decor.bounds = null;
 		int[] encoded = source.readBits(parser);
 
 		if (mirrored) {
@@ -464,7 +469,7 @@ public class ImageBox extends Component {
 		Graphics cachedImageGraphics = g;
 
 		if (rotateMode != 0) {
-			cachedImage = new BufferedImage(w, h, 13);
+			cachedImage = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
 			cachedImageGraphics = cachedImage.createGraphics();
 			cachedImageGraphics.setColor(background);
 			cachedImageGraphics.fillRect(0, 0, w, h);
@@ -511,7 +516,7 @@ public class ImageBox extends Component {
 		offsetX = extraLeft;
 		offsetY = extraTop;
 
-		BufferedImage cachedImage = new BufferedImage(w, h, 13);
+		BufferedImage cachedImage = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
 
 		Graphics cachedImageGraphics = cachedImage.createGraphics();
 		cachedImageGraphics.setColor(background);

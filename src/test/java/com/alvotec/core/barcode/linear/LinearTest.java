@@ -61,6 +61,10 @@ public class LinearTest {
    public void code39() throws Exception {
       assertEquals("CODE-39", read(3, "CODE-39", BarcodeFormat.CODE_39));
       assertNull(image(3, "code-39"));
+      // an add-on is left out of a symbology that has none
+      BarcodeRenderer renderer = Reader.renderer(3, "CODE-39");
+      renderer.setAltData("12");
+      assertEquals("CODE-39", Reader.read(renderer.generate(), BarcodeFormat.CODE_39).getText());
    }
 
    @Test

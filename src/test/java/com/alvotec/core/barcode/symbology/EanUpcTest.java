@@ -36,8 +36,25 @@ public class EanUpcTest {
    }
 
    @Test
+   public void addOnClearedOnTheSameRenderer() throws Exception {
+      BarcodeRenderer renderer = Reader.renderer(41, "01234567890");
+      renderer.setAltData("12");
+      renderer.generate();
+      renderer.setSymbology(40);
+      renderer.setAltData("");
+      renderer.setCellWidth(2);
+      Result result = Reader.read(renderer.generate(), BarcodeFormat.UPC_A);
+      assertEquals("012345678905", result.getText());
+      assertNull(result.getResultMetadata().get(ResultMetadataType.UPC_EAN_EXTENSION));
+   }
+
+   @Test
    public void upcEInNumberSystemZero() throws Exception {
       assertEquals("01234565", read(43, "123456", "", BarcodeFormat.UPC_E).getText());
+      // any other number draws number system 1, and the label says so
+      Ean13 symbol = new Ean13();
+      symbol.setParity(90);
+      assertEquals("1", symbol.toResult(new int[] {'1', '2', '3', '4', '5', '6'}, true)[1].text);
    }
 
    @Test
@@ -62,5 +79,7 @@ public class EanUpcTest {
       BufferedImage label = renderer.generate();
       assertNotNull(label);
       assertEquals(label.getWidth(), renderer.getPixelWidth());
+      renderer.setData("1234567");
+      assertEquals(renderer.generate().getWidth(), renderer.getPixelWidth());
    }
 }

@@ -65,7 +65,8 @@ public class DataMatrixTest {
       assertEquals("\u001d010950110153000310AB12\u001d3103000123", result.getText());
       assertEquals("]d2", result.getResultMetadata().get(ResultMetadataType.SYMBOLOGY_IDENTIFIER));
 
-      renderer = renderer("ABC");
+      // the same renderer, out of GS1 mode
+      renderer.setData("ABC");
       renderer.setRenderPhase(2);
       renderer.setRenderArg(100 + 'A');
       result = read(renderer);

@@ -90,6 +90,9 @@ public class QrCodeTest {
       renderer.setEcMode(26);
       renderer.setRowHeight(0);
       assertEquals("\u00fc \u00fc", read(renderer));
+      // the escape's ECI belongs to that data alone
+      renderer.setData("~195~188 ~195~188");
+      assertEquals("\u00fc \u00fc", read(renderer));
    }
 
    @Test
