@@ -118,8 +118,7 @@ class AsciiWidthEncoder {
 					mode = ALPHA;
 				}
 			} else if (c == SegmentList.separatorCode) {
-				bits.append("01111"); // FNC1 returns to numeric
-				mode = NUMERIC;
+				bits.append("01111"); // FNC1 keeps the mode
 				i++;
 			} else if (run >= 6 || run >= 4 && i + run == data.length) {
 				bits.append("000");

@@ -22,7 +22,9 @@ public class DataBarTest {
       // linkage flag 0 and the 13 digits 9501101530003; ZXing adds their check digit
       assertEquals("95011015300038", read(Reader.renderer(48, "09501101530003"), BarcodeFormat.RSS_14));
       // GTIN with indicator 9 and (3103): method 0100; letters, signs, lower case, FNC1 after (10)
-      for (String data : new String[] { AIS, "(01)99501101530006(3103)000123", "(10)ABC123(21)xyz-1" }) {
+      // in numeric and in alphanumeric mode
+      for (String data : new String[] { AIS, "(01)99501101530006(3103)000123", "(10)ABC123(21)xyz-1",
+            "(10)AB(21)12" }) {
          assertEquals(data, read(Reader.renderer(52, data), BarcodeFormat.RSS_EXPANDED));
       }
       assertEquals(AIS, read(stacked(2), BarcodeFormat.RSS_EXPANDED));
