@@ -698,7 +698,6 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
                this.box.configureMargins(this.inverted, this.textGap, this.textAlign, this.showBorder);
                this.box.measure();
                this.updateLayout();
-               this.box.configureMargins(this.inverted, this.textGap, this.textAlign, this.showBorder);
                this.box.applyColors();
                if(this.box.scale < 1 || this.box.baseHeight < 1) {
                   throw new MessageException(MessageException.secondText);

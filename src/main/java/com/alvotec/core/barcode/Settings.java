@@ -113,10 +113,10 @@ public abstract class Settings {
    /** Hands the accepted codes to the parser, which splits off the add-on; 0 on success. */
    public int encode(MarkupParser session) {
       int[] tokens = session.getTokens();
-      int suffixLength = session.getConfig().getSecondaryLength();
-      if (!hasSupplement() && suffixLength > 0) {
+      if (!hasSupplement() && session.getConfig().getSecondaryLength() > 0) {
          // a symbol without an add-on leaves the add-on data out
-         tokens = java.util.Arrays.copyOf(tokens, tokens.length - suffixLength - 1);
+         session.setCodes(tokens);
+         tokens = session.getCodes(true);
          session.getConfig().setSuffixLength(0);
       }
       int[] codes = trimToLength(tokens);
