@@ -478,8 +478,8 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
    private boolean prepare() throws MessageException {
       this.cachedWidth = 0;
       this.cachedHeight = 0;
-      this.session.getConfig().setTextVisible(this.textVisible);
-      this.session.getConfig().setFirstPhase(false);
+      this.session.getConfig().setProcessTilde(this.textVisible);
+      this.session.getConfig().setGs1Data(false);
       if(this.symbology == 26) {
          this.renderPhase = 1;
       }
@@ -489,7 +489,7 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
             return false;
          }
 
-         this.session.getConfig().setFirstPhase(true);
+         this.session.getConfig().setGs1Data(true);
          if(flag != 0) {
             return false;
          }
@@ -617,8 +617,8 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
          }
 
          option = this.eciHigh * 100000 + this.eciLow;
-         this.session.getEmitter().emit(2756608, option, 0);
-         this.session.getEmitter().emit(2756609, this.maskPattern, 0);
+         this.session.getEmitter().emit(MarkupParser.STRUCTURED_APPEND, option, 0);
+         this.session.getEmitter().emit(MarkupParser.STRUCTURED_APPEND_ID, this.maskPattern, 0);
          if(flagCopy == 0) {
             return 0;
          }
@@ -628,11 +628,11 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
          ((Pdf417Symbol)this.symbol).mode = this.mode;
          ((Pdf417Symbol)this.symbol).structureCount = this.structureCount;
          if(this.renderPhase == 1) {
-            this.session.getEmitter().emit(2753537, 0, 0);
+            this.session.getEmitter().emit(MarkupParser.FNC1_FIRST, 0, 0);
          }
 
          if(this.renderPhase == 2) {
-            this.session.getEmitter().emit(2753538, this.renderArg, 0);
+            this.session.getEmitter().emit(MarkupParser.FNC1_SECOND, this.renderArg, 0);
          }
 
          if(!this.structuredAppend) {
@@ -640,8 +640,8 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
          }
 
          option = (this.structureHigh << 16) + this.structureIndex;
-         this.session.getEmitter().emit(2756608, option, 0);
-         this.session.getEmitter().emit(2756609, this.structureParity, 0);
+         this.session.getEmitter().emit(MarkupParser.STRUCTURED_APPEND, option, 0);
+         this.session.getEmitter().emit(MarkupParser.STRUCTURED_APPEND_ID, this.structureParity, 0);
          if(flagCopy == 0) {
             return 0;
          }
@@ -653,20 +653,20 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
          ((DataMatrixSymbol)this.symbol).errorLevel = this.errorLevel;
          ((DataMatrixSymbol)this.symbol).maxRows = this.maxRows;
          if(this.ecMode != 3) {
-            this.session.getEmitter().emit(2753024, this.ecMode, 0);
+            this.session.getEmitter().emit(MarkupParser.ECI_CODE, this.ecMode, 0);
          }
 
          if(this.renderPhase == 1) {
-            this.session.getEmitter().emit(2753537, 0, 0);
+            this.session.getEmitter().emit(MarkupParser.FNC1_FIRST, 0, 0);
          }
 
          if(this.renderPhase == 2) {
-            this.session.getEmitter().emit(2753538, this.renderArg, 0);
+            this.session.getEmitter().emit(MarkupParser.FNC1_SECOND, this.renderArg, 0);
          }
 
          if(this.structuredAppend) {
             option = (this.structureHigh << 16) + this.structureIndex;
-            this.session.getEmitter().emit(2756608, option, 0);
+            this.session.getEmitter().emit(MarkupParser.STRUCTURED_APPEND, option, 0);
          }
       }
 
@@ -686,10 +686,10 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
          if(this.box.loadImage(this.session) != 0) {
             throw new MessageException(MessageException.firstText);
          } else {
-            if(this.symbol.hasSupplement() && this.session.getSuffix().length() > 0 && this.box.loadPixels(this.session.getCodes(false)) != 0) {
+            if(this.symbol.hasSupplement() && this.session.getSuffix().length() > 0 && this.box.loadAddOn(this.session.getCodes(false)) != 0) {
                throw new MessageException(MessageException.firstText);
             } else {
-               this.box.applyOutlines(this.session.getCodes(true), this.session.getCodes(false));
+               this.box.applyLabels(this.session.getCodes(true), this.session.getCodes(false));
                this.box.setFillColor(this.foreground);
                this.box.setBackColor(this.background);
                this.box.labelColor = this.borderColor;
@@ -1079,8 +1079,8 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
    @Override
    public void render(Graphics2D graphics, Rectangle2D bounds) throws Exception {
       int flagCopy = flag;
-      this.session.getConfig().setTextVisible(this.textVisible);
-      this.session.getConfig().setFirstPhase(false);
+      this.session.getConfig().setProcessTilde(this.textVisible);
+      this.session.getConfig().setGs1Data(false);
       if(this.symbology == 26) {
          this.renderPhase = 1;
       }
@@ -1090,7 +1090,7 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
             return;
          }
 
-         this.session.getConfig().setFirstPhase(true);
+         this.session.getConfig().setGs1Data(true);
          if(flagCopy != 0) {
             return;
          }

@@ -30,9 +30,9 @@ public abstract class Settings {
    protected int altChecksumMode = CHECKSUM_NONE;
    protected int altChecksumLabelMode = CHECKSUM_NONE;
    // Default quiet zones (ImageBox.configureMargins): 0 none, 1 all sides, 2 left and right.
-   protected int checksumPosition = 0;
+   protected int quietZoneMode = 0;
    // Default bearer bars: 0 none, 1 a box, 2 top and bottom.
-   protected int emphasis = 0;
+   protected int bearerBarMode = 0;
    protected int labelOffset = 5;
    protected boolean checksumEnabled = false;
    protected boolean textBelow = true;
@@ -46,12 +46,12 @@ public abstract class Settings {
    protected float barWidth = 2.0F;
 
    /** Accepts the parsed codes, or gives null when the data does not fit the symbol. */
-   public int[] trimToLength(int[] codes) {
+   public int[] acceptCodes(int[] codes) {
       return MarkupParser.removeControlCodes(codes);
    }
 
    /** The human-readable labels, with the check character when withChecksum is set. */
-   public TextLabel[] toResult(int[] codes, boolean withChecksum) {
+   public TextLabel[] toLabels(int[] codes, boolean withChecksum) {
       return null;
    }
 
@@ -60,7 +60,7 @@ public abstract class Settings {
    }
 
    /** The codes to draw. */
-   public int[] readBits(MarkupParser parser) {
+   public int[] readCodes(MarkupParser parser) {
       return parser.getCodes(true);
    }
 
@@ -72,11 +72,11 @@ public abstract class Settings {
       return null;
    }
 
-   public LayoutState[] encodeAddOnRegions(int[] codes, int parity) {
+   public LayoutState[] encodeAddOnModules(int[] codes, int parity) {
       return null;
    }
 
-   public TextLabel[] toTailLabels(int[] codes, boolean withChecksum, int parity) {
+   public TextLabel[] toAddOnLabels(int[] codes, boolean withChecksum, int parity) {
       return null;
    }
 
@@ -113,13 +113,13 @@ public abstract class Settings {
    /** Hands the accepted codes to the parser, which splits off the add-on; 0 on success. */
    public int encode(MarkupParser session) {
       int[] tokens = session.getTokens();
-      if (!hasSupplement() && session.getConfig().getSecondaryLength() > 0) {
+      if (!hasSupplement() && session.getConfig().getAddOnLength() > 0) {
          // a symbol without an add-on leaves the add-on data out
          session.setCodes(tokens);
          tokens = session.getCodes(true);
-         session.getConfig().setSuffixLength(0);
+         session.getConfig().setAddOnLength(0);
       }
-      int[] codes = trimToLength(tokens);
+      int[] codes = acceptCodes(tokens);
       if (codes == null) {
          return 1;
       }
@@ -140,20 +140,20 @@ public abstract class Settings {
       return 0;
    }
 
-   public boolean resolveMirrored(boolean requested) {
+   public boolean resolveChecksum(boolean requested) {
       checksumEnabled = checksumLabelMode != CHECKSUM_NONE;
       return checksumMode == HAS_CHECKSUM_LABEL || (checksumMode == CHECKSUM_OPTIONAL && requested);
    }
 
-   public int resolveSizeMode(int option) {
-      return option < 0 ? checksumPosition : option;
+   public int resolveQuietZones(int option) {
+      return option < 0 ? quietZoneMode : option;
    }
 
-   public int resolveFitMode(int option) {
-      return option > 0 ? option : emphasis;
+   public int resolveBearerBars(int option) {
+      return option > 0 ? option : bearerBarMode;
    }
 
-   public boolean resolveShowDecor(boolean requested) {
+   public boolean resolveShowLabels(boolean requested) {
       return requested && textBelow;
    }
 
@@ -162,19 +162,19 @@ public abstract class Settings {
    }
 
    // A set ratio draws every wide element at ratio narrow widths.
-   public boolean getFixedWidth() {
+   public boolean hasWideRatio() {
       return ratio > 0.0F;
    }
 
-   public float getScaleFactor() {
+   public float getWideRatio() {
       return ratio;
    }
 
-   public float getMarginY() {
+   public float getSpacingFactor() {
       return 1.0F;
    }
 
-   public float getAltHeightRatio() {
+   public float getAddOnHeightRatio() {
       return supplementHeight;
    }
 

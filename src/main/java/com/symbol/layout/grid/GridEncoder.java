@@ -151,19 +151,19 @@ public class GridEncoder extends Settings {
 
    public GridEncoder() {
       formatId = 101;
-      checksumPosition = 1;
+      quietZoneMode = 1;
    }
 
    @Override
    public int encode(MarkupParser session) {
-      macro = session.getEmitter().getValue(MarkupParser.ALT_BASE);
-      segmentCount = session.getEmitter().getValue(MarkupParser.ALT_BASE_1);
+      macro = session.getEmitter().getValue(MarkupParser.STRUCTURED_APPEND);
+      segmentCount = session.getEmitter().getValue(MarkupParser.STRUCTURED_APPEND_ID);
       return super.encode(session);
    }
 
    @Override
-   public int[] trimToLength(int[] codes) {
-      codes = super.trimToLength(codes);
+   public int[] acceptCodes(int[] codes) {
+      codes = super.acceptCodes(codes);
       return codewords(codes) == null ? null : codes;
    }
 

@@ -4,31 +4,31 @@ package com.a.a.a.markup;
  * How MarkupParser reads the data: tilde escapes, GS1 parentheses and the add-on length.
  */
 public class MarkupConfig {
-    private boolean enabled = false;
-    private boolean preprocess = false;
-    private int secondaryLength = 0;
+    private boolean processTilde = false;
+    private boolean gs1Data = false;
+    private int addOnLength = 0;
 
-    public boolean isEnabled() {
-        return this.enabled;
+    public boolean isProcessTilde() {
+        return this.processTilde;
     }
 
-    public void setTextVisible(boolean enabled) {
-        this.enabled = enabled;
+    public void setProcessTilde(boolean processTilde) {
+        this.processTilde = processTilde;
     }
 
-    public boolean isPreprocess() {
-        return this.preprocess;
+    public boolean isGs1Data() {
+        return this.gs1Data;
     }
 
-    public void setFirstPhase(boolean preprocess) {
-        this.preprocess = preprocess;
+    public void setGs1Data(boolean gs1Data) {
+        this.gs1Data = gs1Data;
     }
 
-    public void setSuffixLength(int length) {
-        this.secondaryLength = length;
+    public void setAddOnLength(int length) {
+        this.addOnLength = length;
     }
 
-    public int getSecondaryLength() {
-        return this.secondaryLength;
+    public int getAddOnLength() {
+        return this.addOnLength;
     }
 }

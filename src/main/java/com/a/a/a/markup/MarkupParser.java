@@ -4,10 +4,10 @@ import com.alvotec.core.segment.SegmentList;
 
 public class MarkupParser {
     public static final int CODE_TAG_6A = 0x2a0800;
-    public static final int ALT_BASE = 0x2a1000;
-    public static final int ALT_BASE_1 = 0x2a1001;
+    public static final int STRUCTURED_APPEND = 0x2a1000;
+    public static final int STRUCTURED_APPEND_ID = 0x2a1001;
     public static final int RP_CODE = 0x2a2000;
-    public static final int MD5_CODE = 0x2a2001;
+    public static final int M5_CODE = 0x2a2001;
     public static final int M6_CODE = 0x2a2002;
     public static final int HIGH_BASE = 0x400000;
     public static final int HIGH_PLUS = 0x400100;
@@ -15,17 +15,17 @@ public class MarkupParser {
     private static final int TOKEN_LENGTH = 10, SHORT_LENGTH = 6, OCTET_LENGTH = 8, LONG_LENGTH = 11, EIGHT_LENGTH = 8, TRIPLE_LENGTH = 3;
     private static final String EIGHT_CHAR_TAG_B, EIGHT_CHAR_TAG_A, SIX_CHAR_TAG, SEPARATOR;
     private static final char TILDE_CHAR = '~';
-    public static final int BUFFER_SIZE = 8000, OPCODE_BASE = 0x1a0000;
-    public static final int OPCODE_TYPE_2 = 0x1a0102, OPCODE_TYPE_3 = 0x1a0103, OPCODE_TYPE_4 = 0x1a0104, OPCODE_TYPE_5 = 0x1a0105, OPCODE_TYPE_6 = 0x1a0106, OPCODE_TYPE_7 = 0x1a0107;
-    public static final int PREFIX_CODE = 0x1a0120, CONTROL_BASE = 0x2a0000, CONTROL_LEN2 = 0x2a0001, CONTROL_LEN5 = 0x2a0002, CONTROL_END = 0x2a000f, CODE_PAIR_A = 0x2a0100, CODE_ENTRY_7 = 0x2a0200, CODE_ENTRY_5 = 0x2a0400, CODE_ENTRY_7B = 0x2a0401, CODE_ENTRY_10 = 0x2a0402;
+    public static final int BUFFER_SIZE = 8000, GS1_BASE = 0x1a0000;
+    public static final int AI_LENGTH_2 = 0x1a0102, AI_LENGTH_3 = 0x1a0103, AI_LENGTH_4 = 0x1a0104, AI_LENGTH_5 = 0x1a0105, AI_LENGTH_6 = 0x1a0106, AI_LENGTH_7 = 0x1a0107;
+    public static final int FNC1_CODE = 0x1a0120, CONTROL_BASE = 0x2a0000, ADD_ON_2_SEPARATOR = 0x2a0001, ADD_ON_5_SEPARATOR = 0x2a0002, ADD_ON_SEPARATOR = 0x2a000f, BYTE_CODE = 0x2a0100, ECI_CODE = 0x2a0200, CODE_ENTRY_5 = 0x2a0400, FNC1_FIRST = 0x2a0401, FNC1_SECOND = 0x2a0402;
     private MarkupConfig config;
     private String text, suffix;
     private boolean converted;
     private MarkupEmitter emitter;
     private int[] tokens, primaryCodes, secondaryCodes;
-    public static final int MAX_CODE = 0x1affff;
-    public static final int MODE_2 = OPCODE_BASE + 0x112, MODE_3 = OPCODE_BASE + 0x113, MODE_4 = OPCODE_BASE + 0x114, MODE_5 = OPCODE_BASE + 0x115, MODE_6 = OPCODE_BASE + 0x116, MODE_7 = OPCODE_BASE + 0x117;
-    public static final int OPCODE_TYPE_START = OPCODE_BASE + 0x100;
+    public static final int GS1_MAX = 0x1affff;
+    public static final int FIRST_AI_LENGTH_2 = GS1_BASE + 0x112, FIRST_AI_LENGTH_3 = GS1_BASE + 0x113, FIRST_AI_LENGTH_4 = GS1_BASE + 0x114, FIRST_AI_LENGTH_5 = GS1_BASE + 0x115, FIRST_AI_LENGTH_6 = GS1_BASE + 0x116, FIRST_AI_LENGTH_7 = GS1_BASE + 0x117;
+    public static final int AI_LENGTH_BASE = GS1_BASE + 0x100;
 
     public MarkupParser() {
         this.config = new MarkupConfig();
@@ -44,14 +44,14 @@ public class MarkupParser {
         if (position < length - 3 && isDigitRun(position + 1, 3)) {
             int value = parseNumber(position + 1, 3);
             if (isByte(value)) {
-                int[] output = new int[]{2, CODE_PAIR_A, value};
+                int[] output = new int[]{2, BYTE_CODE, value};
                 System.arraycopy(output, 0, codeBuffer, 0, output.length);
                 return 3;
             }
             if (position < length - 6 && isDigitRun(position + 1, 6) && parseNumber(position + 1, 1) == 6) {
                 int numericTail = parseNumber(position + 1, 6) - 0x927c0;
                 if (isUnsignedShort(numericTail)) {
-                    int[] output = new int[]{2, CODE_PAIR_A, numericTail};
+                    int[] output = new int[]{2, BYTE_CODE, numericTail};
                     System.arraycopy(output, 0, codeBuffer, 0, output.length);
                     return 6;
                 }
@@ -63,7 +63,7 @@ public class MarkupParser {
                     return 6;
                 }
             } else if (position < length - 7 && isDigitRun(position + 1, 7) && parseNumber(position + 1, 1) == 7) {
-                tempBuffer = new int[]{2, CODE_ENTRY_7, parseNumber(position + 1, 7) - 0x6acfc0};
+                tempBuffer = new int[]{2, ECI_CODE, parseNumber(position + 1, 7) - 0x6acfc0};
                 System.arraycopy(tempBuffer, 0, codeBuffer, 0, tempBuffer.length);
                 return 7;
             }
@@ -73,27 +73,27 @@ public class MarkupParser {
             int opcode;
             switch (aiCode) {
                 case 3: {
-                    opcode = OPCODE_TYPE_3;
+                    opcode = AI_LENGTH_3;
                     break;
                 }
                 case 4: {
-                    opcode = OPCODE_TYPE_4;
+                    opcode = AI_LENGTH_4;
                     break;
                 }
                 case 5: {
-                    opcode = OPCODE_TYPE_5;
+                    opcode = AI_LENGTH_5;
                     break;
                 }
                 case 6: {
-                    opcode = OPCODE_TYPE_6;
+                    opcode = AI_LENGTH_6;
                     break;
                 }
                 case 7: {
-                    opcode = OPCODE_TYPE_7;
+                    opcode = AI_LENGTH_7;
                     break;
                 }
                 default: {
-                    opcode = OPCODE_TYPE_2;
+                    opcode = AI_LENGTH_2;
                     break;
                 }
             }
@@ -109,7 +109,7 @@ public class MarkupParser {
                 return 2;
             }
             if (segment.compareTo("m5") == 0) {
-                tempBuffer = new int[]{1, MD5_CODE};
+                tempBuffer = new int[]{1, M5_CODE};
                 System.arraycopy(tempBuffer, 0, codeBuffer, 0, tempBuffer.length);
                 return 2;
             }
@@ -208,13 +208,13 @@ public class MarkupParser {
         if (position < length - 7) {
             String segment = this.text.substring(position, position + 8);
             if (segment.compareTo(EIGHT_CHAR_TAG_A) == 0) {
-                int[] tempBuffer = new int[]{1, CODE_ENTRY_7B};
+                int[] tempBuffer = new int[]{1, FNC1_FIRST};
                 System.arraycopy(tempBuffer, 0, codeBuffer, 0, tempBuffer.length);
                 return 7;
             }
             if (segment.compareTo(EIGHT_CHAR_TAG_B) == 0) {
                 if (position < length - 10 && this.isDigitRun(position + 8, 3)) {
-                    int[] tempBuffer = new int[]{2, CODE_ENTRY_10, this.parseNumber(position + 8, 3)};
+                    int[] tempBuffer = new int[]{2, FNC1_SECOND, this.parseNumber(position + 8, 3)};
                     System.arraycopy(tempBuffer, 0, codeBuffer, 0, tempBuffer.length);
                     return 10;
                 }
@@ -233,7 +233,7 @@ public class MarkupParser {
             int consumed = 0;
             int[] codeBuffer = new int[LONG_LENGTH];
             codeBuffer[0] = 0;
-            if (this.config.isEnabled() && current == TILDE_CHAR) {
+            if (this.config.isProcessTilde() && current == TILDE_CHAR) {
                 consumed = this.parseEscape(codeBuffer, index, length);
             }
             if (codeBuffer[0] > 0) {
@@ -243,7 +243,7 @@ public class MarkupParser {
                 } else {
                     this.emitter.emit(codeBuffer[1], codeBuffer[2], offset);
                 }
-                if (codeBuffer[1] == CODE_PAIR_A || codeBuffer[1] == CODE_TAG_6A) {
+                if (codeBuffer[1] == BYTE_CODE || codeBuffer[1] == CODE_TAG_6A) {
                     outputBuffer[offset++] = codeBuffer[2];
                 }
                 continue;
@@ -252,13 +252,13 @@ public class MarkupParser {
         }
         // The suffix follows a control code chosen by its length.
         if (this.suffix != null && this.suffix.length() > 0) {
-            this.config.setSuffixLength(this.suffix.length());
+            this.config.setAddOnLength(this.suffix.length());
             if (this.suffix.length() == 2) {
-                outputBuffer[offset++] = CONTROL_LEN2;
+                outputBuffer[offset++] = ADD_ON_2_SEPARATOR;
             } else if (this.suffix.length() == 5) {
-                outputBuffer[offset++] = CONTROL_LEN5;
+                outputBuffer[offset++] = ADD_ON_5_SEPARATOR;
             } else {
-                outputBuffer[offset++] = CONTROL_END;
+                outputBuffer[offset++] = ADD_ON_SEPARATOR;
             }
             for (int cursor = 0; cursor < this.suffix.length(); ++cursor) {
                 outputBuffer[offset++] = this.suffix.charAt(cursor);
@@ -278,7 +278,7 @@ public class MarkupParser {
             int consumed = 0;
             int[] codeBuffer = new int[LONG_LENGTH];
             codeBuffer[0] = 0;
-            if (this.config.isEnabled() && current == TILDE_CHAR) {
+            if (this.config.isProcessTilde() && current == TILDE_CHAR) {
                 consumed = this.parseEscape(codeBuffer, index, length);
             }
             if (codeBuffer[0] > 0) {
@@ -288,10 +288,10 @@ public class MarkupParser {
                 } else {
                     this.emitter.emit(codeBuffer[1], codeBuffer[2], offset);
                 }
-                if (codeBuffer[1] == CODE_PAIR_A || codeBuffer[1] == CODE_TAG_6A) {
+                if (codeBuffer[1] == BYTE_CODE || codeBuffer[1] == CODE_TAG_6A) {
                     outputBuffer[offset++] = codeBuffer[2];
                 }
-                if (codeBuffer[1] >= OPCODE_TYPE_2 && codeBuffer[1] <= OPCODE_TYPE_7) {
+                if (codeBuffer[1] >= AI_LENGTH_2 && codeBuffer[1] <= AI_LENGTH_7) {
                     if (offset != 0) {
                         outputBuffer[offset++] = codeBuffer[1];
                     } else {
@@ -316,27 +316,27 @@ public class MarkupParser {
                 if (!failed) {
                     switch (groups) {
                         case 2: {
-                            directive = OPCODE_TYPE_2;
+                            directive = AI_LENGTH_2;
                             break;
                         }
                         case 3: {
-                            directive = OPCODE_TYPE_3;
+                            directive = AI_LENGTH_3;
                             break;
                         }
                         case 4: {
-                            directive = OPCODE_TYPE_4;
+                            directive = AI_LENGTH_4;
                             break;
                         }
                         case 5: {
-                            directive = OPCODE_TYPE_5;
+                            directive = AI_LENGTH_5;
                             break;
                         }
                         case 6: {
-                            directive = OPCODE_TYPE_6;
+                            directive = AI_LENGTH_6;
                             break;
                         }
                         case 7: {
-                            directive = OPCODE_TYPE_7;
+                            directive = AI_LENGTH_7;
                             break;
                         }
                     }
@@ -376,32 +376,32 @@ public class MarkupParser {
         return false;
     }
 
-    // Inserts PREFIX_CODE before an opcode when the digits read before it form a boundary value.
+    // Inserts FNC1_CODE before an opcode when the digits read before it form a boundary value.
     private void normalizeOpcodes() {
         int[] outputBuffer = new int[BUFFER_SIZE];
         int typeDigit = 0;
         switch (this.tokens[0]) {
-            case MODE_2: {
+            case FIRST_AI_LENGTH_2: {
                 typeDigit = 2;
                 break;
             }
-            case MODE_3: {
+            case FIRST_AI_LENGTH_3: {
                 typeDigit = 3;
                 break;
             }
-            case MODE_4: {
+            case FIRST_AI_LENGTH_4: {
                 typeDigit = 4;
                 break;
             }
-            case MODE_5: {
+            case FIRST_AI_LENGTH_5: {
                 typeDigit = 5;
                 break;
             }
-            case MODE_6: {
+            case FIRST_AI_LENGTH_6: {
                 typeDigit = 6;
                 break;
             }
-            case MODE_7: {
+            case FIRST_AI_LENGTH_7: {
                 typeDigit = 7;
                 break;
             }
@@ -423,34 +423,34 @@ public class MarkupParser {
             outputBuffer[written++] = token;
             int consumed = 0;
             switch (token) {
-                case OPCODE_TYPE_2: {
+                case AI_LENGTH_2: {
                     consumed = 2;
                     break;
                 }
-                case OPCODE_TYPE_3: {
+                case AI_LENGTH_3: {
                     consumed = 3;
                     break;
                 }
-                case OPCODE_TYPE_4: {
+                case AI_LENGTH_4: {
                     consumed = 4;
                     break;
                 }
-                case OPCODE_TYPE_5: {
+                case AI_LENGTH_5: {
                     consumed = 5;
                     break;
                 }
-                case OPCODE_TYPE_6: {
+                case AI_LENGTH_6: {
                     consumed = 6;
                     break;
                 }
-                case OPCODE_TYPE_7: {
+                case AI_LENGTH_7: {
                     consumed = 7;
                     break;
                 }
             }
             if (consumed > 0) {
                 if (SegmentList.isValidCode(carry)) {
-                    outputBuffer[written++] = PREFIX_CODE;
+                    outputBuffer[written++] = FNC1_CODE;
                 }
                 carry = 0;
                 for (int digitCount = 0; digitCount < consumed; ++digitCount) {
@@ -471,9 +471,9 @@ public class MarkupParser {
     public void load(String text, String suffix) {
         this.text = text;
         this.suffix = suffix;
-        this.config.setSuffixLength(0);
+        this.config.setAddOnLength(0);
         this.emitter = new MarkupEmitter();
-        if (this.config.isPreprocess()) {
+        if (this.config.isGs1Data()) {
             this.converted = true;
             this.buildCodesWithOpcodes();
         } else {
@@ -494,7 +494,7 @@ public class MarkupParser {
         if (groups < 0) {
             return false;
         }
-        if (this.config.isEnabled()) {
+        if (this.config.isProcessTilde()) {
             for (int index = 0; index < candidate.length(); ++index) {
                 if (candidate.charAt(index) != TILDE_CHAR || index >= candidate.length() - 3 || candidate.charAt(index + 1) != 'a' || candidate.charAt(index + 2) != 'i') continue;
                 if (candidate.charAt(index + 3) >= '2' && candidate.charAt(index + 3) <= '7') {
@@ -510,7 +510,7 @@ public class MarkupParser {
         if (candidate.charAt(0) == '(') {
             return true;
         }
-        if (!this.config.isEnabled()) {
+        if (!this.config.isProcessTilde()) {
             return false;
         }
         if (candidate.length() < 4) {
@@ -535,7 +535,7 @@ public class MarkupParser {
     }
 
     public void setCodes(int[] codes) {
-        int secondaryLength = this.config.getSecondaryLength();
+        int secondaryLength = this.config.getAddOnLength();
         if (secondaryLength > 0) {
             this.primaryCodes = new int[codes.length - secondaryLength - 1];
             this.secondaryCodes = new int[secondaryLength];

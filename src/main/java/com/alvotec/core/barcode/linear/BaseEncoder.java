@@ -64,13 +64,13 @@ public abstract class BaseEncoder extends Settings {
    public BaseEncoder() {
       checksumMode = HAS_CHECKSUM_LABEL;
       checksumLabelMode = CHECKSUM_NONE;
-      checksumPosition = 2;
+      quietZoneMode = 2;
    }
 
    // ASCII, and the GS1 markers MarkupParser writes
    @Override
    protected boolean isValidChar(int code) {
-      return (code >= 0 && code <= 127) || (code >= MarkupParser.OPCODE_BASE && code <= MarkupParser.MAX_CODE);
+      return (code >= 0 && code <= 127) || (code >= MarkupParser.GS1_BASE && code <= MarkupParser.GS1_MAX);
    }
 
    /**
@@ -81,7 +81,7 @@ public abstract class BaseEncoder extends Settings {
       for (int i = 0; i < widths.length; i++) {
          units[offset].setKind(i % 2);
          units[offset].setScale(widths[i]);
-         units[offset].setVisible(false);
+         units[offset].setGapAfter(false);
          offset++;
       }
       return offset;

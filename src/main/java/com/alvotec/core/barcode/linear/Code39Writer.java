@@ -23,7 +23,7 @@ public class Code39Writer extends Settings {
       formatId = 3;
       checksumMode = CHECKSUM_OPTIONAL;
       checksumLabelMode = CHECKSUM_OPTIONAL;
-      checksumPosition = 2;
+      quietZoneMode = 2;
    }
 
    // '*' only starts and stops the symbol
@@ -42,7 +42,7 @@ public class Code39Writer extends Settings {
    }
 
    @Override
-   public TextLabel[] toResult(int[] codes, boolean withChecksum) {
+   public TextLabel[] toLabels(int[] codes, boolean withChecksum) {
       TextLabel[] labels = new TextLabel[] { new TextLabel() };
       labels[0].text = DigitText.toDigits(withChecksum && checksumEnabled ? addChecksum(codes) : codes);
       labels[0].offsetY = labelOffset;

@@ -1,5 +1,7 @@
 package com.alvotec.core.barcode.linear;
 
+import com.a.a.a.markup.MarkupParser;
+
 class SymbolCodec {
    private static final int CODE_SET_A = 1;
    private static final int CODE_SET_B = 2;
@@ -7,7 +9,7 @@ class SymbolCodec {
 
    // maps a character to its symbol value in the given code set
    private static int codeValue(int mode, int value, int nextValue) {
-      if (value == 1704224) {
+      if (value == MarkupParser.FNC1_CODE) {
          return BaseEncoder.FNC1;
       }
       switch (mode) {
@@ -47,7 +49,7 @@ class SymbolCodec {
 
    private static boolean isSeparator(int[] codes, int index) {
       // Bounds-checked, so a lookup past the end reads as "no separator".
-      return index < codes.length && codes[index] == 1704224;
+      return index < codes.length && codes[index] == MarkupParser.FNC1_CODE;
    }
 
    private static boolean allDigits(int[] codes, int start, int count) {

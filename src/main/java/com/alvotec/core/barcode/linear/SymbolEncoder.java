@@ -21,20 +21,20 @@ public class SymbolEncoder extends BaseEncoder {
    }
 
    @Override
-   public int[] trimToLength(int[] codes) {
+   public int[] acceptCodes(int[] codes) {
       // Control codes from the markup are dropped before encoding; the rest pass through in order.
       return MarkupParser.removeControlCodes(codes);
    }
 
    @Override
-   public TextLabel[] toResult(int[] codes, boolean option) {
+   public TextLabel[] toLabels(int[] codes, boolean option) {
       boolean breakEarly = BaseEncoder.loopBreak;
       // FNC1 markers do not appear in the human-readable text
       int index = 0;
       int fnc1Count = 0;
       while (index < codes.length) {
          // First pass only counts FNC1 markers, so the visible array can be sized exactly.
-         if (codes[index] == 1704224) {
+         if (codes[index] == MarkupParser.FNC1_CODE) {
             fnc1Count++;
          }
          index++;
@@ -48,7 +48,7 @@ public class SymbolEncoder extends BaseEncoder {
       int source = 0;
       int target = 0;
       while (source < codes.length) {
-         if (codes[source] != 1704224) {
+         if (codes[source] != MarkupParser.FNC1_CODE) {
             visible[target] = codes[source];
             target++;
          }
@@ -63,7 +63,7 @@ public class SymbolEncoder extends BaseEncoder {
       while (scan < visible.length) {
          // Two ranges of six length markers each. Both passes must test the same ranges, or the
          // text array is sized wrong.
-         if (visible[scan] >= 1704194 && visible[scan] <= 1704199 || visible[scan] >= 1704210 && visible[scan] <= 1704215) {
+         if (visible[scan] >= MarkupParser.AI_LENGTH_2 && visible[scan] <= MarkupParser.AI_LENGTH_7 || visible[scan] >= MarkupParser.FIRST_AI_LENGTH_2 && visible[scan] <= MarkupParser.FIRST_AI_LENGTH_7) {
             markerCount++;
          }
          scan++;
@@ -77,7 +77,7 @@ public class SymbolEncoder extends BaseEncoder {
       int out = 0;
       while (inPos < visible.length) {
          int next;
-         if (visible[inPos] >= 1704194 && visible[inPos] <= 1704199 || visible[inPos] >= 1704210 && visible[inPos] <= 1704215) {
+         if (visible[inPos] >= MarkupParser.AI_LENGTH_2 && visible[inPos] <= MarkupParser.AI_LENGTH_7 || visible[inPos] >= MarkupParser.FIRST_AI_LENGTH_2 && visible[inPos] <= MarkupParser.FIRST_AI_LENGTH_7) {
             int pos = out + 1;
             // 40 is the code for '(' and 41 is the code for ')'.
             text[out] = 40;
@@ -97,34 +97,34 @@ public class SymbolEncoder extends BaseEncoder {
                                        fiveA: {
                                           fourA: {
                                              switch (marker) {
-                                                case 1704194:
+                                                case MarkupParser.AI_LENGTH_2:
                                                    if (breakEarly) {
                                                       break;
                                                    }
                                                    break lengthTwo;
-                                                case 1704195:
+                                                case MarkupParser.AI_LENGTH_3:
                                                    break;
-                                                case 1704196:
+                                                case MarkupParser.AI_LENGTH_4:
                                                    break fourA;
-                                                case 1704197:
+                                                case MarkupParser.AI_LENGTH_5:
                                                    break fiveA;
-                                                case 1704198:
+                                                case MarkupParser.AI_LENGTH_6:
                                                    break sixA;
-                                                case 1704199:
+                                                case MarkupParser.AI_LENGTH_7:
                                                    break sevenA;
                                                 default:
                                                    switch (marker) {
-                                                      case 1704210:
+                                                      case MarkupParser.FIRST_AI_LENGTH_2:
                                                          break twoB;
-                                                      case 1704211:
+                                                      case MarkupParser.FIRST_AI_LENGTH_3:
                                                          break threeB;
-                                                      case 1704212:
+                                                      case MarkupParser.FIRST_AI_LENGTH_4:
                                                          break fourB;
-                                                      case 1704213:
+                                                      case MarkupParser.FIRST_AI_LENGTH_5:
                                                          break fiveB;
-                                                      case 1704214:
+                                                      case MarkupParser.FIRST_AI_LENGTH_6:
                                                          break sixB;
-                                                      case 1704215:
+                                                      case MarkupParser.FIRST_AI_LENGTH_7:
                                                          break lengthSet;
                                                       default:
                                                          break lengthTwo;
@@ -234,9 +234,9 @@ public class SymbolEncoder extends BaseEncoder {
       int count = 0;
       while (index < codes.length) {
          // Length markers add no weight, so they are left out before positions are counted.
-         if ((codes[index] < 1704194 || codes[index] > 1704199) && (codes[index] < 1704210 || codes[index] > 1704215 || breakEarly)) {
+         if ((codes[index] < MarkupParser.AI_LENGTH_2 || codes[index] > MarkupParser.AI_LENGTH_7) && (codes[index] < MarkupParser.FIRST_AI_LENGTH_2 || codes[index] > MarkupParser.FIRST_AI_LENGTH_7 || breakEarly)) {
             int next;
-            if (codes[index] == 1704224) {
+            if (codes[index] == MarkupParser.FNC1_CODE) {
                next = count + 1;
                // FNC1 takes part in the checksum as symbol value 102, not as its marker code.
                values[count] = 102;
@@ -271,7 +271,7 @@ public class SymbolEncoder extends BaseEncoder {
    }
 
    @Override
-   public int[] readBits(MarkupParser parser) {
+   public int[] readCodes(MarkupParser parser) {
       boolean breakEarly = BaseEncoder.loopBreak;
       // Length markers are removed, but FNC1 markers are kept so the compressor can turn them into
       // FNC1 symbols.
@@ -280,11 +280,11 @@ public class SymbolEncoder extends BaseEncoder {
       int index = 0;
       int count = 0;
       while (index < codes.length) {
-         if ((codes[index] < 1704194 || codes[index] > 1704199) && (codes[index] < 1704210 || codes[index] > 1704215 || breakEarly)) {
+         if ((codes[index] < MarkupParser.AI_LENGTH_2 || codes[index] > MarkupParser.AI_LENGTH_7) && (codes[index] < MarkupParser.FIRST_AI_LENGTH_2 || codes[index] > MarkupParser.FIRST_AI_LENGTH_7 || breakEarly)) {
             int next;
-            if (codes[index] == 1704224) {
+            if (codes[index] == MarkupParser.FNC1_CODE) {
                next = count + 1;
-               values[count] = 1704224;
+               values[count] = MarkupParser.FNC1_CODE;
                if (breakEarly) {
                   count = next;
                   next = count + 1;
@@ -314,7 +314,7 @@ public class SymbolEncoder extends BaseEncoder {
       int index = 0;
       int count = 0;
       while (index < codes.length) {
-         if ((codes[index] < 1704194 || codes[index] > 1704199) && (codes[index] < 1704210 || codes[index] > 1704215 || breakEarly)) {
+         if ((codes[index] < MarkupParser.AI_LENGTH_2 || codes[index] > MarkupParser.AI_LENGTH_7) && (codes[index] < MarkupParser.FIRST_AI_LENGTH_2 || codes[index] > MarkupParser.FIRST_AI_LENGTH_7 || breakEarly)) {
             int next = count + 1;
             values[count] = codes[index];
             count = next;

@@ -19,7 +19,7 @@ public class DateCodeWriter extends ItfWriter {
   }
 
   @Override
-  public int[] trimToLength(int[] codes) {
+  public int[] acceptCodes(int[] codes) {
     // Returns null unless exactly thirteen digits remain; encode depends on that length.
     int digits[] = MarkupParser.removeControlCodes(codes);
     if (digits.length == codeLength) {
@@ -32,7 +32,7 @@ public class DateCodeWriter extends ItfWriter {
   }
 
   @Override
-  public TextLabel[] toResult(int[] digits, boolean autoSize) {
+  public TextLabel[] toLabels(int[] digits, boolean autoSize) {
     boolean flag = toggled;
 
     // The check digit is always appended, making fourteen characters.

@@ -17,12 +17,12 @@ public class Ean13Writer extends ItfWriter {
     checksumLabelMode = HAS_CHECKSUM_LABEL;
     altChecksumMode = CHECKSUM_OPTIONAL;
     altChecksumLabelMode = CHECKSUM_OPTIONAL;
-    checksumPosition = 2;
-    emphasis = 1;
+    quietZoneMode = 2;
+    bearerBarMode = 1;
   }
 
   @Override
-  public int[] trimToLength(int[] codes) {
+  public int[] acceptCodes(int[] codes) {
     // Returns null unless exactly thirteen digits remain after control codes are removed.
     int digits[] = MarkupParser.removeControlCodes(codes);
     if (digits.length == codeLength) {

@@ -78,8 +78,8 @@ public class ItfWriter extends Settings {
     checksumLabelMode = CHECKSUM_OPTIONAL;
     altChecksumMode = CHECKSUM_OPTIONAL;
     altChecksumLabelMode = CHECKSUM_OPTIONAL;
-    checksumPosition = 2;
-    emphasis = 0;
+    quietZoneMode = 2;
+    bearerBarMode = 0;
   }
 
   /**
@@ -108,7 +108,7 @@ public class ItfWriter extends Settings {
       }
       bars[offset].setScale(widths[i]);
       // Every element written here is marked not visible.
-      bars[offset].setVisible(false);
+      bars[offset].setGapAfter(false);
 
       offset++;
       if (flag) break;
@@ -122,12 +122,12 @@ public class ItfWriter extends Settings {
   }
 
   @Override
-  public int[] trimToLength(int[] codes) {
+  public int[] acceptCodes(int[] codes) {
     return MarkupParser.removeControlCodes(codes);
   }
 
   @Override
-  public TextLabel[] toResult(int[] digits, boolean autoSize) {
+  public TextLabel[] toLabels(int[] digits, boolean autoSize) {
     // The label is built from the same padded digits the bars use, so both show the leading zero.
     int[] modifiedDigits = digits;
 
@@ -178,7 +178,7 @@ public class ItfWriter extends Settings {
   }
 
   @Override
-  public int[] readBits(MarkupParser parsedText) {
+  public int[] readCodes(MarkupParser parsedText) {
     return parsedText.getCodes(true);
   }
 

@@ -21,7 +21,7 @@ public class PostnetWriter extends Settings {
     formatId = 37;
     ratio = 0.4F;
     checksumMode = HAS_CHECKSUM_LABEL;
-    checksumPosition = 2;
+    quietZoneMode = 2;
   }
 
   @Override
@@ -45,7 +45,7 @@ public class PostnetWriter extends Settings {
     for (int i = 0; i < bars.length; i++) {
       bars[i] = new LayoutState();
       bars[i].setKind(0);
-      bars[i].setVisible(true);
+      bars[i].setGapAfter(true);
     }
     for (int i = 0; i < digits.length; i++) {
       for (int b = 0; b < 5; b++) {

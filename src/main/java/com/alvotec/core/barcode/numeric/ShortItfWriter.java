@@ -72,8 +72,8 @@ public class ShortItfWriter extends Settings {
     checksumLabelMode = CHECKSUM_OPTIONAL;
     altChecksumMode = CHECKSUM_OPTIONAL;
     altChecksumLabelMode = CHECKSUM_OPTIONAL;
-    checksumPosition = 2;
-    emphasis = 0;
+    quietZoneMode = 2;
+    bearerBarMode = 0;
   }
 
   /**
@@ -95,7 +95,7 @@ public class ShortItfWriter extends Settings {
       bars[offset].setScale(widths[i]);
       // Only the final element of the closing pattern is hidden, so the code ends without a
       // trailing visible element.
-      bars[offset].setVisible(i < (widths.length - 1) || !lastPattern);
+      bars[offset].setGapAfter(i < (widths.length - 1) || !lastPattern);
       offset++;
       if (flag) break;
     }
@@ -108,13 +108,13 @@ public class ShortItfWriter extends Settings {
   }
 
   @Override
-  public final int[] trimToLength(int[] codes) {
+  public final int[] acceptCodes(int[] codes) {
     // Digits are kept as character codes ('0' to '9'), not numeric values.
     return (MarkupParser.removeControlCodes(codes));
   }
 
   @Override
-  public TextLabel[] toResult(int[] digits, boolean autoSize) {
+  public TextLabel[] toLabels(int[] digits, boolean autoSize) {
     TextLabel[] labels = new TextLabel[] {
       new TextLabel()
     };
@@ -132,7 +132,7 @@ public class ShortItfWriter extends Settings {
   }
 
   @Override
-  public int[] readBits(MarkupParser parsedText) {
+  public int[] readCodes(MarkupParser parsedText) {
     return parsedText.getCodes(true);
   }
 

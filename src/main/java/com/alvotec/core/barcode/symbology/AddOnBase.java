@@ -21,13 +21,13 @@ public abstract class AddOnBase extends SymbolBase {
 	public AddOnBase() {
 		barHeightRatio = 0.932653F;
 
-		checksumMode = horizontalMargin;
-		checksumLabelMode = horizontalMargin;
+		checksumMode = symbolChecksumMode;
+		checksumLabelMode = symbolChecksumMode;
 
-		altChecksumMode = verticalMargin;
-		altChecksumLabelMode = verticalMargin;
-		checksumPosition = 2;
-		emphasis = 0;
+		altChecksumMode = addOnChecksumMode;
+		altChecksumLabelMode = addOnChecksumMode;
+		quietZoneMode = 2;
+		bearerBarMode = 0;
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public abstract class AddOnBase extends SymbolBase {
 	}
 
 	@Override
-	public TextLabel[] toResult(int[] data, boolean addOn) {
+	public TextLabel[] toLabels(int[] data, boolean addOn) {
 		String s = DigitText.toDigits(addChecksum(data));
 		TextLabel[] up = new TextLabel[3];
 

@@ -70,13 +70,13 @@ public class Ean13 extends SymbolBase {
 		formatId = 43;
 		barHeightRatio = 0.932653F;
 
-		checksumMode = horizontalMargin;
-		checksumLabelMode = horizontalMargin;
+		checksumMode = symbolChecksumMode;
+		checksumLabelMode = symbolChecksumMode;
 
-		altChecksumMode = verticalMargin;
-		altChecksumLabelMode = verticalMargin;
-		checksumPosition = 2;
-		emphasis = 0;
+		altChecksumMode = addOnChecksumMode;
+		altChecksumLabelMode = addOnChecksumMode;
+		quietZoneMode = 2;
+		bearerBarMode = 0;
 		parity = 0;
 	}
 
@@ -159,7 +159,7 @@ public class Ean13 extends SymbolBase {
 	}
 
 	@Override
-	public int[] trimToLength(int[] raw) {
+	public int[] acceptCodes(int[] raw) {
 		int[] ref = MarkupParser.removeControlCodes(raw);
 		if (ref.length != digitCount) {
 			ref = null;
@@ -172,7 +172,7 @@ public class Ean13 extends SymbolBase {
 	}
 
 	@Override
-	public TextLabel[] toResult(int[] data, boolean addOn) {
+	public TextLabel[] toLabels(int[] data, boolean addOn) {
 		String s = DigitText.toDigits(addChecksum(data));
 
 		TextLabel[] up = new TextLabel[3];

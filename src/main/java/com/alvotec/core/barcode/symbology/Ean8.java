@@ -16,13 +16,13 @@ public class Ean8 extends SymbolBase {
 		formatId = 7;
 		barHeightRatio = 0.932653F;
 
-		checksumMode = horizontalMargin;
-		checksumLabelMode = horizontalMargin;
+		checksumMode = symbolChecksumMode;
+		checksumLabelMode = symbolChecksumMode;
 
-		altChecksumMode = verticalMargin;
-		altChecksumLabelMode = verticalMargin;
-		checksumPosition = 2;
-		emphasis = 0;
+		altChecksumMode = addOnChecksumMode;
+		altChecksumLabelMode = addOnChecksumMode;
+		quietZoneMode = 2;
+		bearerBarMode = 0;
 	}
 
 	/**
@@ -34,7 +34,7 @@ public class Ean8 extends SymbolBase {
 	}
 
 	@Override
-	public int[] trimToLength(int[] raw) {
+	public int[] acceptCodes(int[] raw) {
 		int[] ref = MarkupParser.removeControlCodes(raw);
 		// Only an input of exactly seven characters after control codes are removed is accepted;
 		// any other length returns null.
@@ -49,7 +49,7 @@ public class Ean8 extends SymbolBase {
 	}
 
 	@Override
-	public TextLabel[] toResult(int[] data, boolean add) {
+	public TextLabel[] toLabels(int[] data, boolean add) {
 		// Labels are built from eight digits, so the text must already include the appended check
 		// digit for substring(4, 8) to stay in range.
 		String s = DigitText.toDigits(addChecksum(data));

@@ -14,14 +14,14 @@ public class Ean8AddOn5 extends Ean8 {
 	}
 
 	@Override
-	public final int[] trimToLength(int[] raw) {
+	public final int[] acceptCodes(int[] raw) {
 		// Every control code except the separator is dropped before checking, so the separator has
 		// to survive for the index check below.
-		raw = MarkupParser.removeControlCodesExcept(raw, 2752514);
+		raw = MarkupParser.removeControlCodesExcept(raw, MarkupParser.ADD_ON_5_SEPARATOR);
 		int[] ref = null;
 		// Needs exactly 7 + 1 + 5 = 13 entries with the separator at index 7; otherwise null.
 		if (raw.length != digitCount3 + 1 + addOnLength
-				|| raw[digitCount3] != 2752514) {
+				|| raw[digitCount3] != MarkupParser.ADD_ON_5_SEPARATOR) {
 			ref = null;
 		} else {
 			ref = new int[digitCount3 + 1 + addOnLength];
@@ -32,7 +32,7 @@ public class Ean8AddOn5 extends Ean8 {
 	}
 
 	@Override
-	public LayoutState[] encodeAddOnRegions(int[] raw, int parity) {
+	public LayoutState[] encodeAddOnModules(int[] raw, int parity) {
 		return encodeAddOn5(DigitText.toDigits(raw));
 	}
 }

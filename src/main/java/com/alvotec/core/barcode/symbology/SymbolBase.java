@@ -11,8 +11,8 @@ import com.alvotec.core.render.layout.TextLabel;
  */
 public abstract class SymbolBase extends Settings {
 	// The check digit is always drawn and shown; an add-on has none.
-	protected static final int horizontalMargin = HAS_CHECKSUM_LABEL;
-	protected static final int verticalMargin = CHECKSUM_NONE;
+	protected static final int symbolChecksumMode = HAS_CHECKSUM_LABEL;
+	protected static final int addOnChecksumMode = CHECKSUM_NONE;
 
 	public static int controlFlag;
 
@@ -54,7 +54,7 @@ public abstract class SymbolBase extends Settings {
 		for (int i = 0; i < widths.length; i++) {
 			modules[offset].setKind((i % 2 == 0) == barFirst ? 0 : 1);
 			modules[offset].setScale(widths[i]);
-			modules[offset].setVisible(false);
+			modules[offset].setGapAfter(false);
 			offset++;
 		}
 		return offset;
@@ -101,7 +101,7 @@ public abstract class SymbolBase extends Settings {
 
 	/** The add-on's digits, above its bars. */
 	@Override
-	public TextLabel[] toTailLabels(int[] codes, boolean withChecksum, int parity) {
+	public TextLabel[] toAddOnLabels(int[] codes, boolean withChecksum, int parity) {
 		if (codes == null || codes.length == 0) {
 			return null;
 		}

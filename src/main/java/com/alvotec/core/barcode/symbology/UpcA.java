@@ -18,13 +18,13 @@ public class UpcA extends SymbolBase {
 		formatId = 40;
 		barHeightRatio = 0.932653F;
 
-		checksumMode = horizontalMargin;
-		checksumLabelMode = horizontalMargin;
+		checksumMode = symbolChecksumMode;
+		checksumLabelMode = symbolChecksumMode;
 
-		altChecksumMode = verticalMargin;
-		altChecksumLabelMode = verticalMargin;
-		checksumPosition = 2;
-		emphasis = 0;
+		altChecksumMode = addOnChecksumMode;
+		altChecksumLabelMode = addOnChecksumMode;
+		quietZoneMode = 2;
+		bearerBarMode = 0;
 	}
 
 	/**
@@ -36,7 +36,7 @@ public class UpcA extends SymbolBase {
 	}
 
 	@Override
-	public int[] trimToLength(int[] raw) {
+	public int[] acceptCodes(int[] raw) {
 		int[] ref = MarkupParser.removeControlCodes(raw);
 		// Only exactly eleven characters after control codes are removed are accepted; any other
 		// length returns null.
@@ -51,7 +51,7 @@ public class UpcA extends SymbolBase {
 	}
 
 	@Override
-	public TextLabel[] toResult(int[] data, boolean addOn) {
+	public TextLabel[] toLabels(int[] data, boolean addOn) {
 		String s = DigitText.toDigits(addChecksum(data));
 		int controlFlag = SymbolBase.controlFlag;
 		TextLabel[] up = new TextLabel[4];

@@ -14,12 +14,12 @@ public class UpcaAddOn2 extends AddOnBase {
 	}
 
 	@Override
-	public final int[] trimToLength(int[] raw) {
-		raw = MarkupParser.removeControlCodesExcept(raw, 2752513);
+	public final int[] acceptCodes(int[] raw) {
+		raw = MarkupParser.removeControlCodesExcept(raw, MarkupParser.ADD_ON_2_SEPARATOR);
 		int[] ref = null;
 		// Accepted only when exactly ten characters precede the two add-on digits and the tenth
 		// (index 9) is the add-on separator code; any other length or separator yields null.
-		if (raw.length != keyIndex + 1 + addOnLength || raw[keyIndex] != 2752513) {
+		if (raw.length != keyIndex + 1 + addOnLength || raw[keyIndex] != MarkupParser.ADD_ON_2_SEPARATOR) {
 			ref = null;
 		} else {
 			ref = new int[keyIndex + 1 + addOnLength];
@@ -38,7 +38,7 @@ public class UpcaAddOn2 extends AddOnBase {
 	}
 
 	@Override
-	public LayoutState[] encodeAddOnRegions(int[] raw, int parity) {
+	public LayoutState[] encodeAddOnModules(int[] raw, int parity) {
 		return encodeAddOn2(DigitText.toDigits(raw));
 	}
 }

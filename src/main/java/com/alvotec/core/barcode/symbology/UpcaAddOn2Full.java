@@ -14,12 +14,12 @@ public class UpcaAddOn2Full extends UpcA {
 	}
 
 	@Override
-	public final int[] trimToLength(int[] raw) {
-		raw = MarkupParser.removeControlCodesExcept(raw, 2752513);
+	public final int[] acceptCodes(int[] raw) {
+		raw = MarkupParser.removeControlCodesExcept(raw, MarkupParser.ADD_ON_2_SEPARATOR);
 		int[] ref = null;
 		// Needs exactly 11 + 1 + 2 = 14 entries with the separator at index 11; otherwise null.
 		if (raw.length != digitCount4 + 1 + addOnLength
-				|| raw[digitCount4] != 2752513) {
+				|| raw[digitCount4] != MarkupParser.ADD_ON_2_SEPARATOR) {
 			ref = null;
 		} else {
 			ref = new int[digitCount4 + 1 + addOnLength];
@@ -29,7 +29,7 @@ public class UpcaAddOn2Full extends UpcA {
 	}
 	
 	@Override
-	public LayoutState[] encodeAddOnRegions(int[] raw, int parity) {
+	public LayoutState[] encodeAddOnModules(int[] raw, int parity) {
 		return encodeAddOn2(DigitText.toDigits(raw));
 	}
 }

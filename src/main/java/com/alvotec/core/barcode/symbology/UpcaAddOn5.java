@@ -14,12 +14,12 @@ public class UpcaAddOn5 extends AddOnBase {
 	}
 
 	@Override
-	public final int[] trimToLength(int[] raw) {
-		raw = MarkupParser.removeControlCodesExcept(raw, 2752514);
+	public final int[] acceptCodes(int[] raw) {
+		raw = MarkupParser.removeControlCodesExcept(raw, MarkupParser.ADD_ON_5_SEPARATOR);
 		int[] ref = null;
 		// Accepted only when the length is 9 + 1 + 5 = 15 and index 9 holds the separator code;
 		// otherwise null is returned.
-		if (raw.length != keyIndex + 1 + addOnLength || raw[keyIndex] != 2752514) {
+		if (raw.length != keyIndex + 1 + addOnLength || raw[keyIndex] != MarkupParser.ADD_ON_5_SEPARATOR) {
 			ref = null;
 		} else {
 			ref = new int[keyIndex + 1 + addOnLength];
@@ -38,7 +38,7 @@ public class UpcaAddOn5 extends AddOnBase {
 	}
 
 	@Override
-	public LayoutState[] encodeAddOnRegions(int[] raw, int parity) {
+	public LayoutState[] encodeAddOnModules(int[] raw, int parity) {
 		return encodeAddOn5(DigitText.toDigits(raw));
 	}
 }

@@ -14,12 +14,12 @@ public class UpcaAddOn5Full extends UpcA {
 	}
 
 	@Override
-	public final int[] trimToLength(int[] raw) {
-		raw = MarkupParser.removeControlCodesExcept(raw, 2752514);
+	public final int[] acceptCodes(int[] raw) {
+		raw = MarkupParser.removeControlCodesExcept(raw, MarkupParser.ADD_ON_5_SEPARATOR);
 		int[] ref = null;
 		// Needs exactly 11 + 1 + 5 = 17 entries with the separator at index 11; otherwise null.
 		if (raw.length != digitCount5 + 1 + addOnLength
-				|| raw[digitCount5] != 2752514) {
+				|| raw[digitCount5] != MarkupParser.ADD_ON_5_SEPARATOR) {
 			ref = null;
 		} else {
 			ref = new int[digitCount5 + 1 + addOnLength];
@@ -29,7 +29,7 @@ public class UpcaAddOn5Full extends UpcA {
 	}
 
 	@Override
-	public LayoutState[] encodeAddOnRegions(int[] raw, int parity) {
+	public LayoutState[] encodeAddOnModules(int[] raw, int parity) {
 		return encodeAddOn5(DigitText.toDigits(raw));
 	}
 }

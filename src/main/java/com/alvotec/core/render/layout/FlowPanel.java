@@ -222,7 +222,7 @@ class FlowPanel extends Component {
                     }
                     layoutItem(this.leadItems[i], runningX, 0, true);
                     runningX += this.leadItems[i].width;
-                    if (this.leadItems[i].style.isVisible() && i < this.leadItems.length - 1) {
+                    if (this.leadItems[i].style.hasGapAfter() && i < this.leadItems.length - 1) {
                         runningX += computeSpacing(this.gap);
                     }
                 }
@@ -251,7 +251,7 @@ class FlowPanel extends Component {
                     }
                     layoutItem(this.tailItems[i], runningX, 0, false);
                     runningX += this.tailItems[i].width;
-                    if (this.tailItems[i].style.isVisible()) {
+                    if (this.tailItems[i].style.hasGapAfter()) {
                         runningX += computeSpacing(this.gap);
                     }
                 }
@@ -269,7 +269,7 @@ class FlowPanel extends Component {
                 while (j < this.rows[i].length) {
                     layoutItem(this.rows[i][j], runningX, runningY, true);
                     runningX += this.rows[i][j].width;
-                    if (this.rows[i][j].style.isVisible()) {
+                    if (this.rows[i][j].style.hasGapAfter()) {
                         runningX += computeSpacing(this.gap);
                     }
                     j++;

@@ -272,7 +272,7 @@ public class ImageBox extends Component {
 		content.tailItems = null;
 		decor.items = null;
 		decor.bounds = null;
-		int[] encoded = source.readBits(parser);
+		int[] encoded = source.readCodes(parser);
 
 		if (mirrored) {
 			encoded = source.addChecksum(encoded);
@@ -315,12 +315,12 @@ public class ImageBox extends Component {
 		return 0;
 	}
 
-	public int loadPixels(int[] palette) {
+	public int loadAddOn(int[] palette) {
 		int loopBreak = LayoutState.loopBreak;
 		if (this.source == null) {
 			return 4096;
 		}
-		LayoutState[] tailItems = source.encodeAddOnRegions(palette, 1);
+		LayoutState[] tailItems = source.encodeAddOnModules(palette, 1);
 
 		if ((tailItems != null) && (tailItems.length > 0)) {
 			content.tailItems = new Cell[tailItems.length];
@@ -577,20 +577,20 @@ public class ImageBox extends Component {
 
 	public void configure(boolean mirrorDisabled, int sizeOption,
 			int scaleOption, boolean decorFlag) {
-		mirrored = source.resolveMirrored(mirrorDisabled);
-		sizeMode = source.resolveSizeMode(sizeOption);
-		fitMode = source.resolveFitMode(scaleOption);
-		showDecor = source.resolveShowDecor(decorFlag);
+		mirrored = source.resolveChecksum(mirrorDisabled);
+		sizeMode = source.resolveQuietZones(sizeOption);
+		fitMode = source.resolveBearerBars(scaleOption);
+		showDecor = source.resolveShowLabels(decorFlag);
 	}
 
-	public void applyOutlines(int[] extraLead, int[] extraTail) {
+	public void applyLabels(int[] extraLead, int[] extraTail) {
 		int loopBreak = LayoutState.loopBreak;
 		if (!showDecor)
 			return;
 
 		TextLabel[] leadLabels = source
-				.toResult(extraLead, mirrored);
-		TextLabel[] tailLabels = source.toTailLabels(extraTail, mirrored,
+				.toLabels(extraLead, mirrored);
+		TextLabel[] tailLabels = source.toAddOnLabels(extraTail, mirrored,
 				1);
 
 		if ((leadLabels != null) && (leadLabels.length > 0)) {
@@ -642,15 +642,15 @@ public class ImageBox extends Component {
 		} else {
 			content.setRowHeight(baseHeight);
 		}
-		content.setFixedWidth(source.getFixedWidth());
+		content.setFixedWidth(source.hasWideRatio());
 
-		float scaleFactor = source.getScaleFactor();
+		float scaleFactor = source.getWideRatio();
 		content.setScaleFactor(scaleFactor);
 
-		float marginY = source.getMarginY();
+		float marginY = source.getSpacingFactor();
 		content.setMarginY(marginY);
 
-		float altRatio = source.getAltHeightRatio();
+		float altRatio = source.getAddOnHeightRatio();
 		content.setAltHeight((int) (altRatio * baseHeight));
 
 		content.setMinSpacing(align);

@@ -18,7 +18,7 @@ public class LayoutState {
     private int mode = 0;
     private float scale = 1.0f;
     private float size = 1.0f;
-    private boolean visible = false;
+    private boolean gapAfter = false;
     private float weight = 0.0f;
 
     public int getKind() {
@@ -30,21 +30,21 @@ public class LayoutState {
         this.size = size;
     }
 
-    public void setKind(int st) {
-        this.kind = st;
+    public void setKind(int kind) {
+        this.kind = kind;
     }
 
-    public void setVisible(boolean vis) {
-        this.visible = vis;
+    public void setGapAfter(boolean gapAfter) {
+        this.gapAfter = gapAfter;
     }
 
     public int getMode() {
         return this.mode;
     }
 
-    public void setRelativeSize(float relSize) {
+    public void setRelativeSize(float size) {
         this.mode = ALIGN_BOTTOM;
-        this.size = relSize;
+        this.size = size;
     }
 
     public void setMode(int mode) {
@@ -64,16 +64,16 @@ public class LayoutState {
         return this.size;
     }
 
-    public void setScale(float sc) {
-        this.scale = sc;
+    public void setScale(float scale) {
+        this.scale = scale;
     }
 
     public void setSize(float size) {
         this.size = size;
     }
 
-    public boolean isVisible() {
-        return this.visible;
+    public boolean hasGapAfter() {
+        return this.gapAfter;
     }
 
     public float getWeight() {

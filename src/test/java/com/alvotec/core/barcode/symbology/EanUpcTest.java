@@ -54,7 +54,7 @@ public class EanUpcTest {
       // any other number draws number system 1, and the label says so
       Ean13 symbol = new Ean13();
       symbol.setParity(90);
-      assertEquals("1", symbol.toResult(new int[] {'1', '2', '3', '4', '5', '6'}, true)[1].text);
+      assertEquals("1", symbol.toLabels(new int[] {'1', '2', '3', '4', '5', '6'}, true)[1].text);
    }
 
    @Test

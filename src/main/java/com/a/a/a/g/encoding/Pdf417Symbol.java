@@ -46,7 +46,7 @@ public class Pdf417Symbol extends Settings
 		formatId = 102;
 		textBelow = false;
 		checksumMode = CHECKSUM_NONE;
-		checksumPosition = 1;
+		quietZoneMode = 1;
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class Pdf417Symbol extends Settings
 	}
 
 	@Override
-	public int[] trimToLength(final int[] codes)
+	public int[] acceptCodes(final int[] codes)
 	{
 		final int length = toCodewords(codes).length;
 		size = -1;
@@ -80,7 +80,7 @@ public class Pdf417Symbol extends Settings
 	@Override
 	protected boolean isValidChar(final int code)
 	{
-		return code <= 255 || isMarker(code) || code == MarkupParser.PREFIX_CODE;
+		return code <= 255 || isMarker(code) || code == MarkupParser.FNC1_CODE;
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class Pdf417Symbol extends Settings
 
 	/** The data and check codewords in the order they are placed. */
 	@Override
-	public int[] readBits(final MarkupParser parser)
+	public int[] readCodes(final MarkupParser parser)
 	{
 		final CodewordLayout layout = new CodewordLayout();
 		final int[] data = layout.padCodewords(toCodewords(parser.getCodes(true)), SIZES[size][4]);
@@ -131,7 +131,7 @@ public class Pdf417Symbol extends Settings
 				rows[r][c] = new LayoutState();
 				rows[r][c].setKind(dark ? 0 : 1);
 				rows[r][c].setScale(1.0F);
-				rows[r][c].setVisible(false);
+				rows[r][c].setGapAfter(false);
 			}
 		}
 		return rows;
@@ -139,8 +139,8 @@ public class Pdf417Symbol extends Settings
 
 	private static boolean isMarker(final int code)
 	{
-		return (code >= MarkupParser.OPCODE_TYPE_2 && code <= MarkupParser.OPCODE_TYPE_7)
-			|| (code >= MarkupParser.MODE_2 && code <= MarkupParser.MODE_7);
+		return (code >= MarkupParser.AI_LENGTH_2 && code <= MarkupParser.AI_LENGTH_7)
+			|| (code >= MarkupParser.FIRST_AI_LENGTH_2 && code <= MarkupParser.FIRST_AI_LENGTH_7);
 	}
 
 	private static boolean isDigit(final int code)
@@ -169,25 +169,25 @@ public class Pdf417Symbol extends Settings
 	 */
 	private int[] toCodewords(final int[] codes)
 	{
-		final int[][] ecis = emitter == null ? new int[0][] : emitter.getAll(MarkupParser.CODE_ENTRY_7);
+		final int[][] ecis = emitter == null ? new int[0][] : emitter.getAll(MarkupParser.ECI_CODE);
 		final int[] out = new int[2 * codes.length + 4 * ecis.length + 8];
 		int n = 0;
-		if(emitter != null && emitter.getValue(MarkupParser.ALT_BASE) >= 0)
+		if(emitter != null && emitter.getValue(MarkupParser.STRUCTURED_APPEND) >= 0)
 		{
 			// position (from 1) in the high nibble, 17 - count in the low; file id in two codewords 1..254
-			final int append = emitter.getValue(MarkupParser.ALT_BASE);
-			final int fileId = Math.max(0, emitter.getValue(MarkupParser.ALT_BASE_1));
+			final int append = emitter.getValue(MarkupParser.STRUCTURED_APPEND);
+			final int fileId = Math.max(0, emitter.getValue(MarkupParser.STRUCTURED_APPEND_ID));
 			out[n++] = 233;
 			out[n++] = (((append & 0xffff) - 1) << 4) + 17 - (append >> 16);
 			out[n++] = fileId / 254 + 1;
 			out[n++] = fileId % 254 + 1;
 		}
-		if(emitter != null && emitter.getValue(MarkupParser.CODE_ENTRY_7B) >= 0)
+		if(emitter != null && emitter.getValue(MarkupParser.FNC1_FIRST) >= 0)
 			out[n++] = 232;
-		if(emitter != null && emitter.getValue(MarkupParser.CODE_ENTRY_10) >= 0)
+		if(emitter != null && emitter.getValue(MarkupParser.FNC1_SECOND) >= 0)
 		{
 			// application indicator: 0..99 two digits, 100 + c the letter c (as in QR Code)
-			final int indicator = emitter.getValue(MarkupParser.CODE_ENTRY_10);
+			final int indicator = emitter.getValue(MarkupParser.FNC1_SECOND);
 			out[n++] = indicator < 100 ? indicator + 130 : indicator - 99;
 			out[n++] = 232;
 		}
@@ -223,7 +223,7 @@ public class Pdf417Symbol extends Settings
 				out[n++] = 130 + (code - '0') * 10 + codes[i + 1] - '0';
 				++i;
 			}
-			else if(code == MarkupParser.PREFIX_CODE)
+			else if(code == MarkupParser.FNC1_CODE)
 				out[n++] = 232;
 			else if(code >= 128 && !isMarker(code))
 			{

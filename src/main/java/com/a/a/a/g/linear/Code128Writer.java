@@ -20,8 +20,8 @@ public class Code128Writer extends Settings {
 		checksumLabelMode = HAS_CHECKSUM_LABEL;
 		altChecksumMode = CHECKSUM_OPTIONAL;
 		altChecksumLabelMode = HAS_CHECKSUM_LABEL;
-		checksumPosition = 0;
-		emphasis = 0;
+		quietZoneMode = 0;
+		bearerBarMode = 0;
 	}
 
 	private int getModuleWidth(int[] digits) {
@@ -70,7 +70,7 @@ public class Code128Writer extends Settings {
 				modules[index].setKind(1);
 			}
 			modules[index].setScale(pattern[k]);
-			modules[index].setVisible(false);
+			modules[index].setGapAfter(false);
 			index++;
 			k++;
 			if (debug) {
@@ -86,14 +86,14 @@ public class Code128Writer extends Settings {
 	}
 
 	@Override
-	public final int[] trimToLength(int[] code) {
+	public final int[] acceptCodes(int[] code) {
 		// Control codes are stripped with no length or range check, so empty input yields an empty
 		// array.
 		return MarkupParser.removeControlCodes(code);
 	}
 
 	@Override
-	public TextLabel[] toResult(int[] key, boolean checksum) {
+	public TextLabel[] toLabels(int[] key, boolean checksum) {
 		int[] digits = key;
 		TextLabel[] result = new TextLabel[] { new TextLabel() };
 		if (checksum && checksumEnabled) {
@@ -110,7 +110,7 @@ public class Code128Writer extends Settings {
 	}
 
 	@Override
-	public int[] readBits(MarkupParser source) {
+	public int[] readCodes(MarkupParser source) {
 		int[] bits = source.getCodes(true);
 		// Codes are normalized here, unlike the digit-only writers, which return the raw codes.
 		return AsciiWidthEncoder.normalize(bits);

@@ -23,8 +23,8 @@ public class Ean13Writer extends Settings {
 		checksumLabelMode = HAS_CHECKSUM_LABEL;
 		altChecksumMode = CHECKSUM_OPTIONAL;
 		altChecksumLabelMode = HAS_CHECKSUM_LABEL;
-		checksumPosition = 0;
-		emphasis = 0;
+		quietZoneMode = 0;
+		bearerBarMode = 0;
 	}
 
 	private int getCodeLength() {
@@ -49,7 +49,7 @@ public class Ean13Writer extends Settings {
 			}
 			// The pattern value is used as the module scale.
 			modules[index].setScale(pattern[k]);
-			modules[index].setVisible(false);
+			modules[index].setGapAfter(false);
 			index++;
 			k++;
 			if (debug) {
@@ -65,7 +65,7 @@ public class Ean13Writer extends Settings {
 	}
 
 	@Override
-	public final int[] trimToLength(int[] code) {
+	public final int[] acceptCodes(int[] code) {
 		int[] clean;
 		int[] digits = null;
 		clean = MarkupParser.removeControlCodes(code);
@@ -78,7 +78,7 @@ public class Ean13Writer extends Settings {
 	}
 
 	@Override
-	public TextLabel[] toResult(int[] key, boolean checksum) {
+	public TextLabel[] toLabels(int[] key, boolean checksum) {
 		int[] digits = key;
 		TextLabel[] result = new TextLabel[] { new TextLabel() };
 		// The checksum path runs only when both flags are set, and here it returns the data
@@ -102,7 +102,7 @@ public class Ean13Writer extends Settings {
 	}
 
 	@Override
-	public int[] readBits(MarkupParser source) {
+	public int[] readCodes(MarkupParser source) {
 		int[] bits = source.getCodes(true);
 		return bits;
 	}

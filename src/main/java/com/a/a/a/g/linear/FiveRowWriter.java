@@ -15,8 +15,8 @@ public class FiveRowWriter extends Itf14Writer {
 		checksumLabelMode = HAS_CHECKSUM_LABEL;
 		altChecksumMode = CHECKSUM_OPTIONAL;
 		altChecksumLabelMode = HAS_CHECKSUM_LABEL;
-		checksumPosition = 0;
-		emphasis = 0;
+		quietZoneMode = 0;
+		bearerBarMode = 0;
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class FiveRowWriter extends Itf14Writer {
 			if (isCenter) {
 				pair[index].setWeight(1.0F);
 			}
-			pair[index].setVisible(false);
+			pair[index].setGapAfter(false);
 			index++;
 			k++;
 		} while (debug == false && k < pattern.length);

@@ -23,8 +23,8 @@ public class Itf14Writer extends Settings {
 		checksumLabelMode = HAS_CHECKSUM_LABEL;
 		altChecksumMode = CHECKSUM_OPTIONAL;
 		altChecksumLabelMode = HAS_CHECKSUM_LABEL;
-		checksumPosition = 0;
-		emphasis = 0;
+		quietZoneMode = 0;
+		bearerBarMode = 0;
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class Itf14Writer extends Settings {
 			// The pattern value becomes the module scale, so a width of 2 gives one module of
 			// scale 2, not two modules.
 			modules[index].setScale(pattern[k]);
-			modules[index].setVisible(false);
+			modules[index].setGapAfter(false);
 			index++;
 			k++;
 			if (debug) {
@@ -84,7 +84,7 @@ public class Itf14Writer extends Settings {
 	}
 
 	@Override
-	public final int[] trimToLength(int[] code) {
+	public final int[] acceptCodes(int[] code) {
 		int[] clean;
 		int[] digits = null;
 		clean = MarkupParser.removeControlCodes(code);
@@ -98,7 +98,7 @@ public class Itf14Writer extends Settings {
 	}
 
 	@Override
-	public TextLabel[] toResult(int[] key, boolean checksum) {
+	public TextLabel[] toLabels(int[] key, boolean checksum) {
 		int[] digits = key;
 		TextLabel[] result = new TextLabel[] { new TextLabel() };
 		// The label shows checksum digits only when the caller asks and checksumEnabled is set;
@@ -117,7 +117,7 @@ public class Itf14Writer extends Settings {
 	}
 
 	@Override
-	public int[] readBits(MarkupParser source) {
+	public int[] readCodes(MarkupParser source) {
 		int[] bits = source.getCodes(true);
 		return bits;
 	}

@@ -31,8 +31,8 @@ public class Pdf417Writer extends Settings {
 		checksumLabelMode = HAS_CHECKSUM_LABEL;
 		altChecksumMode = CHECKSUM_OPTIONAL;
 		altChecksumLabelMode = HAS_CHECKSUM_LABEL;
-		checksumPosition = 0;
-		emphasis = 0;
+		quietZoneMode = 0;
+		bearerBarMode = 0;
 	}
 
 	private int getSymbolWidth(int columns) {
@@ -284,7 +284,7 @@ public class Pdf417Writer extends Settings {
 			if (isCenter) {
 				pair[index].setWeight(1.0F);
 			}
-			pair[index].setVisible(false);
+			pair[index].setGapAfter(false);
 			index++;
 			k++;
 		} while (debug == false && k < pattern.length);
@@ -297,12 +297,12 @@ public class Pdf417Writer extends Settings {
 	}
 
 	@Override
-	public final int[] trimToLength(int[] code) {
+	public final int[] acceptCodes(int[] code) {
 		return MarkupParser.removeControlCodes(code);
 	}
 
 	@Override
-	public TextLabel[] toResult(int[] key, boolean checksum) {
+	public TextLabel[] toLabels(int[] key, boolean checksum) {
 		int[] digits = key;
 		TextLabel[] result = new TextLabel[] { new TextLabel() };
 		if (checksum && checksumEnabled) {
@@ -331,7 +331,7 @@ public class Pdf417Writer extends Settings {
 	}
 
 	@Override
-	public int[] readBits(MarkupParser source) {
+	public int[] readCodes(MarkupParser source) {
 		int[] bits = source.getCodes(true);
 		return AsciiWidthEncoder.normalize(bits);
 	}

@@ -22,7 +22,7 @@ public class CharSymbol extends Settings {
    public CharSymbol() {
       formatId = 0;
       checksumMode = CHECKSUM_NONE;
-      checksumPosition = 2;
+      quietZoneMode = 2;
    }
 
    public void setPrimaryChar(char primaryChar) {
@@ -41,7 +41,7 @@ public class CharSymbol extends Settings {
    }
 
    @Override
-   public TextLabel[] toResult(int[] codes, boolean withChecksum) {
+   public TextLabel[] toLabels(int[] codes, boolean withChecksum) {
       TextLabel[] labels = new TextLabel[] { new TextLabel() };
       labels[0].text = primaryChar + DigitText.toDigits(codes) + secondaryChar;
       labels[0].offsetY = labelOffset;

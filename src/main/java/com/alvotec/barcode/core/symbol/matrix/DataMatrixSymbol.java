@@ -54,29 +54,29 @@ public class DataMatrixSymbol extends Settings {
 
    public DataMatrixSymbol() {
       formatId = 103;
-      checksumPosition = 1;
+      quietZoneMode = 1;
    }
 
    @Override
    public int encode(MarkupParser session) {
       MarkupEmitter emitter = session.getEmitter();
-      ecis = emitter.getAll(MarkupParser.CODE_ENTRY_7);
-      applicationIndicator = emitter.getValue(MarkupParser.CODE_ENTRY_10);
-      fnc1 = emitter.getValue(MarkupParser.CODE_ENTRY_7B) != -1 ? 1 : applicationIndicator != -1 ? 2 : 0;
-      structure = emitter.getValue(MarkupParser.ALT_BASE);
+      ecis = emitter.getAll(MarkupParser.ECI_CODE);
+      applicationIndicator = emitter.getValue(MarkupParser.FNC1_SECOND);
+      fnc1 = emitter.getValue(MarkupParser.FNC1_FIRST) != -1 ? 1 : applicationIndicator != -1 ? 2 : 0;
+      structure = emitter.getValue(MarkupParser.STRUCTURED_APPEND);
       return super.encode(session);
    }
 
    /** Drops the control codes and the GS1 length markers, keeps FNC1; null when the data does not fit. */
    @Override
-   public int[] trimToLength(int[] tokens) {
+   public int[] acceptCodes(int[] tokens) {
       int[] codes = new int[tokens.length];
       int[] position = new int[tokens.length + 1];
       int count = 0;
       for (int i = 0; i < tokens.length; i++) {
          position[i] = count;
          int token = tokens[i];
-         if (token < MarkupParser.CONTROL_BASE && (token < MarkupParser.OPCODE_TYPE_2 || token > MarkupParser.MODE_7)) {
+         if (token < MarkupParser.CONTROL_BASE && (token < MarkupParser.AI_LENGTH_2 || token > MarkupParser.FIRST_AI_LENGTH_7)) {
             codes[count++] = token;
          }
       }
@@ -91,7 +91,7 @@ public class DataMatrixSymbol extends Settings {
 
    @Override
    protected boolean isValidChar(int code) {
-      return code <= 255 || code == MarkupParser.PREFIX_CODE;
+      return code <= 255 || code == MarkupParser.FNC1_CODE;
    }
 
    @Override
@@ -129,7 +129,7 @@ public class DataMatrixSymbol extends Settings {
             rows[y][x] = new LayoutState();
             rows[y][x].setKind(dark[y][x] ? 0 : 1);
             rows[y][x].setScale(1.0F);
-            rows[y][x].setVisible(false);
+            rows[y][x].setGapAfter(false);
          }
       }
       return rows;
@@ -171,7 +171,7 @@ public class DataMatrixSymbol extends Settings {
    private int autoMode(int[] codes) {
       int chosen = 2;
       for (int code : codes) {
-         if (code > 255 && code != MarkupParser.PREFIX_CODE || code <= 255 && ALPHANUMERIC.indexOf(code) < 0) {
+         if (code > 255 && code != MarkupParser.FNC1_CODE || code <= 255 && ALPHANUMERIC.indexOf(code) < 0) {
             return 4;
          }
          if (code < '0' || code > '9') {
@@ -184,7 +184,7 @@ public class DataMatrixSymbol extends Settings {
    private boolean fits(int[] codes, int dataMode) {
       for (int code : codes) {
          if (dataMode == 2 && (code < '0' || code > '9')
-               || dataMode == 3 && code != MarkupParser.PREFIX_CODE && (code > 255 || ALPHANUMERIC.indexOf(code) < 0)) {
+               || dataMode == 3 && code != MarkupParser.FNC1_CODE && (code > 255 || ALPHANUMERIC.indexOf(code) < 0)) {
             return false;
          }
       }
@@ -198,7 +198,7 @@ public class DataMatrixSymbol extends Settings {
       if (structure != -1) {
          int parity = 0;
          for (int code : codes) {
-            parity ^= code == MarkupParser.PREFIX_CODE ? 0x1d : code & 0xff;
+            parity ^= code == MarkupParser.FNC1_CODE ? 0x1d : code & 0xff;
          }
          put(3, 4);
          put((structure & 0xffff) - 1, 4);
@@ -241,12 +241,12 @@ public class DataMatrixSymbol extends Settings {
          int code = codes[i];
          if (dataMode == 3) {
             // in FNC1 mode '%' stands for FNC1 and "%%" for '%'
-            values[count++] = ALPHANUMERIC.indexOf(code == MarkupParser.PREFIX_CODE ? '%' : code);
+            values[count++] = ALPHANUMERIC.indexOf(code == MarkupParser.FNC1_CODE ? '%' : code);
             if (code == '%' && fnc1 != 0) {
                values[count++] = ALPHANUMERIC.indexOf('%');
             }
          } else {
-            values[count++] = code == MarkupParser.PREFIX_CODE ? 0x1d : code & 0xff;
+            values[count++] = code == MarkupParser.FNC1_CODE ? 0x1d : code & 0xff;
          }
       }
       put(1 << (dataMode - 2), 4);
