@@ -88,7 +88,7 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
    private String data;
    private String altData;
    private ImageBox box;
-   private MarkupParser session;
+   private MarkupParser parser;
    private Settings symbol;
    private BufferedImage image;
    private boolean printable;
@@ -145,7 +145,7 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
    private int cachedHeight;
    private int dpi;
    private int layoutDirection;
-   private int textGap;
+   private int quietZoneOption;
    private int textAlign;
    private boolean showBorder;
    private Font font;
@@ -209,13 +209,13 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
       this.data = "";
       this.altData = "";
       this.box = new ImageBox();
-      this.session = new MarkupParser();
+      this.parser = new MarkupParser();
       this.symbol = null;
       this.image = null;
       this.printable = true;
       this.ratio = 0.4F;
-      this.primaryChar = 65;
-      this.secondaryChar = 65;
+      this.primaryChar = 'A';
+      this.secondaryChar = 'A';
       this.scale = 1.0F;
       this.fillSpace = true;
       this.barWidth = 2.0F;
@@ -263,26 +263,26 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
       this.foreground = Color.BLACK;
       this.background = Color.WHITE;
       this.borderColor = Color.BLACK;
-      this.secondaryFont = new Font(strings[0], 0, 12);
+      this.secondaryFont = new Font(strings[0], Font.PLAIN, 12);
       this.secondaryColor = Color.BLACK;
       this.preserveRatio = true;
       this.onError = 0;
       this.label = "";
-      this.labelFont = new Font(strings[0], 0, 12);
+      this.labelFont = new Font(strings[0], Font.PLAIN, 12);
       this.labelColor = Color.BLACK;
       this.textPosition = 1;
       this.cachedWidth = 0;
       this.cachedHeight = 0;
       this.dpi = 72;
       this.layoutDirection = 0;
-      this.textGap = -1;
+      this.quietZoneOption = -1;
       this.textAlign = 0;
       this.showBorder = true;
-      this.font = new Font(strings[0], 0, 24);
+      this.font = new Font(strings[0], Font.PLAIN, 24);
       this.showText = true;
       this.randomInterval = 3;
       this.textOverlay = strings[1];
-      this.textFont = new Font(strings[0], 0, 12);
+      this.textFont = new Font(strings[0], Font.PLAIN, 12);
       this.textForeground = Color.RED;
       this.textPlacement = 0;
       this.outputFormat = 0;
@@ -293,11 +293,11 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
 
    }
 
-   private int toPixels(float value, boolean roundUp) {
-      if(this.fontMode == 1) {
-         return UnitConverter.cmToPixels(this.dpi, value, roundUp);
+   private int toPixels(float value, boolean allowZero) {
+      if(this.fontMode == UnitConverter.UNIT_CM) {
+         return UnitConverter.cmToPixels(this.dpi, value, allowZero);
       } else {
-         return this.fontMode == 2?UnitConverter.inchesToPixels(this.dpi, value, roundUp):UnitConverter.roundToPixels(value, roundUp);
+         return this.fontMode == UnitConverter.UNIT_INCH?UnitConverter.inchesToPixels(this.dpi, value, allowZero):UnitConverter.roundToPixels(value, allowZero);
       }
    }
 
@@ -333,8 +333,7 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
          return 1073741823;
       } else {
          try {
-            PngEncoder encoder = new PngEncoder(this.image, stream);
-            encoder.encode();
+            new PngEncoder(this.image, stream).encode();
             return 0;
          } catch (Exception e) {
             return 1073741823;
@@ -373,8 +372,7 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
             }
 
             if(this.outputFormat == 0) {
-               PngEncoder pngEncoder = new PngEncoder(this.image, out);
-               pngEncoder.encode();
+               new PngEncoder(this.image, out).encode();
                if(flagCopy == 0) {
                   out.close();
                   return 0;
@@ -382,8 +380,7 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
             }
 
             if(this.outputFormat == 2) {
-               ImageFileEncoder fileEncoder = new ImageFileEncoder(out);
-               fileEncoder.encode(this.image);
+               new ImageFileEncoder(out).encode(this.image);
             }
 
             out.close();
@@ -424,7 +421,7 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
       this.box.extraBottom = this.toPixels(this.marginBottom, true);
       this.box.offsetX = this.toPixels(this.spacingX, true);
       this.box.offsetY = this.toPixels(this.spacingY, true);
-      this.box.align = this.toPixels(this.quietZone, true);
+      this.box.addOnGap = this.toPixels(this.quietZone, true);
    }
 
    private int encodeToStream(OutputStream stream) {
@@ -448,16 +445,14 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
             }
 
             if(this.outputFormat == 0) {
-               PngEncoder pngEncoder = new PngEncoder(this.image, stream);
-               pngEncoder.encode();
+               new PngEncoder(this.image, stream).encode();
                if(flagCopy == 0) {
                   return 0;
                }
             }
 
             if(this.outputFormat == 2) {
-               ImageFileEncoder fileEncoder = new ImageFileEncoder(stream);
-               fileEncoder.encode(this.image);
+               new ImageFileEncoder(stream).encode(this.image);
             }
 
             return 0;
@@ -478,29 +473,29 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
    private boolean prepare() throws MessageException {
       this.cachedWidth = 0;
       this.cachedHeight = 0;
-      this.session.getConfig().setProcessTilde(this.textVisible);
-      this.session.getConfig().setGs1Data(false);
-      if(this.symbology == 26) {
+      this.parser.getConfig().setProcessTilde(this.textVisible);
+      this.parser.getConfig().setGs1Data(false);
+      if(this.symbology == SYMBOLOGY_26) {
          this.renderPhase = 1;
       }
 
       if(this.renderPhase == 1) {
-         if(this.symbology != 26 && this.symbology != 102 && this.symbology != 103) {
+         if(this.symbology != SYMBOLOGY_26 && this.symbology != SYMBOLOGY_102 && this.symbology != SYMBOLOGY_103) {
             return false;
          }
 
-         this.session.getConfig().setGs1Data(true);
+         this.parser.getConfig().setGs1Data(true);
          if(flag != 0) {
             return false;
          }
 
-         if(!this.session.isValidCode(this.data)) {
+         if(!this.parser.isValidCode(this.data)) {
             return false;
          }
       }
 
       try {
-         this.session.load(this.data, this.altData);
+         this.parser.load(this.data, this.altData);
       } catch (Exception e) {
          throw new MessageException(MessageException.secondText);
       }
@@ -540,8 +535,7 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
       int flagCopy = flag;
       this.symbol.setPrintable(this.printable);
       this.symbol.setBarWidth(this.barWidth);
-      BufferedImage scratch = new BufferedImage(100, 100, 1);
-      Graphics2D scratchGraphics = scratch.createGraphics();
+      Graphics2D scratchGraphics = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB).createGraphics();
       Font scaledFont = UnitConverter.scaleFont(this.font, this.dpi, this.fontMode);
       LineMetrics metrics = scaledFont.getLineMetrics("", scratchGraphics.getFontRenderContext());
       int baseline = 5;
@@ -562,12 +556,12 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
 
       if(symbolType.isInstance(this.symbol) || flagCopy != 0) {
          double heightFactor = this.symbol.getHeightFactor();
-         double cellPixels = (double)this.toPixels(this.cellHeight, true);
+         double cellPixels = this.toPixels(this.cellHeight, true);
          double descent = metrics.getDescent();
          this.symbol.setBaseline(baseline - (int)((1.0D - heightFactor) * cellPixels + 0.9D) - (int)(descent + 0.5D));
       }
 
-      if(this.symbol.getType() == 43 || this.symbol.getType() == 44 || this.symbol.getType() == 45) {
+      if(this.symbol.getType() == SYMBOLOGY_43 || this.symbol.getType() == SYMBOLOGY_44 || this.symbol.getType() == SYMBOLOGY_45) {
          ((Ean13)this.symbol).setParity(this.rotation);
       }
 
@@ -575,38 +569,38 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
          this.symbol.setSupplementHeight(this.heightRatio);
       }
 
-      if(this.symbol.getType() == 13 || this.symbol.getType() == 46 || this.symbol.getType() == 14) {
+      if(this.symbol.getType() == SYMBOLOGY_13 || this.symbol.getType() == SYMBOLOGY_46 || this.symbol.getType() == SYMBOLOGY_14) {
          ((ScalableSymbol)this.symbol).preserveRatio = this.preserveRatio;
       }
 
-      if(this.symbol.getType() == 15 || this.symbol.getType() == 16 || this.symbol.getType() == 47) {
+      if(this.symbol.getType() == SYMBOLOGY_15 || this.symbol.getType() == SYMBOLOGY_16 || this.symbol.getType() == SYMBOLOGY_47) {
          ((AddOnBase)this.symbol).preserveRatio = this.preserveRatio;
       }
 
-      if(this.symbol.getType() == 3 || this.symbol.getType() == 4) {
+      if(this.symbol.getType() == SYMBOLOGY_3 || this.symbol.getType() == SYMBOLOGY_4) {
          this.symbol.setScale(this.scale);
          this.symbol.setFillSpace(this.fillSpace);
       }
 
-      if(this.symbol.getType() == 0) {
+      if(this.symbol.getType() == SYMBOLOGY_0) {
          ((CharSymbol)this.symbol).setPrimaryChar(this.primaryChar);
          ((CharSymbol)this.symbol).setSecondaryChar(this.secondaryChar);
       }
 
-      if(this.symbol.getType() == 51) {
+      if(this.symbol.getType() == SYMBOLOGY_51) {
          ((Ean13Writer)this.symbol).setInverted(this.addChecksum);
       }
 
-      if(this.symbol.getType() == 53) {
+      if(this.symbol.getType() == SYMBOLOGY_53) {
          ((Pdf417Writer)this.symbol).setColumns(this.checksumType);
       }
 
-      if(this.symbol.getType() == 38 || this.symbol.getType() == 37) {
+      if(this.symbol.getType() == SYMBOLOGY_38 || this.symbol.getType() == SYMBOLOGY_37) {
          this.symbol.setRatio(this.ratio);
       }
 
       int option;
-      if(this.symbol.getType() == 101) {
+      if(this.symbol.getType() == SYMBOLOGY_101) {
          ((GridEncoder)this.symbol).mode = this.mode;
          ((GridEncoder)this.symbol).errorLevel = this.errorLevel;
          ((GridEncoder)this.symbol).dataMode = this.dataMode;
@@ -617,22 +611,22 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
          }
 
          option = this.eciHigh * 100000 + this.eciLow;
-         this.session.getEmitter().emit(MarkupParser.STRUCTURED_APPEND, option, 0);
-         this.session.getEmitter().emit(MarkupParser.STRUCTURED_APPEND_ID, this.maskPattern, 0);
+         this.parser.getEmitter().emit(MarkupParser.STRUCTURED_APPEND, option, 0);
+         this.parser.getEmitter().emit(MarkupParser.STRUCTURED_APPEND_ID, this.maskPattern, 0);
          if(flagCopy == 0) {
             return 0;
          }
       }
 
-      if(this.symbol.getType() == 102) {
+      if(this.symbol.getType() == SYMBOLOGY_102) {
          ((Pdf417Symbol)this.symbol).mode = this.mode;
          ((Pdf417Symbol)this.symbol).structureCount = this.structureCount;
          if(this.renderPhase == 1) {
-            this.session.getEmitter().emit(MarkupParser.FNC1_FIRST, 0, 0);
+            this.parser.getEmitter().emit(MarkupParser.FNC1_FIRST, 0, 0);
          }
 
          if(this.renderPhase == 2) {
-            this.session.getEmitter().emit(MarkupParser.FNC1_SECOND, this.renderArg, 0);
+            this.parser.getEmitter().emit(MarkupParser.FNC1_SECOND, this.renderArg, 0);
          }
 
          if(!this.structuredAppend) {
@@ -640,33 +634,33 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
          }
 
          option = (this.structureHigh << 16) + this.structureIndex;
-         this.session.getEmitter().emit(MarkupParser.STRUCTURED_APPEND, option, 0);
-         this.session.getEmitter().emit(MarkupParser.STRUCTURED_APPEND_ID, this.structureParity, 0);
+         this.parser.getEmitter().emit(MarkupParser.STRUCTURED_APPEND, option, 0);
+         this.parser.getEmitter().emit(MarkupParser.STRUCTURED_APPEND_ID, this.structureParity, 0);
          if(flagCopy == 0) {
             return 0;
          }
       }
 
-      if(this.symbol.getType() == 103) {
+      if(this.symbol.getType() == SYMBOLOGY_103) {
          ((DataMatrixSymbol)this.symbol).mode = this.mode;
          ((DataMatrixSymbol)this.symbol).rowHeight = this.rowHeight;
          ((DataMatrixSymbol)this.symbol).errorLevel = this.errorLevel;
          ((DataMatrixSymbol)this.symbol).maxRows = this.maxRows;
          if(this.ecMode != 3) {
-            this.session.getEmitter().emit(MarkupParser.ECI_CODE, this.ecMode, 0);
+            this.parser.getEmitter().emit(MarkupParser.ECI_CODE, this.ecMode, 0);
          }
 
          if(this.renderPhase == 1) {
-            this.session.getEmitter().emit(MarkupParser.FNC1_FIRST, 0, 0);
+            this.parser.getEmitter().emit(MarkupParser.FNC1_FIRST, 0, 0);
          }
 
          if(this.renderPhase == 2) {
-            this.session.getEmitter().emit(MarkupParser.FNC1_SECOND, this.renderArg, 0);
+            this.parser.getEmitter().emit(MarkupParser.FNC1_SECOND, this.renderArg, 0);
          }
 
          if(this.structuredAppend) {
             option = (this.structureHigh << 16) + this.structureIndex;
-            this.session.getEmitter().emit(MarkupParser.STRUCTURED_APPEND, option, 0);
+            this.parser.getEmitter().emit(MarkupParser.STRUCTURED_APPEND, option, 0);
          }
       }
 
@@ -675,27 +669,27 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
 
    private int buildLayout() throws Exception {
       this.box.setSource(this.symbol);
-      if(this.symbol.encode(this.session) != 0) {
+      if(this.symbol.encode(this.parser) != 0) {
          throw new MessageException(MessageException.firstText);
-      } else if(this.symbol.build(this.session) != 0) {
+      } else if(this.symbol.build(this.parser) != 0) {
          throw new MessageException(MessageException.firstText);
       } else {
          this.box.labelFont = UnitConverter.scaleFont(this.font, this.dpi, this.fontMode);
          this.box.valueFont = UnitConverter.scaleFont(this.secondaryFont, this.dpi, this.fontMode);
-         this.box.configure(this.inverted, this.textGap, this.textAlign, this.showBorder);
-         if(this.box.loadImage(this.session) != 0) {
+         this.box.configure(this.inverted, this.quietZoneOption, this.textAlign, this.showBorder);
+         if(this.box.loadImage(this.parser) != 0) {
             throw new MessageException(MessageException.firstText);
          } else {
-            if(this.symbol.hasSupplement() && this.session.getSuffix().length() > 0 && this.box.loadAddOn(this.session.getCodes(false)) != 0) {
+            if(this.symbol.hasSupplement() && this.parser.getSuffix().length() > 0 && this.box.loadAddOn(this.parser.getCodes(false)) != 0) {
                throw new MessageException(MessageException.firstText);
             } else {
-               this.box.applyLabels(this.session.getCodes(true), this.session.getCodes(false));
+               this.box.applyLabels(this.parser.getCodes(true), this.parser.getCodes(false));
                this.box.setFillColor(this.foreground);
                this.box.setBackColor(this.background);
                this.box.labelColor = this.borderColor;
                this.box.valueColor = this.secondaryColor;
                this.updateLayout();
-               this.box.configureMargins(this.inverted, this.textGap, this.textAlign, this.showBorder);
+               this.box.configureMargins(this.inverted, this.quietZoneOption, this.textAlign, this.showBorder);
                this.box.measure();
                this.updateLayout();
                this.box.applyColors();
@@ -713,7 +707,7 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
    // Returns true on roughly one call in randomInterval; always true when the interval is below 2.
    private boolean shouldShowText() {
       int sample = (int)(Math.random() * 1000.0D);
-      return this.randomInterval < 2?true:(sample % this.randomInterval != 0?false:true);
+      return this.randomInterval < 2 || sample % this.randomInterval == 0;
    }
 
    private int renderImage() {
@@ -724,10 +718,8 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
          int outerHeight = this.box.height + this.box.extraTop + this.box.extraBottom;
          int captionHeight;
          if(this.showText && this.shouldShowText() && this.textPlacement == 1) {
-            BufferedImage measureImage = new BufferedImage(1, 1, 1);
-            Graphics2D measure = measureImage.createGraphics();
-            Font captionFont = UnitConverter.scaleFont(this.textFont, this.dpi, this.fontMode);
-            measure.setFont(captionFont);
+            Graphics2D measure = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics();
+            measure.setFont(UnitConverter.scaleFont(this.textFont, this.dpi, this.fontMode));
             captionHeight = measure.getFontMetrics().getHeight();
             if(this.layoutDirection != 0 && this.layoutDirection != 2) {
                outerWidth += captionHeight;
@@ -742,17 +734,16 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
          }
 
          if(this.layoutDirection == 0 || this.layoutDirection == 2) {
-            this.image = new BufferedImage(outerWidth, outerHeight, 1);
+            this.image = new BufferedImage(outerWidth, outerHeight, BufferedImage.TYPE_INT_RGB);
          }
 
          if((this.layoutDirection != 0 && this.layoutDirection != 2) || flagCopy != 0) {
-            this.image = new BufferedImage(outerHeight, outerWidth, 1);
+            this.image = new BufferedImage(outerHeight, outerWidth, BufferedImage.TYPE_INT_RGB);
          }
 
          this.box.setCaptionVisible(this.showText);
          this.box.setCaption(this.textOverlay);
-         Font captionFont = UnitConverter.scaleFont(this.textFont, this.dpi, this.fontMode);
-         this.box.setCaptionFont(captionFont);
+         this.box.setCaptionFont(UnitConverter.scaleFont(this.textFont, this.dpi, this.fontMode));
          this.box.setCaptionColor(this.textForeground);
          this.box.setSampleRate(this.randomInterval);
          this.box.setCaptionAlign(this.textPlacement);
@@ -772,8 +763,7 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
             graphics.setColor(this.textForeground);
             graphics.setFont(UnitConverter.scaleFont(this.textFont, this.dpi, this.fontMode));
             if(this.textPlacement == 1) {
-               BufferedImage measureImage = new BufferedImage(1, 1, 1);
-               Graphics2D measure = measureImage.createGraphics();
+               Graphics2D measure = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics();
                measure.setFont(UnitConverter.scaleFont(this.textFont, this.dpi, this.fontMode));
                int textWidth = measure.getFontMetrics().stringWidth(this.textOverlay);
                int textX;
@@ -807,7 +797,6 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
          this.image = null;
       }
 
-      Color fill = Color.WHITE;
       int baseWidth = 100;
       int textX = 50;
       int textY = 20;
@@ -829,8 +818,7 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
       int descent;
       int textHeight;
       if(this.label.length() > 0) {
-         BufferedImage measureImage = new BufferedImage(1, 1, 1);
-         Graphics2D measure = measureImage.createGraphics();
+         Graphics2D measure = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics();
          measure.setFont(UnitConverter.scaleFont(this.labelFont, this.dpi, this.fontMode));
          measure.setColor(this.labelColor);
          int textWidth = measure.getFontMetrics().stringWidth(this.label);
@@ -843,9 +831,9 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
          textHeight = 0;
       }
 
-      this.image = new BufferedImage(width, height, 1);
+      this.image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
       Graphics2D graphics = this.image.createGraphics();
-      graphics.setColor(fill);
+      graphics.setColor(Color.WHITE);
       graphics.fillRect(0, 0, width, height);
       if(this.label.length() > 0) {
          Graphics2D labelGraphics = this.image.createGraphics();
@@ -1079,24 +1067,24 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
    @Override
    public void render(Graphics2D graphics, Rectangle2D bounds) throws Exception {
       int flagCopy = flag;
-      this.session.getConfig().setProcessTilde(this.textVisible);
-      this.session.getConfig().setGs1Data(false);
-      if(this.symbology == 26) {
+      this.parser.getConfig().setProcessTilde(this.textVisible);
+      this.parser.getConfig().setGs1Data(false);
+      if(this.symbology == SYMBOLOGY_26) {
          this.renderPhase = 1;
       }
 
       if(this.renderPhase == 1) {
-         if(this.symbology != 26 && this.symbology != 102 && this.symbology != 103) {
+         if(this.symbology != SYMBOLOGY_26 && this.symbology != SYMBOLOGY_102 && this.symbology != SYMBOLOGY_103) {
             return;
          }
 
-         this.session.getConfig().setGs1Data(true);
+         this.parser.getConfig().setGs1Data(true);
          if(flagCopy != 0) {
             return;
          }
       }
 
-      this.session.load(this.data, this.altData);
+      this.parser.load(this.data, this.altData);
       this.symbol = SymbolFactory.create(this.symbology);
       this.applySymbolParams();
       this.buildLayout();
@@ -1226,8 +1214,8 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
       this.textVisible = textVisible;
    }
 
-   public void setSecondaryChar(char primaryChar2) {
-      this.secondaryChar = primaryChar2;
+   public void setSecondaryChar(char secondaryChar) {
+      this.secondaryChar = secondaryChar;
    }
 
    @Override
@@ -1238,12 +1226,12 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
       }
 
       switch(this.fontMode) {
-      case 0:
-         return (float)this.getPixelWidth();
-      case 1:
-         return UnitConverter.dpiUnscale(this.dpi, width);
-      case 2:
-         return UnitConverter.scaleByDpiToCm(this.dpi, width);
+      case UnitConverter.UNIT_PIXEL:
+         return this.getPixelWidth();
+      case UnitConverter.UNIT_CM:
+         return UnitConverter.pixelsToCm(this.dpi, width);
+      case UnitConverter.UNIT_INCH:
+         return UnitConverter.pixelsToInches(this.dpi, width);
       default:
          return 0.0F;
       }
@@ -1292,12 +1280,12 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
       }
 
       switch(this.fontMode) {
-      case 0:
-         return (float)this.getPixelHeight();
-      case 1:
-         return UnitConverter.dpiUnscale(this.dpi, height);
-      case 2:
-         return UnitConverter.scaleByDpiToCm(this.dpi, height);
+      case UnitConverter.UNIT_PIXEL:
+         return this.getPixelHeight();
+      case UnitConverter.UNIT_CM:
+         return UnitConverter.pixelsToCm(this.dpi, height);
+      case UnitConverter.UNIT_INCH:
+         return UnitConverter.pixelsToInches(this.dpi, height);
       default:
          return 0.0F;
       }
@@ -1461,8 +1449,8 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
    }
 
    @Override
-   public void setStructureIndex(int fileIndex3) {
-      this.structureIndex = fileIndex3;
+   public void setStructureIndex(int structureIndex) {
+      this.structureIndex = structureIndex;
    }
 
    public void setAddChecksum(boolean addChecksum) {

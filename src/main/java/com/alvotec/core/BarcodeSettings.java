@@ -92,7 +92,7 @@ public interface BarcodeSettings {
    void setStructureCount(int structureCount);
    int getRows();
    void setBaselineOffset(float baselineOffset);
-   void setStructureIndex(int fileIndex3);
+   void setStructureIndex(int structureIndex);
    void setStructureHigh(int structureHigh);
    boolean isCompact();
    void setStructureParity(int structureParity);

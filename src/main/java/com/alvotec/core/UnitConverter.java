@@ -11,109 +11,107 @@ public class UnitConverter {
     public UnitConverter() {
     }
 
-    public static float scaleByDpi(int i, int j)
+    public static float scaleByDpi(int dpi, int pixels)
     {
-        float f = cmToInch(i);
-        return (float)(((double)j * (double)1.0F) / (double)f);
+        float dotsPerCm = cmToInch(dpi);
+        return (float)((double)pixels / dotsPerCm);
     }
 
-    public static Font scaleFont(Font font, int i, int j)
+    public static Font scaleFont(Font font, int dpi, int unit)
     {
-        if(j == 2 || j == 1)
-            if((float)i < 72F)
+        if(unit == UNIT_INCH || unit == UNIT_CM)
+            if(dpi < 72)
             {
                 font = new Font(font.getName(), font.getStyle(), font.getSize());
             } else
             {
-                double d = (double)font.getSize() * ((double)i * 1.0D) / 72D;
-                font = new Font(font.getName(), font.getStyle(), (int)(d + 0.5D));
+                double size = (double)font.getSize() * dpi / 72D;
+                font = new Font(font.getName(), font.getStyle(), (int)(size + 0.5D));
             }
         return font;
     }
 
-    public static float convertUnits(int i, int j, float f, int k, boolean flag)
+    public static float convertUnits(int fromUnit, int toUnit, float value, int dpi, boolean allowZero)
     {
-        if(i == j)
-            return f;
-        if(i == 1)
+        if(fromUnit == toUnit)
+            return value;
+        if(fromUnit == UNIT_CM)
         {
-            if(j == 2)
-                return f / 2.54F;
+            if(toUnit == UNIT_INCH)
+                return value / 2.54F;
             else
-                return cmToPixels(k, f, flag);
+                return cmToPixels(dpi, value, allowZero);
         }
-        if(i == 2)
+        if(fromUnit == UNIT_INCH)
         {
-            if(j == 1)
-                return f * 2.54F;
+            if(toUnit == UNIT_CM)
+                return value * 2.54F;
             else
-                return inchesToPixels(k, f, flag);
+                return inchesToPixels(dpi, value, allowZero);
         }
-        if(j == 1)
+        if(toUnit == UNIT_CM)
         {
-            float f1 = cmToInch(k);
-            return f / f1;
+            return value / cmToInch(dpi);
         } else
         {
-            return f / (float)k;
+            return value / dpi;
         }
     }
 
-    public static float scaleByDpiToCm(int i, int j)
+    public static float pixelsToInches(int dpi, int pixels)
     {
-        return dpiUnscale(i, j) / 2.54F;
+        return pixelsToCm(dpi, pixels) / 2.54F;
     }
 
-    public static int intCmToInch(int i)
+    public static int intCmToInch(int cm)
     {
-        return (int)((double)i / 2.54D);
+        return (int)(cm / 2.54D);
     }
 
-    public static int intInchToCm(int i)
+    public static int intInchToCm(int inches)
     {
-        return (int)((double)i * 2.54D);
+        return (int)(inches * 2.54D);
     }
 
-    public static int inchesToPixels(int i, float f, boolean flag)
+    public static int inchesToPixels(int dpi, float inches, boolean allowZero)
     {
-        return cmToPixels(i, (float)((double)f * 2.54D), flag);
+        return cmToPixels(dpi, (float)(inches * 2.54D), allowZero);
     }
 
-    public static float cmToInch(float f)
+    public static float cmToInch(float cm)
     {
-        return f / 2.54F;
+        return cm / 2.54F;
     }
 
-    public static float lengthCmToInch(float f)
+    public static float lengthCmToInch(float cm)
     {
-        return f / 2.54F;
+        return cm / 2.54F;
     }
 
-    public static int cmToPixels(int i, float f, boolean flag)
+    public static int cmToPixels(int dpi, float cm, boolean allowZero)
     {
-        float f1 = cmToInch(i);
-        int j = (int)(f * f1);
-        if(!flag && j < 1)
-            j = 1;
-        return j;
+        int pixels = (int)(cm * cmToInch(dpi));
+        if(!allowZero && pixels < 1)
+            pixels = 1;
+        return pixels;
     }
 
-    public static int roundToPixels(float f, boolean flag)
+    public static int roundToPixels(float value, boolean allowZero)
     {
-        if(!flag)
+        if(!allowZero)
         {
-            if(f < 1.0F)
+            if(value < 1.0F)
                 return 1;
             else
-                return (int)f;
+                return (int)value;
         } else
         {
-            return (int)f;
+            return (int)value;
         }
     }
 
-    public static float dpiUnscale(int i, int j)
+    public static float pixelsToCm(int dpi, int pixels)
     {
-        return (float)j / cmToInch(i);
+        return pixels / cmToInch(dpi);
     }
 }

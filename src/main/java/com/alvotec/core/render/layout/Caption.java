@@ -11,7 +11,7 @@ class Caption extends Component {
     private static final String FONT_NAME;
 
     public Rectangle bounds = null;
-    public TextLabel[] items = null;
+    public TextLabel[] labels = null;
     public Font titleFont = new Font(FONT_NAME, 0, 12);
     public Color titleColor = Color.BLACK;
     public Font subFont = new Font(FONT_NAME, 0, 10);
@@ -51,23 +51,23 @@ class Caption extends Component {
 
     public void paint(Graphics g, int xPos, int yPos) {
         int i;
-        if (this.items == null) {
+        if (this.labels == null) {
             return;
         }
         i = 0;
-        while (i < this.items.length) {
-            if (this.items[i].state == 1) {
-                this.items[i].color = this.subColor;
+        while (i < this.labels.length) {
+            if (this.labels[i].state == 1) {
+                this.labels[i].color = this.subColor;
                 g.setFont(this.subFont);
                 if (LayoutState.loopBreak != 0) {
-                    this.items[i].color = this.titleColor;
+                    this.labels[i].color = this.titleColor;
                     g.setFont(this.titleFont);
                 }
             } else {
-                this.items[i].color = this.titleColor;
+                this.labels[i].color = this.titleColor;
                 g.setFont(this.titleFont);
             }
-            this.items[i].paint(g, xPos, yPos);
+            this.labels[i].paint(g, xPos, yPos);
             i++;
             if (LayoutState.loopBreak != 0) {
                 return;
@@ -77,14 +77,14 @@ class Caption extends Component {
 
 
     public boolean measure() {
-        int l;
-        if (this.items == null) {
+        int i;
+        if (this.labels == null) {
             return false;
         }
         Graphics2D g = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics();
-        l = 0;
-        while (l < this.items.length) {
-            if (this.items[l].state == 1) {
+        i = 0;
+        while (i < this.labels.length) {
+            if (this.labels[i].state == 1) {
                 g.setFont(this.subFont);
                 if (LayoutState.loopBreak != 0) {
                     g.setFont(this.titleFont);
@@ -92,9 +92,9 @@ class Caption extends Component {
             } else {
                 g.setFont(this.titleFont);
             }
-            this.items[l].width = g.getFontMetrics().stringWidth(this.items[l].text);
-            this.items[l].height = g.getFontMetrics().getHeight();
-            l++;
+            this.labels[i].width = g.getFontMetrics().stringWidth(this.labels[i].text);
+            this.labels[i].height = g.getFontMetrics().getHeight();
+            i++;
             if (LayoutState.loopBreak != 0) {
                 return true;
             }
@@ -108,23 +108,23 @@ class Caption extends Component {
         int maxX = -65535;
         int minY = 65535;
         int maxY = -65535;
-        if (this.items == null) {
+        if (this.labels == null) {
             return;
         }
         i = 0;
-        while (i < this.items.length) {
-            this.items[i].layout();
-            if (this.items[i].x < minX) {
-                minX = this.items[i].x;
+        while (i < this.labels.length) {
+            this.labels[i].layout();
+            if (this.labels[i].x < minX) {
+                minX = this.labels[i].x;
             }
-            if (this.items[i].x > maxX) {
-                maxX = this.items[i].x;
+            if (this.labels[i].x > maxX) {
+                maxX = this.labels[i].x;
             }
-            if (this.items[i].y < minY) {
-                minY = this.items[i].y;
+            if (this.labels[i].y < minY) {
+                minY = this.labels[i].y;
             }
-            if (this.items[i].y > maxY) {
-                maxY = this.items[i].y;
+            if (this.labels[i].y > maxY) {
+                maxY = this.labels[i].y;
             }
             i++;
             if (LayoutState.loopBreak != 0) {

@@ -6,19 +6,19 @@ import java.awt.Graphics;
 class FlowPanel extends Component {
     private static final String MISSING_ITEM_MESSAGE;
 
-    public Cell[] leadItems = null;
-    public Cell[] tailItems = null;
-    public Cell[][] rows = (Cell[][]) null;
-    private int gap = 1;
-    private boolean fixedWidth = false;
-    private float scaleFactor = 2.0f;
+    public Cell[] cells = null;
+    public Cell[] addOnCells = null;
+    public Cell[][] rows = null;
+    private int moduleWidth = 1;
+    private boolean fixedWideRatio = false;
+    private float wideRatio = 2.0f;
     private int rowHeight = 80;
-    private int altHeight = 64;
+    private int addOnHeight = 64;
     private float paddingX = 1.0f;
     private float paddingY = 1.0f;
     private float marginX = 1.0f;
-    private float marginY = 1.0f;
-    private int minSpacing = 1;
+    private float spacingFactor = 1.0f;
+    private int addOnGap = 1;
     private Color fillColor = Color.BLACK;
     private Color alternateColor = Color.WHITE;
 
@@ -54,9 +54,8 @@ class FlowPanel extends Component {
     public FlowPanel() {
     }
 
-    private void layoutItem(Cell cellItem, int offsetX, int rowBase, boolean secondary) {
+    private void layoutItem(Cell cell, int offsetX, int rowBase, boolean mainRow) {
         int baseSize;
-        Cell cell = cellItem;
         if (cell.style.getKind() == 0) {
             cell.color = this.fillColor;
             if (LayoutState.loopBreak != 0) {
@@ -68,47 +67,47 @@ class FlowPanel extends Component {
         widthBlock:
         {
             if (cell.style.getScale() == 1.0f) {
-                cell.width = this.gap;
+                cell.width = this.moduleWidth;
                 if (LayoutState.loopBreak == 0) {
                     break widthBlock;
                 }
             }
-            if (this.fixedWidth) {
-                cell.width = (int) (this.scaleFactor * ((float) this.gap));
+            if (this.fixedWideRatio) {
+                cell.width = (int) (this.wideRatio * this.moduleWidth);
                 if (LayoutState.loopBreak != 0) {
-                    cell.width = (int) (cell.style.getScale() * ((float) this.gap));
+                    cell.width = (int) (cell.style.getScale() * this.moduleWidth);
                 }
             } else {
-                cell.width = (int) (cell.style.getScale() * ((float) this.gap));
+                cell.width = (int) (cell.style.getScale() * this.moduleWidth);
             }
         }
         cell.x = offsetX + this.x;
-        if (secondary) {
+        if (mainRow) {
             baseSize = this.rowHeight;
         } else {
-            baseSize = this.altHeight;
+            baseSize = this.addOnHeight;
         }
         heightBlock:
         {
             if (cell.style.getMode() != 0) {
-                if (cell.style.getMode() != 4) {
-                    cell.height = (int) (cell.style.getSize() * ((float) baseSize));
+                if (cell.style.getMode() != LayoutState.ALIGN_BOTTOM) {
+                    cell.height = (int) (cell.style.getSize() * baseSize);
                     if (LayoutState.loopBreak == 0) {
                         break heightBlock;
                     }
                 }
-                cell.height = (int) ((cell.style.getSize() * ((float) baseSize)) + 0.5d);
+                cell.height = (int) (cell.style.getSize() * baseSize + 0.5d);
                 if (LayoutState.loopBreak != 0) {
-                    if (secondary) {
+                    if (mainRow) {
                         cell.height = this.rowHeight;
                     } else {
-                        cell.height = this.altHeight;
+                        cell.height = this.addOnHeight;
                     }
                 }
-            } else if (secondary) {
+            } else if (mainRow) {
                 cell.height = this.rowHeight;
             } else {
-                cell.height = this.altHeight;
+                cell.height = this.addOnHeight;
             }
         }
         if (cell.style.getWeight() > 0.0f) {
@@ -116,60 +115,60 @@ class FlowPanel extends Component {
         }
         cell.y = this.y;
         switch (cell.style.getMode()) {
-            case 3:
+            case LayoutState.ALIGN_TOP:
                 break;
-            case 2:
-                cell.y += (int) ((((float) baseSize) - ((float) cell.height)) / 2.0f);
+            case LayoutState.ALIGN_CENTER:
+                cell.y += (int) ((baseSize - cell.height) / 2.0f);
                 if (LayoutState.loopBreak == 0) {
                     break;
                 }
-            case 4:
-                cell.y += (int) (((float) baseSize) - ((float) cell.height));
+            case LayoutState.ALIGN_BOTTOM:
+                cell.y += baseSize - cell.height;
                 break;
         }
         cell.y += rowBase;
-        if (!secondary) {
-            cell.y += this.rowHeight - this.altHeight;
+        if (!mainRow) {
+            cell.y += this.rowHeight - this.addOnHeight;
         }
     }
 
 
-    public void setScaleFactor(float scaleFactor) {
-        this.scaleFactor = scaleFactor;
+    public void setWideRatio(float wideRatio) {
+        this.wideRatio = wideRatio;
     }
 
 
-    public void setGap(int gap) {
-        this.gap = gap;
+    public void setModuleWidth(int moduleWidth) {
+        this.moduleWidth = moduleWidth;
     }
 
-    public void setFillColor(Color fc) {
-        this.fillColor = fc;
+    public void setFillColor(Color fillColor) {
+        this.fillColor = fillColor;
     }
 
 
     public void paint(Graphics g, int xPos, int yPos) {
         int i;
-        if (this.leadItems != null) {
+        if (this.cells != null) {
             i = 0;
             while (true) {
-                if (i >= this.leadItems.length) {
+                if (i >= this.cells.length) {
                     break;
                 }
-                this.leadItems[i].paint(g, xPos, yPos);
+                this.cells[i].paint(g, xPos, yPos);
                 i++;
                 if (LayoutState.loopBreak != 0) {
                     break;
                 }
             }
         }
-        if (this.tailItems != null) {
+        if (this.addOnCells != null) {
             i = 0;
             while (true) {
-                if (i >= this.tailItems.length) {
+                if (i >= this.addOnCells.length) {
                     break;
                 }
-                this.tailItems[i].paint(g, xPos, yPos);
+                this.addOnCells[i].paint(g, xPos, yPos);
                 i++;
                 if (LayoutState.loopBreak != 0) {
                     break;
@@ -195,8 +194,8 @@ class FlowPanel extends Component {
         }
     }
 
-    public void setFixedWidth(boolean fixed) {
-        this.fixedWidth = fixed;
+    public void setFixedWideRatio(boolean fixedWideRatio) {
+        this.fixedWideRatio = fixedWideRatio;
     }
 
 
@@ -206,24 +205,24 @@ class FlowPanel extends Component {
         int runningX = 0;
         int runningY = 0;
 
-        if (this.leadItems != null) {
+        if (this.cells != null) {
             i = 0;
             while (true) {
-                if (i >= this.leadItems.length) {
+                if (i >= this.cells.length) {
                     break;
                 }
-                leadItem:
+                cellBlock:
                 {
-                    if (this.leadItems[i] == null) {
+                    if (this.cells[i] == null) {
                         System.out.println(MISSING_ITEM_MESSAGE);
                         if (LayoutState.loopBreak == 0) {
-                            break leadItem;
+                            break cellBlock;
                         }
                     }
-                    layoutItem(this.leadItems[i], runningX, 0, true);
-                    runningX += this.leadItems[i].width;
-                    if (this.leadItems[i].style.hasGapAfter() && i < this.leadItems.length - 1) {
-                        runningX += computeSpacing(this.gap);
+                    layoutItem(this.cells[i], runningX, 0, true);
+                    runningX += this.cells[i].width;
+                    if (this.cells[i].style.hasGapAfter() && i < this.cells.length - 1) {
+                        runningX += computeSpacing(this.moduleWidth);
                     }
                 }
                 i++;
@@ -231,28 +230,28 @@ class FlowPanel extends Component {
                     break;
                 }
             }
-            runningY = 0 + this.rowHeight;
+            runningY = this.rowHeight;
         }
 
-        if (this.tailItems != null) {
-            runningX += this.minSpacing;
+        if (this.addOnCells != null) {
+            runningX += this.addOnGap;
             i = 0;
             while (true) {
-                if (i >= this.tailItems.length) {
+                if (i >= this.addOnCells.length) {
                     break;
                 }
-                tailItem:
+                addOnCellBlock:
                 {
-                    if (this.tailItems[i] == null) {
+                    if (this.addOnCells[i] == null) {
                         System.out.println(MISSING_ITEM_MESSAGE);
                         if (LayoutState.loopBreak == 0) {
-                            break tailItem;
+                            break addOnCellBlock;
                         }
                     }
-                    layoutItem(this.tailItems[i], runningX, 0, false);
-                    runningX += this.tailItems[i].width;
-                    if (this.tailItems[i].style.hasGapAfter()) {
-                        runningX += computeSpacing(this.gap);
+                    layoutItem(this.addOnCells[i], runningX, 0, false);
+                    runningX += this.addOnCells[i].width;
+                    if (this.addOnCells[i].style.hasGapAfter()) {
+                        runningX += computeSpacing(this.moduleWidth);
                     }
                 }
                 i++;
@@ -270,7 +269,7 @@ class FlowPanel extends Component {
                     layoutItem(this.rows[i][j], runningX, runningY, true);
                     runningX += this.rows[i][j].width;
                     if (this.rows[i][j].style.hasGapAfter()) {
-                        runningX += computeSpacing(this.gap);
+                        runningX += computeSpacing(this.moduleWidth);
                     }
                     j++;
                     if (LayoutState.loopBreak != 0) {
@@ -281,7 +280,7 @@ class FlowPanel extends Component {
                     runningX = 0;
                 }
                 if (this.rows[i][0].style.getWeight() > 0.0) {
-                    runningY = (int) (runningY + this.rows[i][0].style.getWeight() * this.gap);
+                    runningY = (int) (runningY + this.rows[i][0].style.getWeight() * this.moduleWidth);
                     if (LayoutState.loopBreak != 0) {
                         runningY += this.rowHeight;
                     }
@@ -301,57 +300,57 @@ class FlowPanel extends Component {
     }
 
 
-    public int getGap() {
-        return this.gap;
+    public int getModuleWidth() {
+        return this.moduleWidth;
     }
 
 
-    public void setPaddingX(float px) {
-        this.paddingX = px;
+    public void setPaddingX(float paddingX) {
+        this.paddingX = paddingX;
     }
 
 
-    public void setRowHeight(int h) {
-        this.rowHeight = h;
+    public void setRowHeight(int rowHeight) {
+        this.rowHeight = rowHeight;
     }
 
 
-    public void setAlternateColor(Color c) {
-        this.alternateColor = c;
+    public void setAlternateColor(Color alternateColor) {
+        this.alternateColor = alternateColor;
     }
 
 
-    public void setPaddingY(float py) {
-        this.paddingY = py;
+    public void setPaddingY(float paddingY) {
+        this.paddingY = paddingY;
     }
 
 
-    public void setAltHeight(int h) {
-        this.altHeight = h;
+    public void setAddOnHeight(int addOnHeight) {
+        this.addOnHeight = addOnHeight;
     }
 
 
-    public boolean isFixedWidth() {
-        return this.fixedWidth;
+    public boolean isFixedWideRatio() {
+        return this.fixedWideRatio;
     }
 
 
-    public float getScaleFactor() {
-        return this.scaleFactor;
+    public float getWideRatio() {
+        return this.wideRatio;
     }
 
 
     public int computeSpacing(int baseSpacing) {
-        float spacingFactor = this.marginY * baseSpacing;
-        if (spacingFactor > 1.0f) {
-            return (int) spacingFactor;
+        float spacing = this.spacingFactor * baseSpacing;
+        if (spacing > 1.0f) {
+            return (int) spacing;
         }
         return 1;
     }
 
 
-    public void setMarginX(float mx) {
-        this.marginX = mx;
+    public void setMarginX(float marginX) {
+        this.marginX = marginX;
     }
 
 
@@ -360,20 +359,20 @@ class FlowPanel extends Component {
     }
 
 
-    public void setMarginY(float my) {
-        this.marginY = my;
+    public void setSpacingFactor(float spacingFactor) {
+        this.spacingFactor = spacingFactor;
     }
 
 
-    public void setMinSpacing(int minSpacing) {
-        if (minSpacing > 0) {
-            this.minSpacing = minSpacing;
+    public void setAddOnGap(int addOnGap) {
+        if (addOnGap > 0) {
+            this.addOnGap = addOnGap;
         }
     }
 
 
-    public int getAltHeight() {
-        return this.altHeight;
+    public int getAddOnHeight() {
+        return this.addOnHeight;
     }
 
     public float getPaddingX() {
@@ -388,12 +387,12 @@ class FlowPanel extends Component {
         return this.marginX;
     }
 
-    public float getMarginY() {
-        return this.marginY;
+    public float getSpacingFactor() {
+        return this.spacingFactor;
     }
 
-    public int getMinSpacing() {
-        return this.minSpacing;
+    public int getAddOnGap() {
+        return this.addOnGap;
     }
 
     public Color getFillColor() {

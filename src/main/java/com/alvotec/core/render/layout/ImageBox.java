@@ -7,30 +7,30 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Image;
-import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
+import java.awt.image.ImageObserver;
 import java.awt.image.MemoryImageSource;
 import java.awt.image.PixelGrabber;
 
 public class ImageBox extends Component {
 
 	private FlowPanel content = new FlowPanel();
-	private Margin border = new Margin();
-	private Margin margin = new Margin();
-	private Caption decor = new Caption();
+	private Margin quietZone = new Margin();
+	private Margin bearerBars = new Margin();
+	private Caption labelGroup = new Caption();
 
 	private Settings source = null;
-	private int fitMode = 0;
-	private int sizeMode = 0;
+	private int bearerBarMode = 0;
+	private int quietZoneMode = 0;
 
-	private boolean mirrored = false;
-	private boolean showDecor = true;
+	private boolean withChecksum = false;
+	private boolean showLabels = true;
 
-	public Font labelFont = new Font(fontName, 0, 9);
+	public Font labelFont = new Font(fontName, Font.PLAIN, 9);
 	public Color labelColor = Color.BLACK;
-	public Font valueFont = new Font(fontName, 0, 9);
+	public Font valueFont = new Font(fontName, Font.PLAIN, 9);
 	public Color valueColor = Color.BLACK;
 
 	public int scale = 1;
@@ -52,13 +52,13 @@ public class ImageBox extends Component {
 
 	private boolean captionVisible = false;
 	private String caption = "";
-	private Font captionFont = new Font(fontName, 0, 12);
+	private Font captionFont = new Font(fontName, Font.PLAIN, 12);
 	private Color captionColor = Color.RED;
 	private int sampleRate = 1;
 	private int captionAlign = 0;
 
 	private static final String fontName;
-	public int align;
+	public int addOnGap;
 
 	// Decodes the XOR-obfuscated font name
 	static {
@@ -114,34 +114,34 @@ public class ImageBox extends Component {
 	}
 
 	private void layoutAt(int x, int y) {
-		margin.x = x;
-		margin.y = y;
+		bearerBars.x = x;
+		bearerBars.y = y;
 
-		border.x = margin.x + margin.left;
-		border.y = margin.y + margin.top;
+		quietZone.x = bearerBars.x + bearerBars.left;
+		quietZone.y = bearerBars.y + bearerBars.top;
 
-		content.x = border.x + border.left;
-		content.y = border.y + border.top;
+		content.x = quietZone.x + quietZone.left;
+		content.y = quietZone.y + quietZone.top;
 	}
 
 	private void paint(Graphics g) {
 		g.setColor(background);
 		g.fillRect(offsetX, offsetY, width, height);
 
-		if (margin.width > 0 && margin.height > 0) {
-			g.setColor(margin.background);
-			g.fillRect(offsetX + margin.x, offsetY + margin.y, margin.width, margin.height);
+		if (bearerBars.width > 0 && bearerBars.height > 0) {
+			g.setColor(bearerBars.background);
+			g.fillRect(offsetX + bearerBars.x, offsetY + bearerBars.y, bearerBars.width, bearerBars.height);
 		}
 
-		if (border.width > 0 && border.height > 0) {
-			g.setColor(border.background);
-			g.fillRect(offsetX + border.x, offsetY + border.y, border.width, border.height);
+		if (quietZone.width > 0 && quietZone.height > 0) {
+			g.setColor(quietZone.background);
+			g.fillRect(offsetX + quietZone.x, offsetY + quietZone.y, quietZone.width, quietZone.height);
 		}
 
 		content.paint(g, offsetX, offsetY);
 
-		if (showDecor)
-			decor.paint(g, offsetX, offsetY);
+		if (showLabels)
+			labelGroup.paint(g, offsetX, offsetY);
 
 		if (this.captionVisible && isSampled()) {
 			g.setColor(this.captionColor);
@@ -153,57 +153,57 @@ public class ImageBox extends Component {
 		}
 	}
 
-	private void fitWithin(boolean enableWidthFit, int scaleMode,
+	private void fitWithin(boolean stretch, int alignment,
 			int availableWidth, int availableHeight) {
 		int loopBreak = LayoutState.loopBreak;
 		updateLayout();
 		measure();
 
 		widthFit: if (availableWidth > width) {
-			if (enableWidthFit) {
-				int delta = availableWidth / width;
-				border.scale(delta, 1);
-				margin.scale(delta, delta);
-				scale *= delta;
+			if (stretch) {
+				int factor = availableWidth / width;
+				quietZone.scale(factor, 1);
+				bearerBars.scale(factor, factor);
+				scale *= factor;
 				updateLayout();
 				measure();
 			}
 
-			int recharge = availableWidth - width;
+			int extraWidth = availableWidth - width;
 
-			if (scaleMode == 0) {
-				extraRight += recharge;
+			if (alignment == 0) {
+				extraRight += extraWidth;
 				if (loopBreak == 0) {
 					break widthFit;
 				}
 			}
 
-			if (scaleMode == 2) {
-				extraLeft += recharge;
+			if (alignment == 2) {
+				extraLeft += extraWidth;
 				if (loopBreak == 0) {
 					break widthFit;
 				}
 			}
 
-			extraLeft += recharge / 2;
-			extraRight += recharge - recharge / 2;
+			extraLeft += extraWidth / 2;
+			extraRight += extraWidth - extraWidth / 2;
 		}
 
 		if (availableHeight > height) {
-			if (enableWidthFit) {
+			if (stretch) {
 				baseHeight += availableHeight - height;
 				updateLayout();
 				measure();
 			}
 
-			int scale = availableHeight - height;
+			int extraHeight = availableHeight - height;
 
-			extraTop += scale / 2;
-			extraBottom += scale - scale / 2;
+			extraTop += extraHeight / 2;
+			extraBottom += extraHeight - extraHeight / 2;
 		}
 	}
 
-	private void fitScaled(boolean allowHeightScale, int mode,
+	private void fitScaled(boolean stretch, int alignment,
 			int targetWidth, int targetHeight) {
 		int loopBreak = LayoutState.loopBreak;
 		updateLayout();
@@ -212,7 +212,7 @@ public class ImageBox extends Component {
 		int widthScale = 1;
 		int heightScale = 1;
 
-		if (allowHeightScale) {
+		if (stretch) {
 			if (targetWidth > width) {
 				widthScale = targetWidth / width;
 			}
@@ -224,20 +224,20 @@ public class ImageBox extends Component {
 
 		scale *= widthScale;
 		baseHeight *= heightScale;
-		border.scale(widthScale, heightScale);
-		margin.scale(widthScale, heightScale);
+		quietZone.scale(widthScale, heightScale);
+		bearerBars.scale(widthScale, heightScale);
 		updateLayout();
 		measure();
 
 		int extraWidth = targetWidth - width;
 
 		widthFit: if (extraWidth > 0) {
-			if (mode == 0) {
+			if (alignment == 0) {
 				extraRight += extraWidth;
 				if (loopBreak == 0)
 					break widthFit;
 			}
-			if (mode == 2) {
+			if (alignment == 2) {
 				extraLeft += extraWidth;
 				if (loopBreak == 0)
 					break widthFit;
@@ -267,27 +267,27 @@ public class ImageBox extends Component {
 		if (this.source == null) {
 			return 4096;
 		}
-		content.leadItems = null;
+		content.cells = null;
 		content.rows = null;
-		content.tailItems = null;
-		decor.items = null;
-		decor.bounds = null;
+		content.addOnCells = null;
+		labelGroup.labels = null;
+		labelGroup.bounds = null;
 		int[] encoded = source.readCodes(parser);
 
-		if (mirrored) {
+		if (withChecksum) {
 			encoded = source.addChecksum(encoded);
 		}
-		LayoutState[] leadItems = source.encodeModules(encoded);
+		LayoutState[] modules = source.encodeModules(encoded);
 
-		if ((leadItems != null) && (leadItems.length > 0)) {
-			content.leadItems = new Cell[leadItems.length];
+		if ((modules != null) && (modules.length > 0)) {
+			content.cells = new Cell[modules.length];
 
 			for (int i = 0;; i++) {
-				if (i >= leadItems.length) {
+				if (i >= modules.length) {
 					break;
 				}
-				content.leadItems[i] = new Cell();
-				content.leadItems[i].style = leadItems[i];
+				content.cells[i] = new Cell();
+				content.cells[i].style = modules[i];
 
 				if (loopBreak != 0)
 					break;
@@ -315,22 +315,22 @@ public class ImageBox extends Component {
 		return 0;
 	}
 
-	public int loadAddOn(int[] palette) {
+	public int loadAddOn(int[] addOnCodes) {
 		int loopBreak = LayoutState.loopBreak;
 		if (this.source == null) {
 			return 4096;
 		}
-		LayoutState[] tailItems = source.encodeAddOnModules(palette, 1);
+		LayoutState[] addOnModules = source.encodeAddOnModules(addOnCodes, 1);
 
-		if ((tailItems != null) && (tailItems.length > 0)) {
-			content.tailItems = new Cell[tailItems.length];
+		if ((addOnModules != null) && (addOnModules.length > 0)) {
+			content.addOnCells = new Cell[addOnModules.length];
 
 			for (int i = 0;; i++) {
-				if (i >= tailItems.length) {
+				if (i >= addOnModules.length) {
 					break;
 				}
-				content.tailItems[i] = new Cell();
-				content.tailItems[i].style = tailItems[i];
+				content.addOnCells[i] = new Cell();
+				content.addOnCells[i].style = addOnModules[i];
 
 				if (loopBreak != 0)
 					break;
@@ -345,25 +345,22 @@ public class ImageBox extends Component {
 	protected Image rotateImage(Image src, int angle, int currentWidth,
 			int currentHeight) {
 		int loopBreak = LayoutState.loopBreak;
-		int width = src.getWidth(null);
-		int height = src.getHeight(null);
+		int srcWidth = src.getWidth(null);
+		int srcHeight = src.getHeight(null);
 
-		int tWidth = width;
-		int tHeight = height;
-
-		if (currentWidth > tWidth) {
-			currentWidth = tWidth;
+		if (currentWidth > srcWidth) {
+			currentWidth = srcWidth;
 		}
 
-		if (currentHeight > tHeight) {
-			currentHeight = tHeight;
+		if (currentHeight > srcHeight) {
+			currentHeight = srcHeight;
 		}
 
-		int[] pixels = new int[tWidth * tHeight];
+		int[] pixels = new int[srcWidth * srcHeight];
 		int[] dest = new int[currentWidth * currentHeight];
 
-		PixelGrabber dataGrabber = new PixelGrabber(src, 0, 0, tWidth, tHeight,
-				pixels, 0, tWidth);
+		PixelGrabber dataGrabber = new PixelGrabber(src, 0, 0, srcWidth, srcHeight,
+				pixels, 0, srcWidth);
 
 		try {
 			dataGrabber.grabPixels();
@@ -371,7 +368,7 @@ public class ImageBox extends Component {
 			return null;
 		}
 
-		if ((dataGrabber.getStatus() & 0x80) != 0) {
+		if ((dataGrabber.getStatus() & ImageObserver.ABORT) != 0) {
 			return null;
 		}
 		MemoryImageSource imageSource = null;
@@ -379,7 +376,7 @@ public class ImageBox extends Component {
 		if (angle == 90) {
 			for (int x = 0; x < currentWidth; x++) {
 				for (int y = 0; y < currentHeight; y++) {
-					dest[((currentWidth - x - 1) * currentHeight + y)] = pixels[(y * tWidth + x)];
+					dest[((currentWidth - x - 1) * currentHeight + y)] = pixels[(y * srcWidth + x)];
 
 					if (loopBreak != 0)
 						break;
@@ -395,7 +392,7 @@ public class ImageBox extends Component {
 			for (int x = 0; x < currentWidth; x++) {
 				for (int y = 0; y < currentHeight; y++) {
 					dest[((currentHeight - y - 1) * currentWidth + (currentWidth
-							- x - 1))] = pixels[(y * tWidth + x)];
+							- x - 1))] = pixels[(y * srcWidth + x)];
 
 					if (loopBreak != 0)
 						break;
@@ -410,7 +407,7 @@ public class ImageBox extends Component {
 		} else if (angle == 270) {
 			for (int x = 0; x < currentWidth; x++) {
 				for (int y = 0; y < currentHeight; y++) {
-					dest[(x * currentHeight + (currentHeight - y - 1))] = pixels[(y * tWidth + x)];
+					dest[(x * currentHeight + (currentHeight - y - 1))] = pixels[(y * srcWidth + x)];
 
 					if (loopBreak != 0)
 						break;
@@ -431,19 +428,19 @@ public class ImageBox extends Component {
 
 	public void applyColors() {
 		background = backColor;
-		margin.background = fillColor;
-		border.background = backColor;
+		bearerBars.background = fillColor;
+		quietZone.background = backColor;
 
 		content.setFillColor(fillColor);
 		content.setAlternateColor(backColor);
 
-		decor.background = backColor;
-		decor.titleColor = labelColor;
-		decor.subColor = valueColor;
+		labelGroup.background = backColor;
+		labelGroup.titleColor = labelColor;
+		labelGroup.subColor = valueColor;
 	}
 
-	public void setSampleRate(int rounds) {
-		sampleRate = (rounds < 2 ? 1 : rounds);
+	public void setSampleRate(int sampleRate) {
+		this.sampleRate = (sampleRate < 2 ? 1 : sampleRate);
 	}
 
 	public void setSource(Settings source) {
@@ -563,51 +560,51 @@ public class ImageBox extends Component {
 		this.captionVisible = captionVisible;
 	}
 
-	public void fit(boolean indicator, int maxWidth) {
+	public void fit(boolean stretch, int alignment) {
 		int containerWidth = this.width;
 		int containerHeight = this.height;
 		if ((content.rows == null) || (content.rows.length == 0)) {
-			fitWithin(indicator, maxWidth, containerWidth, containerHeight);
+			fitWithin(stretch, alignment, containerWidth, containerHeight);
 			if (LayoutState.loopBreak == 0) {
 				return;
 			}
 		}
-		fitScaled(indicator, maxWidth, containerWidth, containerHeight);
+		fitScaled(stretch, alignment, containerWidth, containerHeight);
 	}
 
-	public void configure(boolean mirrorDisabled, int sizeOption,
-			int scaleOption, boolean decorFlag) {
-		mirrored = source.resolveChecksum(mirrorDisabled);
-		sizeMode = source.resolveQuietZones(sizeOption);
-		fitMode = source.resolveBearerBars(scaleOption);
-		showDecor = source.resolveShowLabels(decorFlag);
+	public void configure(boolean checksumRequested, int quietZoneOption,
+			int bearerBarOption, boolean labelsRequested) {
+		withChecksum = source.resolveChecksum(checksumRequested);
+		quietZoneMode = source.resolveQuietZones(quietZoneOption);
+		bearerBarMode = source.resolveBearerBars(bearerBarOption);
+		showLabels = source.resolveShowLabels(labelsRequested);
 	}
 
-	public void applyLabels(int[] extraLead, int[] extraTail) {
+	public void applyLabels(int[] codes, int[] addOnCodes) {
 		int loopBreak = LayoutState.loopBreak;
-		if (!showDecor)
+		if (!showLabels)
 			return;
 
-		TextLabel[] leadLabels = source
-				.toLabels(extraLead, mirrored);
-		TextLabel[] tailLabels = source.toAddOnLabels(extraTail, mirrored,
+		TextLabel[] symbolLabels = source
+				.toLabels(codes, withChecksum);
+		TextLabel[] addOnLabels = source.toAddOnLabels(addOnCodes, withChecksum,
 				1);
 
-		if ((leadLabels != null) && (leadLabels.length > 0)) {
-			if ((tailLabels != null) && (tailLabels.length > 0)) {
-				decor.items = new TextLabel[leadLabels.length + tailLabels.length];
+		if ((symbolLabels != null) && (symbolLabels.length > 0)) {
+			if ((addOnLabels != null) && (addOnLabels.length > 0)) {
+				labelGroup.labels = new TextLabel[symbolLabels.length + addOnLabels.length];
 
-				for (int i = 0; i < leadLabels.length; i++) {
-					decor.items[i] = leadLabels[i];
-					decor.items[i].items = content.leadItems;
+				for (int i = 0; i < symbolLabels.length; i++) {
+					labelGroup.labels[i] = symbolLabels[i];
+					labelGroup.labels[i].cells = content.cells;
 
 					if (loopBreak != 0)
 						break;
 				}
 
-				for (int i = leadLabels.length; i < decor.items.length; i++) {
-					decor.items[i] = tailLabels[(i - leadLabels.length)];
-					decor.items[i].items = content.tailItems;
+				for (int i = symbolLabels.length; i < labelGroup.labels.length; i++) {
+					labelGroup.labels[i] = addOnLabels[(i - symbolLabels.length)];
+					labelGroup.labels[i].cells = content.addOnCells;
 
 					if (loopBreak != 0)
 						break;
@@ -618,11 +615,11 @@ public class ImageBox extends Component {
 				}
 			}
 
-			decor.items = new TextLabel[leadLabels.length];
+			labelGroup.labels = new TextLabel[symbolLabels.length];
 
-			for (int i = 0; i < decor.items.length; i++) {
-				decor.items[i] = leadLabels[i];
-				decor.items[i].items = content.leadItems;
+			for (int i = 0; i < labelGroup.labels.length; i++) {
+				labelGroup.labels[i] = symbolLabels[i];
+				labelGroup.labels[i].cells = content.cells;
 
 				if (loopBreak != 0)
 					break;
@@ -631,7 +628,7 @@ public class ImageBox extends Component {
 	}
 
 	public void updateLayout() {
-		content.setGap(scale);
+		content.setModuleWidth(scale);
 
 		float proportion = source.getRowHeightRatio();
 
@@ -642,21 +639,18 @@ public class ImageBox extends Component {
 		} else {
 			content.setRowHeight(baseHeight);
 		}
-		content.setFixedWidth(source.hasWideRatio());
+		content.setFixedWideRatio(source.hasWideRatio());
 
-		float scaleFactor = source.getWideRatio();
-		content.setScaleFactor(scaleFactor);
+		content.setWideRatio(source.getWideRatio());
 
-		float marginY = source.getSpacingFactor();
-		content.setMarginY(marginY);
+		content.setSpacingFactor(source.getSpacingFactor());
 
-		float altRatio = source.getAddOnHeightRatio();
-		content.setAltHeight((int) (altRatio * baseHeight));
+		content.setAddOnHeight((int) (source.getAddOnHeightRatio() * baseHeight));
 
-		content.setMinSpacing(align);
+		content.setAddOnGap(addOnGap);
 
-		decor.titleFont = labelFont;
-		decor.subFont = valueFont;
+		labelGroup.titleFont = labelFont;
+		labelGroup.subFont = valueFont;
 	}
 
 	public void setCaptionAlign(int captionAlign) {
@@ -667,53 +661,52 @@ public class ImageBox extends Component {
 		this.backColor = backColor;
 	}
 
-	public void configureMargins(boolean mirrorFlag, int sizeOption, int scaleOption, boolean decorFlag) {
+	public void configureMargins(boolean checksumRequested, int quietZoneOption, int bearerBarOption, boolean labelsRequested) {
 		int loopBreak = LayoutState.loopBreak;
-		int btm = scale * 10;
-		int tp = scale * 10;
+		int zoneWidth = scale * 10;
 
-		switch (sizeMode) {
+		switch (quietZoneMode) {
 		case 1:
-			border.left = tp;
-			border.right = tp;
-			border.top = btm;
-			border.bottom = btm;
+			quietZone.left = zoneWidth;
+			quietZone.right = zoneWidth;
+			quietZone.top = zoneWidth;
+			quietZone.bottom = zoneWidth;
 			if (loopBreak == 0)
 				break;
 		case 2:
-			border.left = tp;
-			border.right = tp;
-			border.top = 0;
-			border.bottom = 0;
+			quietZone.left = zoneWidth;
+			quietZone.right = zoneWidth;
+			quietZone.top = 0;
+			quietZone.bottom = 0;
 			if (loopBreak == 0)
 				break;
 		default:
-			border.left = 0;
-			border.right = 0;
-			border.top = 0;
-			border.bottom = 0;
+			quietZone.left = 0;
+			quietZone.right = 0;
+			quietZone.top = 0;
+			quietZone.bottom = 0;
 		}
 
-		switch (fitMode) {
+		switch (bearerBarMode) {
 		case 1:
-			margin.left = offsetX;
-			margin.right = offsetX;
-			margin.top = offsetY;
-			margin.bottom = offsetY;
+			bearerBars.left = offsetX;
+			bearerBars.right = offsetX;
+			bearerBars.top = offsetY;
+			bearerBars.bottom = offsetY;
 			if (loopBreak == 0)
 				break;
 		case 2:
-			margin.left = 0;
-			margin.right = 0;
-			margin.top = offsetY;
-			margin.bottom = offsetY;
+			bearerBars.left = 0;
+			bearerBars.right = 0;
+			bearerBars.top = offsetY;
+			bearerBars.bottom = offsetY;
 			if (loopBreak == 0)
 				break;
 		default:
-			margin.left = 0;
-			margin.right = 0;
-			margin.top = 0;
-			margin.bottom = 0;
+			bearerBars.left = 0;
+			bearerBars.right = 0;
+			bearerBars.top = 0;
+			bearerBars.bottom = 0;
 		}
 	}
 
@@ -722,30 +715,30 @@ public class ImageBox extends Component {
 		updateLayout();
 		layoutAt(0, 0);
 		content.layout();
-		decor.measure();
+		labelGroup.measure();
 
-		border.width = (border.left + content.width + border.right);
-		border.height = (border.top + content.height + border.bottom);
-		margin.width = (margin.left + border.width + margin.right);
-		margin.height = (margin.top + border.height + margin.bottom);
+		quietZone.width = (quietZone.left + content.width + quietZone.right);
+		quietZone.height = (quietZone.top + content.height + quietZone.bottom);
+		bearerBars.width = (bearerBars.left + quietZone.width + bearerBars.right);
+		bearerBars.height = (bearerBars.top + quietZone.height + bearerBars.bottom);
 
-		decor.layoutBounds();
-		width = margin.width;
-		height = margin.height;
+		labelGroup.layoutBounds();
+		width = bearerBars.width;
+		height = bearerBars.height;
 
-		if ((decor.bounds != null) && (((Rectangle) decor.bounds).y < 0)) {
-			int count = 0 - ((Rectangle) decor.bounds).y;
-			layoutAt(0, count);
+		if ((labelGroup.bounds != null) && (labelGroup.bounds.y < 0)) {
+			int overhang = -labelGroup.bounds.y;
+			layoutAt(0, overhang);
 			content.layout();
-			decor.layoutBounds();
-			height = (margin.height + count);
+			labelGroup.layoutBounds();
+			height = (bearerBars.height + overhang);
 		}
 
-		if ((decor != null) && (showDecor)) {
+		if ((labelGroup != null) && (showLabels)) {
 			int decorBottom = 0;
 
-			if (decor.items != null) {
-				decorBottom = decor.items[0].y + decor.items[0].height;
+			if (labelGroup.labels != null) {
+				decorBottom = labelGroup.labels[0].y + labelGroup.labels[0].height;
 			}
 
 			if (height < decorBottom) {

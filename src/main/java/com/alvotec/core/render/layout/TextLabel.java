@@ -19,7 +19,7 @@ public class TextLabel extends Component {
     public static int ANCHOR_END = 32;
     public static int ANCHOR_CENTER = 48;
 
-    public Cell[] items = null;
+    public Cell[] cells = null;
     public int state = 0;
     public String text = "";
     public int firstIndex = -1;
@@ -33,27 +33,27 @@ public class TextLabel extends Component {
         super(Color.BLACK);
     }
 
-    public TextLabel(Cell[] target) {
+    public TextLabel(Cell[] cells) {
         super(Color.BLACK);
-        this.items = target;
+        this.cells = cells;
     }
 
     public void layout() {
-        if (this.items == null) {
+        if (this.cells == null) {
             return;
         }
         if (this.firstIndex == -1 || this.lastIndex == -1) {
             this.firstIndex = 0;
-            this.lastIndex = this.items.length - 1;
+            this.lastIndex = this.cells.length - 1;
         }
         int maxHeight = 0;
         for (int y = this.firstIndex; y <= this.lastIndex; y++) {
-            maxHeight = Math.max(this.items[y].height, maxHeight);
+            maxHeight = Math.max(this.cells[y].height, maxHeight);
             if (LayoutState.loopBreak != 0) {
                 break;
             }
         }
-        Rectangle labelBounds = new Rectangle(this.items[this.firstIndex].x, this.items[this.firstIndex].y, (this.items[this.lastIndex].x - this.items[this.firstIndex].x) + this.items[this.lastIndex].width, maxHeight);
+        Rectangle labelBounds = new Rectangle(this.cells[this.firstIndex].x, this.cells[this.firstIndex].y, (this.cells[this.lastIndex].x - this.cells[this.firstIndex].x) + this.cells[this.lastIndex].width, maxHeight);
         if (this.position == POS_BELOW) {
             if (this.anchorMode != ANCHOR_START) {
                 return;
