@@ -111,26 +111,26 @@ public abstract class Settings {
    }
 
    /** Hands the accepted codes to the parser, which splits off the add-on; 0 on success. */
-   public int encode(MarkupParser session) {
-      int[] tokens = session.getTokens();
-      if (!hasSupplement() && session.getConfig().getAddOnLength() > 0) {
+   public int encode(MarkupParser parser) {
+      int[] tokens = parser.getTokens();
+      if (!hasSupplement() && parser.getConfig().getAddOnLength() > 0) {
          // a symbol without an add-on leaves the add-on data out
-         session.setCodes(tokens);
-         tokens = session.getCodes(true);
-         session.getConfig().setAddOnLength(0);
+         parser.setCodes(tokens);
+         tokens = parser.getCodes(true);
+         parser.getConfig().setAddOnLength(0);
       }
       int[] codes = acceptCodes(tokens);
       if (codes == null) {
          return 1;
       }
-      session.setCodes(codes);
+      parser.setCodes(codes);
       return 0;
    }
 
    /** Checks every code of the symbol and of its add-on; 0 when all are valid. */
-   public int build(MarkupParser session) {
+   public int build(MarkupParser parser) {
       for (int part = 0; part < 2; part++) {
-         int[] codes = session.getCodes(part == 0);
+         int[] codes = parser.getCodes(part == 0);
          for (int i = 0; codes != null && i < codes.length; i++) {
             if (!isValidChar(codes[i])) {
                return 1;

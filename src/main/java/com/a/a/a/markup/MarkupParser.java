@@ -49,55 +49,55 @@ public class MarkupParser {
                 return 3;
             }
             if (position < length - 6 && isDigitRun(position + 1, 6) && parseNumber(position + 1, 1) == 6) {
-                int numericTail = parseNumber(position + 1, 6) - 0x927c0;
+                int numericTail = parseNumber(position + 1, 6) - 600000;
                 if (isUnsignedShort(numericTail)) {
                     int[] output = new int[]{2, BYTE_CODE, numericTail};
                     System.arraycopy(output, 0, codeBuffer, 0, output.length);
                     return 6;
                 }
             } else if (position < length - 6 && isDigitRun(position + 1, 6) && parseNumber(position + 1, 1) == 9) {
-                int numericTail = parseNumber(position + 1, 6) - 0xdbba0;
+                int numericTail = parseNumber(position + 1, 6) - 900000;
                 if (isUnsignedShort(numericTail)) {
                     int[] output = new int[]{2, CODE_TAG_6A, numericTail};
                     System.arraycopy(output, 0, codeBuffer, 0, output.length);
                     return 6;
                 }
             } else if (position < length - 7 && isDigitRun(position + 1, 7) && parseNumber(position + 1, 1) == 7) {
-                tempBuffer = new int[]{2, ECI_CODE, parseNumber(position + 1, 7) - 0x6acfc0};
+                tempBuffer = new int[]{2, ECI_CODE, parseNumber(position + 1, 7) - 7000000};
                 System.arraycopy(tempBuffer, 0, codeBuffer, 0, tempBuffer.length);
                 return 7;
             }
         }
         if (position < length - 3 && startsWithAi(position + 1, 3)) {
-            int aiCode = text.charAt(position + 3) - '0';
-            int opcode;
-            switch (aiCode) {
+            int aiLength = text.charAt(position + 3) - '0';
+            int aiMarker;
+            switch (aiLength) {
                 case 3: {
-                    opcode = AI_LENGTH_3;
+                    aiMarker = AI_LENGTH_3;
                     break;
                 }
                 case 4: {
-                    opcode = AI_LENGTH_4;
+                    aiMarker = AI_LENGTH_4;
                     break;
                 }
                 case 5: {
-                    opcode = AI_LENGTH_5;
+                    aiMarker = AI_LENGTH_5;
                     break;
                 }
                 case 6: {
-                    opcode = AI_LENGTH_6;
+                    aiMarker = AI_LENGTH_6;
                     break;
                 }
                 case 7: {
-                    opcode = AI_LENGTH_7;
+                    aiMarker = AI_LENGTH_7;
                     break;
                 }
                 default: {
-                    opcode = AI_LENGTH_2;
+                    aiMarker = AI_LENGTH_2;
                     break;
                 }
             }
-            tempBuffer = new int[]{1, opcode};
+            tempBuffer = new int[]{1, aiMarker};
             System.arraycopy(tempBuffer, 0, codeBuffer, 0, tempBuffer.length);
             return 3;
         }
@@ -168,7 +168,7 @@ public class MarkupParser {
     }
 
     private int digitValue(char ch) {
-        return this.isDigit(ch) ? ch - 48 : -1;
+        return this.isDigit(ch) ? ch - '0' : -1;
     }
 
     private int parseNumber(int position, int count) {
@@ -268,13 +268,13 @@ public class MarkupParser {
         System.arraycopy(outputBuffer, 0, this.tokens, 0, offset);
     }
 
-    private void buildCodesWithOpcodes() {
+    private void buildGs1Codes() {
         int[] outputBuffer = new int[BUFFER_SIZE];
         int offset = 0;
         int length = this.text.length();
         for (int index = 0; index < length; ++index) {
             char current = this.text.charAt(index);
-            int directive = 0;
+            int aiMarker = 0;
             int consumed = 0;
             int[] codeBuffer = new int[LONG_LENGTH];
             codeBuffer[0] = 0;
@@ -302,11 +302,11 @@ public class MarkupParser {
             }
             if (current == '(') {
                 int probe = index + 1;
-                int groups = 0;
+                int aiLength = 0;
                 boolean failed = false;
                 try {
                     while (probe < length && this.text.charAt(probe) != ')') {
-                        ++groups;
+                        ++aiLength;
                         ++probe;
                     }
                 }
@@ -314,49 +314,49 @@ public class MarkupParser {
                     failed = true;
                 }
                 if (!failed) {
-                    switch (groups) {
+                    switch (aiLength) {
                         case 2: {
-                            directive = AI_LENGTH_2;
+                            aiMarker = AI_LENGTH_2;
                             break;
                         }
                         case 3: {
-                            directive = AI_LENGTH_3;
+                            aiMarker = AI_LENGTH_3;
                             break;
                         }
                         case 4: {
-                            directive = AI_LENGTH_4;
+                            aiMarker = AI_LENGTH_4;
                             break;
                         }
                         case 5: {
-                            directive = AI_LENGTH_5;
+                            aiMarker = AI_LENGTH_5;
                             break;
                         }
                         case 6: {
-                            directive = AI_LENGTH_6;
+                            aiMarker = AI_LENGTH_6;
                             break;
                         }
                         case 7: {
-                            directive = AI_LENGTH_7;
+                            aiMarker = AI_LENGTH_7;
                             break;
                         }
                     }
                     try {
-                        this.emitter.emit(directive, 0, index);
+                        this.emitter.emit(aiMarker, 0, index);
                     }
                     catch (Exception e) {
                         // a failing emitter does not stop the conversion
                     }
                 }
-                if (directive != 0) {
+                if (aiMarker != 0) {
                     if (offset != 0) {
-                        outputBuffer[offset++] = directive;
+                        outputBuffer[offset++] = aiMarker;
                     } else {
-                        outputBuffer[offset++] = directive + 16;
+                        outputBuffer[offset++] = aiMarker + 16;
                     }
-                    for (int cursor = 0; cursor < groups; ++cursor) {
+                    for (int cursor = 0; cursor < aiLength; ++cursor) {
                         outputBuffer[offset++] = this.text.charAt(index + cursor + 1);
                     }
-                    index += groups + 1;
+                    index += aiLength + 1;
                     continue;
                 }
                 outputBuffer[offset++] = current;
@@ -366,7 +366,7 @@ public class MarkupParser {
         }
         this.tokens = new int[offset];
         System.arraycopy(outputBuffer, 0, this.tokens, 0, offset);
-        this.normalizeOpcodes();
+        this.insertFnc1Codes();
     }
 
     private boolean startsWithAi(int start, int count) {
@@ -376,87 +376,87 @@ public class MarkupParser {
         return false;
     }
 
-    // Inserts FNC1_CODE before an opcode when the digits read before it form a boundary value.
-    private void normalizeOpcodes() {
+    // Inserts FNC1_CODE before an AI marker when the AI before it has data of variable length.
+    private void insertFnc1Codes() {
         int[] outputBuffer = new int[BUFFER_SIZE];
-        int typeDigit = 0;
+        int firstAiLength = 0;
         switch (this.tokens[0]) {
             case FIRST_AI_LENGTH_2: {
-                typeDigit = 2;
+                firstAiLength = 2;
                 break;
             }
             case FIRST_AI_LENGTH_3: {
-                typeDigit = 3;
+                firstAiLength = 3;
                 break;
             }
             case FIRST_AI_LENGTH_4: {
-                typeDigit = 4;
+                firstAiLength = 4;
                 break;
             }
             case FIRST_AI_LENGTH_5: {
-                typeDigit = 5;
+                firstAiLength = 5;
                 break;
             }
             case FIRST_AI_LENGTH_6: {
-                typeDigit = 6;
+                firstAiLength = 6;
                 break;
             }
             case FIRST_AI_LENGTH_7: {
-                typeDigit = 7;
+                firstAiLength = 7;
                 break;
             }
         }
-        if (typeDigit == 0) {
+        if (firstAiLength == 0) {
             this.tokens = null;
         }
         outputBuffer[0] = this.tokens[0];
         int offset = 1;
         int written = 1;
-        int carry = 0;
-        for (int digitOffset = 0; digitOffset < typeDigit; ++digitOffset) {
+        int ai = 0;
+        for (int digitOffset = 0; digitOffset < firstAiLength; ++digitOffset) {
             int token = this.tokens[offset++];
             outputBuffer[written++] = token;
-            carry = carry * 10 + (token - 48);
+            ai = ai * 10 + (token - '0');
         }
         while (offset < this.tokens.length) {
             int token = this.tokens[offset++];
             outputBuffer[written++] = token;
-            int consumed = 0;
+            int aiLength = 0;
             switch (token) {
                 case AI_LENGTH_2: {
-                    consumed = 2;
+                    aiLength = 2;
                     break;
                 }
                 case AI_LENGTH_3: {
-                    consumed = 3;
+                    aiLength = 3;
                     break;
                 }
                 case AI_LENGTH_4: {
-                    consumed = 4;
+                    aiLength = 4;
                     break;
                 }
                 case AI_LENGTH_5: {
-                    consumed = 5;
+                    aiLength = 5;
                     break;
                 }
                 case AI_LENGTH_6: {
-                    consumed = 6;
+                    aiLength = 6;
                     break;
                 }
                 case AI_LENGTH_7: {
-                    consumed = 7;
+                    aiLength = 7;
                     break;
                 }
             }
-            if (consumed > 0) {
-                if (SegmentList.isValidCode(carry)) {
+            if (aiLength > 0) {
+                if (SegmentList.isValidCode(ai)) {
                     outputBuffer[written++] = FNC1_CODE;
                 }
-                carry = 0;
-                for (int digitCount = 0; digitCount < consumed; ++digitCount) {
+                ai = 0;
+                for (int digitCount = 0; digitCount < aiLength; ++digitCount) {
                     int digit = this.tokens[offset++];
                     outputBuffer[written++] = digit;
-                    carry = carry * 10 + (digit - 48);
+                    ai = ai * 10 + (digit - '0');
                 }
             }
         }
@@ -475,7 +475,7 @@ public class MarkupParser {
         this.emitter = new MarkupEmitter();
         if (this.config.isGs1Data()) {
             this.converted = true;
-            this.buildCodesWithOpcodes();
+            this.buildGs1Codes();
         } else {
             this.converted = false;
             this.buildCodes();
@@ -535,12 +535,12 @@ public class MarkupParser {
     }
 
     public void setCodes(int[] codes) {
-        int secondaryLength = this.config.getAddOnLength();
-        if (secondaryLength > 0) {
-            this.primaryCodes = new int[codes.length - secondaryLength - 1];
-            this.secondaryCodes = new int[secondaryLength];
+        int addOnLength = this.config.getAddOnLength();
+        if (addOnLength > 0) {
+            this.primaryCodes = new int[codes.length - addOnLength - 1];
+            this.secondaryCodes = new int[addOnLength];
             System.arraycopy(codes, 0, this.primaryCodes, 0, this.primaryCodes.length);
-            System.arraycopy(codes, this.primaryCodes.length + 1, this.secondaryCodes, 0, secondaryLength);
+            System.arraycopy(codes, this.primaryCodes.length + 1, this.secondaryCodes, 0, addOnLength);
         } else {
             this.primaryCodes = codes;
             this.secondaryCodes = null;
