@@ -66,26 +66,24 @@ public class DateCodeWriter extends ItfWriter {
     boolean flag = toggled;
 
     // Weights alternate starting from the rightmost digit
-    int iTotal = 0;
-    int iCount = digits.length - 1;
-    int[] fstDigit = digits;
-  i01:
+    int total = 0;
+    int lastIndex = digits.length - 1;
+  weighting:
     do
-        for(int iPtrn = 0; iPtrn < fstDigit.length; iPtrn++) {
-          int digitVal = fstDigit[iCount - iPtrn];
-          boolean even = iPtrn % 2 == 0;
+        for(int i = 0; i < digits.length; i++) {
+          int digitVal = digits[lastIndex - i];
+          boolean even = i % 2 == 0;
           // Weights run 4, 9, 4, ... from the rightmost digit; non-digit characters add nothing.
-          int ratio = even ? 4 : 9;
+          int weight = even ? 4 : 9;
           if (digitVal >= '0' && digitVal <= '9') {
             digitVal -= '0';
-            iTotal += ratio * digitVal;
+            total += weight * digitVal;
           }
-          if (flag) break i01;
+          if (flag) break weighting;
         }
       while(false);
-    int modCheck = iTotal % 10;
     // Example: a total of 17 gives (10 - 7) % 10 = 3.
-    int check = (10 - modCheck) % 10;
+    int check = (10 - total % 10) % 10;
     return DigitText.append(digits, check + '0');
   }
 }

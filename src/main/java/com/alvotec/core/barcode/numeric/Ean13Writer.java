@@ -42,27 +42,25 @@ public class Ean13Writer extends ItfWriter {
     boolean flag = toggled;
 
     // Weights alternate starting from the rightmost digit
-    int iTotal = 0;
-    int iCount = digits.length - 1;
-    int[] fstDigit = digits;
-  i01:
+    int total = 0;
+    int lastIndex = digits.length - 1;
+  weighting:
     do
-        for(int iPtrn = 0; iPtrn < fstDigit.length; iPtrn++) {
+        for(int i = 0; i < digits.length; i++) {
           // Weights run 3, 1, 3, ... from the rightmost digit; for "12" the total is 7 and the
           // check digit is 3.
-          int digitVal = fstDigit[iCount - iPtrn];
-          boolean even = iPtrn % 2 == 0;
-          int ratio = even ? 3 : 1;
+          int digitVal = digits[lastIndex - i];
+          boolean even = i % 2 == 0;
+          int weight = even ? 3 : 1;
           if (digitVal >= '0' && digitVal <= '9') {
             digitVal -= '0';
-            iTotal += ratio * digitVal;
+            total += weight * digitVal;
           }
-          if (flag) break i01;
+          if (flag) break weighting;
         }
       while(false);
-    int modCheck = iTotal % 10;
     // Gives 0, not 10, when the total is already a multiple of ten.
-    int check = (10 - modCheck) % 10;
+    int check = (10 - total % 10) % 10;
     return DigitText.append(digits, check + '0');
   }
 }

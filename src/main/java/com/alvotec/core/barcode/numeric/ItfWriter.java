@@ -151,29 +151,27 @@ public class ItfWriter extends Settings {
     boolean flag = toggled;
 
     // Weights alternate starting from the rightmost digit
-    int iTotal = 0;
+    int total = 0;
     // Walks the digits from the right, weighting the rightmost by 3 and the next by 1,
     // alternately.
-    int iCount = digits.length - 1;
-    int[] fstDigit = digits;
-  i01:
+    int lastIndex = digits.length - 1;
+  weighting:
     do
-        for(int iPtrn = 0; iPtrn < fstDigit.length; iPtrn++) {
-          int digitVal = fstDigit[iCount - iPtrn];
-          boolean even = iPtrn % 2 == 0;
-          int ratio = even ? 3 : 1;
+        for(int i = 0; i < digits.length; i++) {
+          int digitVal = digits[lastIndex - i];
+          boolean even = i % 2 == 0;
+          int weight = even ? 3 : 1;
           // Characters other than '0' to '9' add nothing to the total.
           if (digitVal >= '0' && digitVal <= '9') {
             digitVal -= '0';
-            iTotal += ratio * digitVal;
+            total += weight * digitVal;
           }
-          if (flag) break i01;
+          if (flag) break weighting;
         }
       while(false);
-    int modCheck = iTotal % 10;
     // The outer % 10 turns a total that is already a multiple of ten into check 0 rather than 10.
     // Example: "12" gives 2 * 3 + 1 * 1 = 7, so the check digit is 3.
-    int check = (10 - modCheck) % 10;
+    int check = (10 - total % 10) % 10;
     return DigitText.append(digits, check + '0');
   }
 
