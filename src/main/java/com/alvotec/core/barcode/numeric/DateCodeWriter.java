@@ -25,9 +25,9 @@ public class DateCodeWriter extends ItfWriter {
     if (digits.length == codeLength) {
       int[] newDigits = new int[codeLength];
       System.arraycopy(digits, 0, newDigits, 0, codeLength);
-      return (newDigits);
+      return newDigits;
     } else {
-      return (null);
+      return null;
     }
   }
 

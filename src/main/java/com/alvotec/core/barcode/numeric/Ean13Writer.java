@@ -28,9 +28,9 @@ public class Ean13Writer extends ItfWriter {
     if (digits.length == codeLength) {
       int[] newDigits = new int[codeLength];
       System.arraycopy(digits, 0, newDigits, 0, codeLength);
-      return (newDigits);
+      return newDigits;
     } else {
-      return (null);
+      return null;
     }
   }
 

@@ -17,7 +17,7 @@ public class ItfWriter extends Settings {
    * A wide element is three times a narrow one here.
    */
   private static int wideWidth = 3;
-  private static int moduleWidth = 5;
+  private static int elementsPerDigit = 5;
 
   // Globals
   private static char[] digitChars = new char[] {
@@ -34,8 +34,8 @@ public class ItfWriter extends Settings {
     wideWidth, narrowWidth, narrowWidth
   };
   /**
-   * Indexed by digit value; each row has exactly moduleWidth entries, and pairs of rows are merged
-   * element by element in encodeModules.
+   * Indexed by digit value; each row has exactly elementsPerDigit entries, and pairs of rows are
+   * merged element by element in encodeModules.
    */
   private static int[][] digitPatterns = new int[][] {
     new int[] {
@@ -86,8 +86,7 @@ public class ItfWriter extends Settings {
    * Counts after padding: "123456" gives 4 + 3 + 6 * 5 = 37 elements.
    */
   private int totalModules(int[] digits) {
-    int cnt = startGuard.length + stopGuard.length + digits.length * moduleWidth;
-    return cnt;
+    return startGuard.length + stopGuard.length + digits.length * elementsPerDigit;
   }
 
   /**
@@ -197,7 +196,7 @@ public class ItfWriter extends Settings {
   @Override
   public LayoutState[] encodeModules(int[] digits) {
     boolean flag = toggled;
-    // Pairing needs an even count; without padding, digits[iPtrn + 1] would run past the end.
+    // Pairing needs an even count; without padding, digits[pos + 1] would run past the end.
     digits = padToEven(digits);
 
     LayoutState[] bars = new LayoutState[totalModules(digits)];
@@ -205,26 +204,25 @@ public class ItfWriter extends Settings {
       bars[i] = new LayoutState();
       if (flag) break;
     }
-    int iBarOff = 0;
-    iBarOff = writePattern(bars, iBarOff, startGuard, false);
+    int offset = writePattern(bars, 0, startGuard, false);
     // digits are encoded in pairs, their patterns interleaved
-    for(int iPtrn = 0; iPtrn < digits.length; iPtrn += 2) {
-      int fstDigit = digits[iPtrn] - '0';
-      int scdDigit = digits[iPtrn + 1] - '0';
-      if ((fstDigit >= 0 && fstDigit <= 9) && (scdDigit >= 0 && scdDigit <= 9)) {
-        // Ten elements per pair: ptrn[0] is the first digit's first width, ptrn[1] the second
-        // digit's first width, and so on.
-        int[] ptrn = new int[2 * moduleWidth];
-        for(int i = 0; i < moduleWidth; i++) {
-          ptrn[2 * i] = digitPatterns[fstDigit][i];
-          ptrn[2 * i + 1] = digitPatterns[scdDigit][i];
+    for(int pos = 0; pos < digits.length; pos += 2) {
+      int firstDigit = digits[pos] - '0';
+      int secondDigit = digits[pos + 1] - '0';
+      if ((firstDigit >= 0 && firstDigit <= 9) && (secondDigit >= 0 && secondDigit <= 9)) {
+        // Ten elements per pair: pairWidths[0] is the first digit's first width, pairWidths[1] the
+        // second digit's first width, and so on.
+        int[] pairWidths = new int[2 * elementsPerDigit];
+        for(int i = 0; i < elementsPerDigit; i++) {
+          pairWidths[2 * i] = digitPatterns[firstDigit][i];
+          pairWidths[2 * i + 1] = digitPatterns[secondDigit][i];
           if (flag) break;
         }
-        iBarOff = writePattern(bars, iBarOff, ptrn, false);
+        offset = writePattern(bars, offset, pairWidths, false);
       }
       if (flag) break;
     }
-    writePattern(bars, iBarOff, stopGuard, true);
-    return (bars);
+    writePattern(bars, offset, stopGuard, true);
+    return bars;
   }
 }

@@ -14,7 +14,7 @@ public class ShortItfWriter extends Settings {
 
   private static int narrowWidth = 1;
   private static int wideWidth = 2;
-  private static int moduleWidth = 5;
+  private static int elementsPerDigit = 5;
   private static char[] digitChars = new char[] {
     '0', '1', '2', '3', '4', '5', '6', '7',
     '8', '9'
@@ -26,8 +26,8 @@ public class ShortItfWriter extends Settings {
     wideWidth, narrowWidth, wideWidth
   };
   /**
-   * Indexed by digit value 0 to 9; each row has exactly moduleWidth entries, which totalModules
-   * relies on.
+   * Indexed by digit value 0 to 9; each row has exactly elementsPerDigit entries, which
+   * totalModules relies on.
    */
   private static int[][] digitPatterns = new int[][] {
     new int[] {
@@ -80,8 +80,7 @@ public class ShortItfWriter extends Settings {
    * One element per guard entry plus five per digit, so "1234" needs 3 + 3 + 4 * 5 = 26 elements.
    */
   private int totalModules(int[] digits) {
-    int cnt = startGuard.length + stopGuard.length + digits.length * moduleWidth;
-    return cnt;
+    return startGuard.length + stopGuard.length + digits.length * elementsPerDigit;
   }
 
   /**
@@ -110,7 +109,7 @@ public class ShortItfWriter extends Settings {
   @Override
   public final int[] acceptCodes(int[] codes) {
     // Digits are kept as character codes ('0' to '9'), not numeric values.
-    return (MarkupParser.removeControlCodes(codes));
+    return MarkupParser.removeControlCodes(codes);
   }
 
   @Override
@@ -144,18 +143,17 @@ public class ShortItfWriter extends Settings {
       bars[i] = new LayoutState();
       if (flag) break;
     }
-    int iBarOff = 0;
-    iBarOff = writePattern(bars, iBarOff, startGuard, false);
-    for(int iPtrn = 0; iPtrn < digits.length; iPtrn++) {
+    int offset = writePattern(bars, 0, startGuard, false);
+    for(int i = 0; i < digits.length; i++) {
       // Converts the character code to an index into digitPatterns.
-      int digit = digits[iPtrn] - '0';
+      int digit = digits[i] - '0';
       if (digit >= 0 && digit <= 9) {
-        iBarOff = writePattern(bars, iBarOff, digitPatterns[digit], false);
+        offset = writePattern(bars, offset, digitPatterns[digit], false);
       }
       if (flag) break;
     }
     // The returned offset is not needed because the stop guard fills the last elements.
-    writePattern(bars, iBarOff, stopGuard, true);
-    return (bars);
+    writePattern(bars, offset, stopGuard, true);
+    return bars;
   }
 }
