@@ -32,10 +32,10 @@ public class Code11Writer extends ItfWriter {
   }
 
   @Override
-  public TextLabel[] toLabels(int[] digits, boolean autoSize) {
+  public TextLabel[] toLabels(int[] digits, boolean withChecksum) {
     boolean flag = toggled;
 
-    // The check digit is always appended here, regardless of checksumEnabled or autoSize.
+    // The check digit is always appended here, regardless of checksumEnabled or withChecksum.
     digits = addChecksum(digits);
     String rawDigits = DigitText.toDigits(digits);
 

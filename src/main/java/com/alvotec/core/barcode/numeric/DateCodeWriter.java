@@ -32,7 +32,7 @@ public class DateCodeWriter extends ItfWriter {
   }
 
   @Override
-  public TextLabel[] toLabels(int[] digits, boolean autoSize) {
+  public TextLabel[] toLabels(int[] digits, boolean withChecksum) {
     boolean flag = toggled;
 
     // The check digit is always appended, making fourteen characters.
@@ -53,7 +53,7 @@ public class DateCodeWriter extends ItfWriter {
     labels[0].text += " ";
     labels[0].text += rawDigits.substring(13, 14);
     labels[0].offsetY = this.labelOffset;
-    // Changes the static Settings.toggleEnabled, which Code11Writer.encode reads.
+    // Changes the static Settings.toggleEnabled, which Code11Writer.toLabels reads.
     if (flag) {
       boolean t = Settings.toggleEnabled;
       Settings.toggleEnabled = !t;

@@ -106,7 +106,7 @@ public class ItfWriter extends Settings {
         bars[offset].setKind(1);
       }
       bars[offset].setScale(widths[i]);
-      // Every element written here is marked not visible.
+      // No element written here has a gap after it.
       bars[offset].setGapAfter(false);
 
       offset++;
@@ -126,12 +126,12 @@ public class ItfWriter extends Settings {
   }
 
   @Override
-  public TextLabel[] toLabels(int[] digits, boolean autoSize) {
+  public TextLabel[] toLabels(int[] digits, boolean withChecksum) {
     // The label is built from the same padded digits the bars use, so both show the leading zero.
     int[] modifiedDigits = digits;
 
-    // A check digit is appended only when checksums are enabled and autoSize is requested.
-    if (checksumEnabled && autoSize) {
+    // A check digit is appended only when checksums are enabled and withChecksum is set.
+    if (checksumEnabled && withChecksum) {
       modifiedDigits = addChecksum(digits);
     }
     // Padding comes after the check digit, so the digit count that gets evened includes it.

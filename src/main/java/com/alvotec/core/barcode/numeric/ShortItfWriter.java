@@ -92,8 +92,8 @@ public class ShortItfWriter extends Settings {
     for(int i = 0; i < widths.length; i++) {
       bars[offset].setKind(0);
       bars[offset].setScale(widths[i]);
-      // Only the final element of the closing pattern is hidden, so the code ends without a
-      // trailing visible element.
+      // Only the final element of the closing pattern has no gap after it, so the code ends
+      // without a trailing gap.
       bars[offset].setGapAfter(i < (widths.length - 1) || !lastPattern);
       offset++;
       if (flag) break;
@@ -113,7 +113,7 @@ public class ShortItfWriter extends Settings {
   }
 
   @Override
-  public TextLabel[] toLabels(int[] digits, boolean autoSize) {
+  public TextLabel[] toLabels(int[] digits, boolean withChecksum) {
     TextLabel[] labels = new TextLabel[] {
       new TextLabel()
     };
