@@ -16,8 +16,8 @@ public class CharSymbol extends Settings {
       0x003, 0x006, 0x009, 0x060, 0x012, 0x042, 0x021, 0x024, 0x030, 0x048, 0x00C, 0x018, 0x045,
       0x051, 0x054, 0x015, 0x01A, 0x029, 0x00B, 0x00E
    };
-   private char primaryChar = 'A';
-   private char secondaryChar = 'A';
+   private char startChar = 'A';
+   private char stopChar = 'A';
 
    public CharSymbol() {
       formatId = 0;
@@ -25,12 +25,12 @@ public class CharSymbol extends Settings {
       quietZoneMode = 2;
    }
 
-   public void setPrimaryChar(char primaryChar) {
-      this.primaryChar = primaryChar;
+   public void setPrimaryChar(char startChar) {
+      this.startChar = startChar;
    }
 
-   public void setSecondaryChar(char secondaryChar) {
-      this.secondaryChar = secondaryChar;
+   public void setSecondaryChar(char stopChar) {
+      this.stopChar = stopChar;
    }
 
    // the letters only start and stop the symbol
@@ -43,7 +43,7 @@ public class CharSymbol extends Settings {
    @Override
    public TextLabel[] toLabels(int[] codes, boolean withChecksum) {
       TextLabel[] labels = new TextLabel[] { new TextLabel() };
-      labels[0].text = primaryChar + DigitText.toDigits(codes) + secondaryChar;
+      labels[0].text = startChar + DigitText.toDigits(codes) + stopChar;
       labels[0].offsetY = labelOffset;
       return labels;
    }
@@ -51,6 +51,6 @@ public class CharSymbol extends Settings {
    // a narrow space separates the characters
    @Override
    public LayoutState[] encodeModules(int[] codes) {
-      return encodeCharacters(primaryChar, codes, secondaryChar, CHARACTERS, PATTERNS, 7, 1.0F);
+      return encodeCharacters(startChar, codes, stopChar, CHARACTERS, PATTERNS, 7, 1.0F);
    }
 }
