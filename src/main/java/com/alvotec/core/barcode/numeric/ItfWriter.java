@@ -17,7 +17,7 @@ public class ItfWriter extends Settings {
    * A wide element is three times a narrow one here.
    */
   private static int wideWidth = 3;
-  private static int moduleWidth = 5;
+  private static int elementsPerDigit = 5;
 
   // Globals
   private static char[] digitChars = new char[] {
@@ -34,8 +34,8 @@ public class ItfWriter extends Settings {
     wideWidth, narrowWidth, narrowWidth
   };
   /**
-   * Indexed by digit value; each row has exactly moduleWidth entries, and pairs of rows are merged
-   * element by element in encodeModules.
+   * Indexed by digit value; each row has exactly elementsPerDigit entries, and pairs of rows are
+   * merged element by element in encodeModules.
    */
   private static int[][] digitPatterns = new int[][] {
     new int[] {
@@ -86,8 +86,7 @@ public class ItfWriter extends Settings {
    * Counts after padding: "123456" gives 4 + 3 + 6 * 5 = 37 elements.
    */
   private int totalModules(int[] digits) {
-    int cnt = startGuard.length + stopGuard.length + digits.length * moduleWidth;
-    return cnt;
+    return startGuard.length + stopGuard.length + digits.length * elementsPerDigit;
   }
 
   /**
@@ -107,7 +106,7 @@ public class ItfWriter extends Settings {
         bars[offset].setKind(1);
       }
       bars[offset].setScale(widths[i]);
-      // Every element written here is marked not visible.
+      // No element written here has a gap after it.
       bars[offset].setGapAfter(false);
 
       offset++;
@@ -127,12 +126,12 @@ public class ItfWriter extends Settings {
   }
 
   @Override
-  public TextLabel[] toLabels(int[] digits, boolean autoSize) {
+  public TextLabel[] toLabels(int[] digits, boolean withChecksum) {
     // The label is built from the same padded digits the bars use, so both show the leading zero.
     int[] modifiedDigits = digits;
 
-    // A check digit is appended only when checksums are enabled and autoSize is requested.
-    if (checksumEnabled && autoSize) {
+    // A check digit is appended only when checksums are enabled and withChecksum is set.
+    if (checksumEnabled && withChecksum) {
       modifiedDigits = addChecksum(digits);
     }
     // Padding comes after the check digit, so the digit count that gets evened includes it.
@@ -151,29 +150,27 @@ public class ItfWriter extends Settings {
     boolean flag = toggled;
 
     // Weights alternate starting from the rightmost digit
-    int iTotal = 0;
+    int total = 0;
     // Walks the digits from the right, weighting the rightmost by 3 and the next by 1,
     // alternately.
-    int iCount = digits.length - 1;
-    int[] fstDigit = digits;
-  i01:
+    int lastIndex = digits.length - 1;
+  weighting:
     do
-        for(int iPtrn = 0; iPtrn < fstDigit.length; iPtrn++) {
-          int digitVal = fstDigit[iCount - iPtrn];
-          boolean even = iPtrn % 2 == 0;
-          int ratio = even ? 3 : 1;
+        for(int i = 0; i < digits.length; i++) {
+          int digitVal = digits[lastIndex - i];
+          boolean even = i % 2 == 0;
+          int weight = even ? 3 : 1;
           // Characters other than '0' to '9' add nothing to the total.
           if (digitVal >= '0' && digitVal <= '9') {
             digitVal -= '0';
-            iTotal += ratio * digitVal;
+            total += weight * digitVal;
           }
-          if (flag) break i01;
+          if (flag) break weighting;
         }
       while(false);
-    int modCheck = iTotal % 10;
     // The outer % 10 turns a total that is already a multiple of ten into check 0 rather than 10.
     // Example: "12" gives 2 * 3 + 1 * 1 = 7, so the check digit is 3.
-    int check = (10 - modCheck) % 10;
+    int check = (10 - total % 10) % 10;
     return DigitText.append(digits, check + '0');
   }
 
@@ -199,7 +196,7 @@ public class ItfWriter extends Settings {
   @Override
   public LayoutState[] encodeModules(int[] digits) {
     boolean flag = toggled;
-    // Pairing needs an even count; without padding, digits[iPtrn + 1] would run past the end.
+    // Pairing needs an even count; without padding, digits[pos + 1] would run past the end.
     digits = padToEven(digits);
 
     LayoutState[] bars = new LayoutState[totalModules(digits)];
@@ -207,26 +204,25 @@ public class ItfWriter extends Settings {
       bars[i] = new LayoutState();
       if (flag) break;
     }
-    int iBarOff = 0;
-    iBarOff = writePattern(bars, iBarOff, startGuard, false);
+    int offset = writePattern(bars, 0, startGuard, false);
     // digits are encoded in pairs, their patterns interleaved
-    for(int iPtrn = 0; iPtrn < digits.length; iPtrn += 2) {
-      int fstDigit = digits[iPtrn] - '0';
-      int scdDigit = digits[iPtrn + 1] - '0';
-      if ((fstDigit >= 0 && fstDigit <= 9) && (scdDigit >= 0 && scdDigit <= 9)) {
-        // Ten elements per pair: ptrn[0] is the first digit's first width, ptrn[1] the second
-        // digit's first width, and so on.
-        int[] ptrn = new int[2 * moduleWidth];
-        for(int i = 0; i < moduleWidth; i++) {
-          ptrn[2 * i] = digitPatterns[fstDigit][i];
-          ptrn[2 * i + 1] = digitPatterns[scdDigit][i];
+    for(int pos = 0; pos < digits.length; pos += 2) {
+      int firstDigit = digits[pos] - '0';
+      int secondDigit = digits[pos + 1] - '0';
+      if ((firstDigit >= 0 && firstDigit <= 9) && (secondDigit >= 0 && secondDigit <= 9)) {
+        // Ten elements per pair: pairWidths[0] is the first digit's first width, pairWidths[1] the
+        // second digit's first width, and so on.
+        int[] pairWidths = new int[2 * elementsPerDigit];
+        for(int i = 0; i < elementsPerDigit; i++) {
+          pairWidths[2 * i] = digitPatterns[firstDigit][i];
+          pairWidths[2 * i + 1] = digitPatterns[secondDigit][i];
           if (flag) break;
         }
-        iBarOff = writePattern(bars, iBarOff, ptrn, false);
+        offset = writePattern(bars, offset, pairWidths, false);
       }
       if (flag) break;
     }
-    writePattern(bars, iBarOff, stopGuard, true);
-    return (bars);
+    writePattern(bars, offset, stopGuard, true);
+    return bars;
   }
 }
