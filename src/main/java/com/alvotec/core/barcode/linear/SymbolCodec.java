@@ -13,14 +13,14 @@ class SymbolCodec {
          return BaseEncoder.FNC1;
       }
       switch (mode) {
-         case 1:
-            // Set C packs two ASCII digits into one value. For example, '4' and '7' give 47.
+         case CODE_SET_A:
+            // Set A: control codes 0 to 31 become values 64 to 95, other characters move down by 32.
             return value < 32 ? value + 64 : value - 32;
-         case 2:
+         case CODE_SET_B:
             return value - 32;
-         case 3:
+         case CODE_SET_C:
             // Set C packs two ASCII digits into one value. For example, '4' and '7' give 47.
-            return (value - 48) * 10 + (nextValue - 48);
+            return (value - '0') * 10 + (nextValue - '0');
          default:
             return -1;
       }
@@ -44,7 +44,7 @@ class SymbolCodec {
    }
 
    private static boolean isDigit(int value) {
-      return value >= 48 && value <= 57;
+      return value >= '0' && value <= '9';
    }
 
    private static boolean isSeparator(int[] codes, int index) {
@@ -79,11 +79,11 @@ class SymbolCodec {
       int startCode = classify(input);
       int mode;
       if (startCode == BaseEncoder.START_A && !breakEarly) {
-         mode = 1;
+         mode = CODE_SET_A;
       } else if (startCode == BaseEncoder.START_B && !breakEarly) {
-         mode = 2;
+         mode = CODE_SET_B;
       } else {
-         mode = 3;
+         mode = CODE_SET_C;
       }
       buffer[0] = startCode;
       int out;
@@ -98,14 +98,14 @@ class SymbolCodec {
          out = 1;
       }
       while (pos < input.length) {
-         if (mode == 3) {
+         if (mode == CODE_SET_C) {
             int digitCount = countDigits(input, pos);
             int pair = 0;
             // Only full digit pairs are packed. An odd digit left over is handled in another code
             // set after the switch.
             while (pair < digitCount / 2) {
                int next = out + 1;
-               buffer[out] = codeValue(3, input[pos], input[pos + 1]);
+               buffer[out] = codeValue(CODE_SET_C, input[pos], input[pos + 1]);
                pos += 2;
                pair++;
                if (breakEarly) {
@@ -125,7 +125,7 @@ class SymbolCodec {
                      pos++;
                      if (!breakEarly) {
                         out = next;
-                        mode = 3;
+                        mode = CODE_SET_C;
                         break leaveC;
                      }
                   } else {
@@ -135,7 +135,7 @@ class SymbolCodec {
                      out = next + 1;
                      buffer[next] = BaseEncoder.SWITCH_A;
                      if (!breakEarly) {
-                        mode = 1;
+                        mode = CODE_SET_A;
                         break leaveC;
                      }
                      next = out;
@@ -143,7 +143,7 @@ class SymbolCodec {
                   out = next + 1;
                   buffer[next] = BaseEncoder.SWITCH_B;
                   if (!breakEarly) {
-                     mode = 2;
+                     mode = CODE_SET_B;
                      break leaveC;
                   }
                }
@@ -155,17 +155,17 @@ class SymbolCodec {
                   buffer[out] = BaseEncoder.SWITCH_A;
                   if (!breakEarly) {
                      out = next;
-                     mode = 1;
+                     mode = CODE_SET_A;
                   } else {
                      out = next + 1;
                      buffer[next] = BaseEncoder.SWITCH_B;
-                     mode = 2;
+                     mode = CODE_SET_B;
                   }
                } else {
                   next = out;
                   out = next + 1;
                   buffer[next] = BaseEncoder.SWITCH_B;
-                  mode = 2;
+                  mode = CODE_SET_B;
                }
             }
             if (!breakEarly) {
@@ -175,7 +175,7 @@ class SymbolCodec {
          int following;
          encoded: {
             int afterSwitch;
-            if (mode == 1) {
+            if (mode == CODE_SET_A) {
                int nextOut;
                int nextPos;
                if (isDigit(input[pos])) {
@@ -183,7 +183,7 @@ class SymbolCodec {
                   // in the current set first, so C only sees pairs.
                   if (pos + 3 < input.length && allDigits(input, pos, 4)) {
                      if (countDigits(input, pos) % 2 == 1) {
-                        buffer[out] = codeValue(1, input[pos], 0);
+                        buffer[out] = codeValue(CODE_SET_A, input[pos], 0);
                         out++;
                         pos++;
                      }
@@ -191,15 +191,15 @@ class SymbolCodec {
                      buffer[out] = BaseEncoder.SWITCH_C;
                      if (!breakEarly) {
                         out = afterSwitch;
-                        mode = 3;
+                        mode = CODE_SET_C;
                         continue;
                      }
                      out = afterSwitch;
-                     mode = 3;
+                     mode = CODE_SET_C;
                   }
                   nextOut = out + 1;
                   nextPos = pos + 1;
-                  buffer[out] = codeValue(1, input[pos], 0);
+                  buffer[out] = codeValue(CODE_SET_A, input[pos], 0);
                   if (!breakEarly) {
                      out = nextOut;
                      pos = nextPos;
@@ -217,7 +217,7 @@ class SymbolCodec {
                         int shifted = out + 1;
                         buffer[out] = BaseEncoder.SHIFT;
                         out = shifted + 1;
-                        buffer[shifted] = codeValue(2, input[pos], 0);
+                        buffer[shifted] = codeValue(CODE_SET_B, input[pos], 0);
                         if (!breakEarly) {
                            break encoded;
                         }
@@ -228,15 +228,15 @@ class SymbolCodec {
                   buffer[out] = BaseEncoder.SWITCH_B;
                   if (!breakEarly) {
                      out = switched;
-                     mode = 2;
+                     mode = CODE_SET_B;
                      continue;
                   }
                   out = switched;
-                  mode = 2;
+                  mode = CODE_SET_B;
                }
                nextOut = out + 1;
                nextPos = pos + 1;
-               buffer[out] = codeValue(1, input[pos], 0);
+               buffer[out] = codeValue(CODE_SET_A, input[pos], 0);
                if (!breakEarly) {
                   out = nextOut;
                   pos = nextPos;
@@ -245,7 +245,7 @@ class SymbolCodec {
                out = nextOut;
                pos = nextPos;
             }
-            if (mode != 2) {
+            if (mode != CODE_SET_B) {
                continue;
             }
             int nextOut;
@@ -253,7 +253,7 @@ class SymbolCodec {
                if (isDigit(input[pos])) {
                   if (pos + 3 < input.length && allDigits(input, pos, 4)) {
                      if (countDigits(input, pos) % 2 == 1) {
-                        buffer[out] = codeValue(2, input[pos], 0);
+                        buffer[out] = codeValue(CODE_SET_B, input[pos], 0);
                         out++;
                         pos++;
                      }
@@ -261,15 +261,15 @@ class SymbolCodec {
                      buffer[out] = BaseEncoder.SWITCH_C;
                      if (!breakEarly) {
                         out = afterSwitch;
-                        mode = 3;
+                        mode = CODE_SET_C;
                         continue;
                      }
                      out = afterSwitch;
-                     mode = 3;
+                     mode = CODE_SET_C;
                   }
                   nextOut = out + 1;
                   following = pos + 1;
-                  buffer[out] = codeValue(2, input[pos], 0);
+                  buffer[out] = codeValue(CODE_SET_B, input[pos], 0);
                   if (!breakEarly) {
                      break textDone;
                   }
@@ -285,7 +285,7 @@ class SymbolCodec {
                         int shifted = out + 1;
                         buffer[out] = BaseEncoder.SHIFT;
                         out = shifted + 1;
-                        buffer[shifted] = codeValue(1, input[pos], 0);
+                        buffer[shifted] = codeValue(CODE_SET_A, input[pos], 0);
                         if (!breakEarly) {
                            pos = lookahead;
                            continue;
@@ -297,15 +297,15 @@ class SymbolCodec {
                   buffer[out] = BaseEncoder.SWITCH_A;
                   if (!breakEarly) {
                      out = switched;
-                     mode = 1;
+                     mode = CODE_SET_A;
                      continue;
                   }
                   out = switched;
-                  mode = 1;
+                  mode = CODE_SET_A;
                }
                nextOut = out + 1;
                following = pos + 1;
-               buffer[out] = codeValue(2, input[pos], 0);
+               buffer[out] = codeValue(CODE_SET_B, input[pos], 0);
                if (breakEarly) {
                   out = nextOut;
                   break;
