@@ -27,7 +27,7 @@ public class SymbolEncoder extends BaseEncoder {
    }
 
    @Override
-   public TextLabel[] toLabels(int[] codes, boolean option) {
+   public TextLabel[] toLabels(int[] codes, boolean withChecksum) {
       boolean breakEarly = BaseEncoder.loopBreak;
       // FNC1 markers do not appear in the human-readable text
       int index = 0;
@@ -79,8 +79,7 @@ public class SymbolEncoder extends BaseEncoder {
          int next;
          if (visible[inPos] >= MarkupParser.AI_LENGTH_2 && visible[inPos] <= MarkupParser.AI_LENGTH_7 || visible[inPos] >= MarkupParser.FIRST_AI_LENGTH_2 && visible[inPos] <= MarkupParser.FIRST_AI_LENGTH_7) {
             int pos = out + 1;
-            // 40 is the code for '(' and 41 is the code for ')'.
-            text[out] = 40;
+            text[out] = '(';
             int marker = visible[inPos];
             // Each marker maps to how many following codes go inside the parentheses: 2 to 7 in
             // each range, by position.
@@ -201,7 +200,7 @@ public class SymbolEncoder extends BaseEncoder {
                pos = end;
             }
             out = end + 1;
-            text[end] = 41;
+            text[end] = ')';
             // This skips the copied codes. The inPos++ below then steps past the marker itself.
             inPos += length;
             if (breakEarly) {
@@ -238,8 +237,8 @@ public class SymbolEncoder extends BaseEncoder {
             int next;
             if (codes[index] == MarkupParser.FNC1_CODE) {
                next = count + 1;
-               // FNC1 takes part in the checksum as symbol value 102, not as its marker code.
-               values[count] = 102;
+               // FNC1 takes part in the checksum as its symbol value, not as its marker code.
+               values[count] = FNC1;
                if (breakEarly) {
                   count = next;
                   next = count + 1;
@@ -315,9 +314,8 @@ public class SymbolEncoder extends BaseEncoder {
       int count = 0;
       while (index < codes.length) {
          if ((codes[index] < MarkupParser.AI_LENGTH_2 || codes[index] > MarkupParser.AI_LENGTH_7) && (codes[index] < MarkupParser.FIRST_AI_LENGTH_2 || codes[index] > MarkupParser.FIRST_AI_LENGTH_7 || breakEarly)) {
-            int next = count + 1;
             values[count] = codes[index];
-            count = next;
+            count++;
          }
          index++;
          if (breakEarly) {
