@@ -17,16 +17,15 @@ public class SegmentList
         segments = new ArrayList();
     }
 
-    public SegmentList(ArrayList arraylist)
+    public SegmentList(ArrayList pairs)
     {
         boolean flag = breakOnFirst;
         segments = new ArrayList();
-        if(arraylist == null)
+        if(pairs == null)
             return;
-        for(int i = 0; i < arraylist.size();)
+        for(int i = 0; i < pairs.size();)
         {
-            StringPair segmentlist = (StringPair)arraylist.get(i);
-            segments.add(segmentlist);
+            segments.add((StringPair)pairs.get(i));
             i++;
             if(flag)
                 break;
@@ -34,23 +33,23 @@ public class SegmentList
 
     }
 
-    public int add(StringPair stringpair)
+    public int add(StringPair pair)
     {
-        segments.add(stringpair);
+        segments.add(pair);
         return segments.size();
     }
 
-    public ArrayList expand(int i, int j, boolean flag)
+    public ArrayList expand(int start, int count, boolean flag)
     {
         boolean flag2 = breakOnFirst;
-        ArrayList arraylist = new ArrayList();
-        for(int k = 0; k < j;)
+        ArrayList codes = new ArrayList();
+        for(int k = 0; k < count;)
         {
-            StringPair stringpair = (StringPair)segments.get(i + k);
-            String s = stringpair.getFirst();
-            for(int l = 0; l < s.length();)
+            StringPair pair = (StringPair)segments.get(start + k);
+            String ai = pair.getFirst();
+            for(int l = 0; l < ai.length();)
             {
-                arraylist.add(new Integer(s.charAt(l)));
+                codes.add(new Integer(ai.charAt(l)));
                 l++;
                 if(flag2)
                 {
@@ -59,10 +58,10 @@ public class SegmentList
                 }
             }
 
-            String s1 = stringpair.getSecond();
-            for(int i1 = 0; i1 < s1.length();)
+            String value = pair.getSecond();
+            for(int i1 = 0; i1 < value.length();)
             {
-                arraylist.add(new Integer(s1.charAt(i1)));
+                codes.add(new Integer(value.charAt(i1)));
                 i1++;
                 if(flag2)
                     break;
@@ -70,8 +69,8 @@ public class SegmentList
 
             try
             {
-                if(k < j - 1 && isValidCode(Integer.parseInt(s)))
-                    arraylist.add(new Integer(separatorCode));
+                if(k < count - 1 && isValidCode(Integer.parseInt(ai)))
+                    codes.add(new Integer(separatorCode));
             }
             catch(Exception exception)
             {
@@ -82,23 +81,23 @@ public class SegmentList
                 break;
         }
 
-        return arraylist;
+        return codes;
     }
 
-    public StringPair get(int i)
+    public StringPair get(int index)
     {
-        if(segments.size() > i)
-            return (StringPair)segments.get(i);
+        if(segments.size() > index)
+            return (StringPair)segments.get(index);
         else
             return null;
     }
 
-    public static boolean isValidCode(int i)
+    public static boolean isValidCode(int ai)
     {
         boolean flag = breakOnFirst;
         for(int j = 0; j < validCodes.length;)
         {
-            if(validCodes[j] == i)
+            if(validCodes[j] == ai)
                 return true;
             j++;
             if(flag)
@@ -116,12 +115,12 @@ public class SegmentList
             return segments.size();
     }
 
-    public ArrayList codesFrom(int i)
+    public ArrayList codesFrom(int start)
     {
         if(size() == 0)
             return null;
         else
-            return expand(i, segments.size() - i, true);
+            return expand(start, segments.size() - start, true);
     }
 
     // Decodes the obfuscated string constant

@@ -6,11 +6,11 @@ import java.util.ArrayList;
 
 public class StringPair {
 
-    public StringPair(String s, String s1)
+    public StringPair(String ai, String value)
     {
         boolean flag = SegmentList.breakOnFirst;
-        first = s;
-        second = s1;
+        first = ai;
+        second = value;
         if(Settings.toggle) {
             SegmentList.breakOnFirst = !flag;
         }
@@ -28,16 +28,14 @@ public class StringPair {
 
     public int getFirstAsInt()
     {
-        int i;
         try
         {
-            i = Integer.parseInt(first);
+            return Integer.parseInt(first);
         }
         catch(Exception exception)
         {
             return 0;
         }
-        return i;
     }
 
     public ArrayList getSecondChars()
@@ -47,16 +45,16 @@ public class StringPair {
             return null;
         if(second.length() == 0)
             return null;
-        ArrayList arraylist = new ArrayList();
+        ArrayList chars = new ArrayList();
         for(int i = 0; i < second.length();)
         {
-            arraylist.add(new Integer(second.charAt(i)));
+            chars.add(new Integer(second.charAt(i)));
             i++;
             if(flag)
                 break;
         }
 
-        return arraylist;
+        return chars;
     }
 
     private String first;
