@@ -95,9 +95,9 @@ public class SegmentList
     public static boolean isValidCode(int ai)
     {
         boolean flag = breakOnFirst;
-        for(int j = 0; j < validCodes.length;)
+        for(int j = 0; j < variableLengthAis.length;)
         {
-            if(validCodes[j] == ai)
+            if(variableLengthAis[j] == ai)
                 return true;
             j++;
             if(flag)
@@ -157,7 +157,7 @@ public class SegmentList
         errorText = new String(ac).intern();
     }
 
-    private static int validCodes[] = {
+    private static int variableLengthAis[] = {
             10, 21, 22, 240, 241, 242, 243, 250, 251, 253,
             254, 255, 30, 37, 3900, 3901, 3902, 3903, 3904, 3905,
             3906, 3907, 3908, 3909, 3910, 3911, 3912, 3913, 3914, 3915,
