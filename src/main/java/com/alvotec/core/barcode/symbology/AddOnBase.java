@@ -40,7 +40,7 @@ public abstract class AddOnBase extends SymbolBase {
 	}
 
 	@Override
-	public TextLabel[] toLabels(int[] data, boolean addOn) {
+	public TextLabel[] toLabels(int[] data, boolean withChecksum) {
 		String s = DigitText.toDigits(addChecksum(data));
 		TextLabel[] up = new TextLabel[3];
 

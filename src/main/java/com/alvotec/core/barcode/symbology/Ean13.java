@@ -172,7 +172,7 @@ public class Ean13 extends SymbolBase {
 	}
 
 	@Override
-	public TextLabel[] toLabels(int[] data, boolean addOn) {
+	public TextLabel[] toLabels(int[] data, boolean withChecksum) {
 		String s = DigitText.toDigits(addChecksum(data));
 
 		TextLabel[] up = new TextLabel[3];

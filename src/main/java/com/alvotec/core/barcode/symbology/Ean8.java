@@ -49,7 +49,7 @@ public class Ean8 extends SymbolBase {
 	}
 
 	@Override
-	public TextLabel[] toLabels(int[] data, boolean add) {
+	public TextLabel[] toLabels(int[] data, boolean withChecksum) {
 		// Labels are built from eight digits, so the text must already include the appended check
 		// digit for substring(4, 8) to stay in range.
 		String s = DigitText.toDigits(addChecksum(data));

@@ -51,7 +51,7 @@ public class UpcA extends SymbolBase {
 	}
 
 	@Override
-	public TextLabel[] toLabels(int[] data, boolean addOn) {
+	public TextLabel[] toLabels(int[] data, boolean withChecksum) {
 		String s = DigitText.toDigits(addChecksum(data));
 		int controlFlag = SymbolBase.controlFlag;
 		TextLabel[] up = new TextLabel[4];
