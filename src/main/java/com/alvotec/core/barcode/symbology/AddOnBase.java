@@ -41,31 +41,31 @@ public abstract class AddOnBase extends SymbolBase {
 
 	@Override
 	public TextLabel[] toLabels(int[] data, boolean withChecksum) {
-		String s = DigitText.toDigits(addChecksum(data));
-		TextLabel[] up = new TextLabel[3];
+		String digits = DigitText.toDigits(addChecksum(data));
+		TextLabel[] labels = new TextLabel[3];
 
-		up[0] = new TextLabel();
-		up[0].text = s.substring(0, 1);
-		up[0].firstIndex = 0;
-		up[0].lastIndex = normalGuard.length;
-		up[0].position = TextLabel.POS_LEFT;
-		up[0].offsetX = 2;
-		up[0].offsetY = labelOffset;
+		labels[0] = new TextLabel();
+		labels[0].text = digits.substring(0, 1);
+		labels[0].firstIndex = 0;
+		labels[0].lastIndex = normalGuard.length;
+		labels[0].position = TextLabel.POS_LEFT;
+		labels[0].offsetX = 2;
+		labels[0].offsetY = labelOffset;
 
-		up[1] = new TextLabel();
-		up[1].text = s.substring(1, 7);
-		up[1].firstIndex = normalGuard.length;
-		up[1].lastIndex = up[1].firstIndex + digitWidth * 6;
-		up[1].offsetX = 0;
-		up[1].offsetY = labelOffset;
+		labels[1] = new TextLabel();
+		labels[1].text = digits.substring(1, 7);
+		labels[1].firstIndex = normalGuard.length;
+		labels[1].lastIndex = labels[1].firstIndex + digitWidth * 6;
+		labels[1].offsetX = 0;
+		labels[1].offsetY = labelOffset;
 
-		up[2] = new TextLabel();
-		up[2].text = s.substring(7, 13);
-		up[2].firstIndex = normalGuard.length + digitWidth * 6 + centerGuard.length;
-		up[2].lastIndex = up[2].firstIndex + digitWidth * 6;
-		up[2].offsetX = 0;
-		up[2].offsetY = labelOffset;
-		return up;
+		labels[2] = new TextLabel();
+		labels[2].text = digits.substring(7, 13);
+		labels[2].firstIndex = normalGuard.length + digitWidth * 6 + centerGuard.length;
+		labels[2].lastIndex = labels[2].firstIndex + digitWidth * 6;
+		labels[2].offsetX = 0;
+		labels[2].offsetY = labelOffset;
+		return labels;
 	}
 
 	@Override

@@ -173,38 +173,38 @@ public class Ean13 extends SymbolBase {
 
 	@Override
 	public TextLabel[] toLabels(int[] data, boolean withChecksum) {
-		String s = DigitText.toDigits(addChecksum(data));
+		String digits = DigitText.toDigits(addChecksum(data));
 
-		TextLabel[] up = new TextLabel[3];
-		up[0] = new TextLabel();
-		up[0].text = s.substring(0, 6);
-		up[0].firstIndex = normalGuard.length;
-		up[0].lastIndex = up[0].firstIndex + digitWidth * 6;
+		TextLabel[] labels = new TextLabel[3];
+		labels[0] = new TextLabel();
+		labels[0].text = digits.substring(0, 6);
+		labels[0].firstIndex = normalGuard.length;
+		labels[0].lastIndex = labels[0].firstIndex + digitWidth * 6;
 
-		up[0].offsetX = 0;
-		up[0].offsetY = labelOffset;
+		labels[0].offsetX = 0;
+		labels[0].offsetY = labelOffset;
 
-		up[1] = new TextLabel();
-		up[1].text = parity == 0 ? "0" : "1";
-		up[1].firstIndex = 0;
-		up[1].lastIndex = normalGuard.length;
+		labels[1] = new TextLabel();
+		labels[1].text = parity == 0 ? "0" : "1";
+		labels[1].firstIndex = 0;
+		labels[1].lastIndex = normalGuard.length;
 
-		up[1].position = TextLabel.POS_LEFT;
-		up[1].offsetX = 2;
-		up[1].offsetY = labelOffset;
+		labels[1].position = TextLabel.POS_LEFT;
+		labels[1].offsetX = 2;
+		labels[1].offsetY = labelOffset;
 
-		up[2] = new TextLabel();
-		up[2].text = s.substring(6, 7);
+		labels[2] = new TextLabel();
+		labels[2].text = digits.substring(6, 7);
 		// Set one module before the end of the six digit cells, so it lines up with the special
 		// end guard.
-		up[2].firstIndex = normalGuard.length + digitWidth * 6 - 1;
-		up[2].lastIndex = up[2].firstIndex + specialGuard.length;
+		labels[2].firstIndex = normalGuard.length + digitWidth * 6 - 1;
+		labels[2].lastIndex = labels[2].firstIndex + specialGuard.length;
 
-		up[2].position = TextLabel.POS_RIGHT;
-		up[2].offsetX = 2;
-		up[2].offsetY = labelOffset;
+		labels[2].position = TextLabel.POS_RIGHT;
+		labels[2].offsetX = 2;
+		labels[2].offsetY = labelOffset;
 
-		return up;
+		return labels;
 	}
 
 	@Override

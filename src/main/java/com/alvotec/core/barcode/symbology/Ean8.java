@@ -52,27 +52,27 @@ public class Ean8 extends SymbolBase {
 	public TextLabel[] toLabels(int[] data, boolean withChecksum) {
 		// Labels are built from eight digits, so the text must already include the appended check
 		// digit for substring(4, 8) to stay in range.
-		String s = DigitText.toDigits(addChecksum(data));
-		TextLabel[] up = new TextLabel[2];
-		up[0] = new TextLabel();
-		up[0].text = s.substring(0, 4);
-		up[0].firstIndex = normalGuard.length;
-		up[0].lastIndex = up[0].firstIndex + digitWidth * 4;
+		String digits = DigitText.toDigits(addChecksum(data));
+		TextLabel[] labels = new TextLabel[2];
+		labels[0] = new TextLabel();
+		labels[0].text = digits.substring(0, 4);
+		labels[0].firstIndex = normalGuard.length;
+		labels[0].lastIndex = labels[0].firstIndex + digitWidth * 4;
 
-		up[0].offsetX = 0;
-		up[0].offsetY = labelOffset;
+		labels[0].offsetX = 0;
+		labels[0].offsetY = labelOffset;
 
-		up[1] = new TextLabel();
-		up[1].text = s.substring(4, 8);
+		labels[1] = new TextLabel();
+		labels[1].text = digits.substring(4, 8);
 		// The second label starts after the first guard, four digit cells and the center guard,
 		// matching the order used in encodeModules.
-		up[1].firstIndex = normalGuard.length + digitWidth * 4 + centerGuard.length;
-		up[1].lastIndex = up[1].firstIndex + digitWidth * 4;
+		labels[1].firstIndex = normalGuard.length + digitWidth * 4 + centerGuard.length;
+		labels[1].lastIndex = labels[1].firstIndex + digitWidth * 4;
 
-		up[1].offsetX = 0;
-		up[1].offsetY = labelOffset;
+		labels[1].offsetX = 0;
+		labels[1].offsetY = labelOffset;
 
-		return up;
+		return labels;
 	}
 
 	@Override

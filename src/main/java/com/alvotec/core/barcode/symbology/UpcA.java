@@ -52,51 +52,51 @@ public class UpcA extends SymbolBase {
 
 	@Override
 	public TextLabel[] toLabels(int[] data, boolean withChecksum) {
-		String s = DigitText.toDigits(addChecksum(data));
+		String digits = DigitText.toDigits(addChecksum(data));
 		int controlFlag = SymbolBase.controlFlag;
-		TextLabel[] up = new TextLabel[4];
+		TextLabel[] labels = new TextLabel[4];
 
-		up[0] = new TextLabel();
+		labels[0] = new TextLabel();
 		// The first and last digits are drawn outside the bars by labels 2 and 3, so each inner
 		// label shows five digits while spanning six digit cells.
-		up[0].text = s.substring(1, 6);
-		up[0].firstIndex = normalGuard.length;
-		up[0].lastIndex = up[0].firstIndex + digitWidth * 6;
+		labels[0].text = digits.substring(1, 6);
+		labels[0].firstIndex = normalGuard.length;
+		labels[0].lastIndex = labels[0].firstIndex + digitWidth * 6;
 
-		up[0].offsetX = 0;
-		up[0].offsetY = labelOffset;
+		labels[0].offsetX = 0;
+		labels[0].offsetY = labelOffset;
 
-		up[1] = new TextLabel();
-		up[1].text = s.substring(6, 11);
-		up[1].firstIndex = normalGuard.length + digitWidth * 6 + centerGuard.length;
-		up[1].lastIndex = up[1].firstIndex + digitWidth * 6;
+		labels[1] = new TextLabel();
+		labels[1].text = digits.substring(6, 11);
+		labels[1].firstIndex = normalGuard.length + digitWidth * 6 + centerGuard.length;
+		labels[1].lastIndex = labels[1].firstIndex + digitWidth * 6;
 
-		up[1].offsetX = 0;
-		up[1].offsetY = labelOffset;
+		labels[1].offsetX = 0;
+		labels[1].offsetY = labelOffset;
 
-		up[2] = new TextLabel();
-		up[2].text = s.substring(0, 1);
-		up[2].firstIndex = 0;
-		up[2].lastIndex = normalGuard.length;
+		labels[2] = new TextLabel();
+		labels[2].text = digits.substring(0, 1);
+		labels[2].firstIndex = 0;
+		labels[2].lastIndex = normalGuard.length;
 
-		up[2].position = TextLabel.POS_LEFT;
-		up[2].offsetX = 2;
-		up[2].offsetY = labelOffset;
+		labels[2].position = TextLabel.POS_LEFT;
+		labels[2].offsetX = 2;
+		labels[2].offsetY = labelOffset;
 
-		up[3] = new TextLabel();
-		up[3].text = s.substring(11, 12);
+		labels[3] = new TextLabel();
+		labels[3].text = digits.substring(11, 12);
 		// Placed one module before the end of the twelve digit cells and the center guard, so it
 		// starts just past the right data region.
-		up[3].firstIndex = normalGuard.length + centerGuard.length + digitWidth * 12 - 1;
-		up[3].lastIndex = up[3].firstIndex + normalGuard.length;
+		labels[3].firstIndex = normalGuard.length + centerGuard.length + digitWidth * 12 - 1;
+		labels[3].lastIndex = labels[3].firstIndex + normalGuard.length;
 
-		up[3].position = TextLabel.POS_RIGHT;
-		up[3].offsetX = 2;
-		up[3].offsetY = labelOffset;
+		labels[3].position = TextLabel.POS_RIGHT;
+		labels[3].offsetX = 2;
+		labels[3].offsetY = labelOffset;
 		if (controlFlag != 0) {
 			Settings.toggleFlag ^= true;
 		}
-		return up;
+		return labels;
 	}
 
 	@Override
