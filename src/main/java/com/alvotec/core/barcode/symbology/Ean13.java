@@ -160,15 +160,15 @@ public class Ean13 extends SymbolBase {
 
 	@Override
 	public int[] acceptCodes(int[] raw) {
-		int[] ref = MarkupParser.removeControlCodes(raw);
-		if (ref.length != digitCount) {
-			ref = null;
+		int[] accepted = MarkupParser.removeControlCodes(raw);
+		if (accepted.length != digitCount) {
+			accepted = null;
 		} else {
-			int[] t = new int[digitCount];
-			System.arraycopy(ref, 0, t, 0, digitCount);
-			ref = t;
+			int[] copy = new int[digitCount];
+			System.arraycopy(accepted, 0, copy, 0, digitCount);
+			accepted = copy;
 		}
-		return ref;
+		return accepted;
 	}
 
 	@Override

@@ -35,17 +35,17 @@ public class Ean8 extends SymbolBase {
 
 	@Override
 	public int[] acceptCodes(int[] raw) {
-		int[] ref = MarkupParser.removeControlCodes(raw);
+		int[] accepted = MarkupParser.removeControlCodes(raw);
 		// Only an input of exactly seven characters after control codes are removed is accepted;
 		// any other length returns null.
-		if (ref.length != digitCount) {
-			ref = null;
+		if (accepted.length != digitCount) {
+			accepted = null;
 		} else {
-			int[] t = new int[digitCount];
-			System.arraycopy(ref, 0, t, 0, digitCount);
-			ref = t;
+			int[] copy = new int[digitCount];
+			System.arraycopy(accepted, 0, copy, 0, digitCount);
+			accepted = copy;
 		}
-		return ref;
+		return accepted;
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import com.a.a.a.markup.MarkupParser;
 import com.alvotec.core.render.layout.LayoutState;
 
 public class Ean8AddOn5 extends Ean8 {
-	private static int digitCount3 = 7;
+	private static int digitCount = 7;
 	private static int addOnLength = 5;
 
 	public Ean8AddOn5() {
@@ -18,17 +18,17 @@ public class Ean8AddOn5 extends Ean8 {
 		// Every control code except the separator is dropped before checking, so the separator has
 		// to survive for the index check below.
 		raw = MarkupParser.removeControlCodesExcept(raw, MarkupParser.ADD_ON_5_SEPARATOR);
-		int[] ref = null;
+		int[] accepted = null;
 		// Needs exactly 7 + 1 + 5 = 13 entries with the separator at index 7; otherwise null.
-		if (raw.length != digitCount3 + 1 + addOnLength
-				|| raw[digitCount3] != MarkupParser.ADD_ON_5_SEPARATOR) {
-			ref = null;
+		if (raw.length != digitCount + 1 + addOnLength
+				|| raw[digitCount] != MarkupParser.ADD_ON_5_SEPARATOR) {
+			accepted = null;
 		} else {
-			ref = new int[digitCount3 + 1 + addOnLength];
-			System.arraycopy(raw, 0, ref, 0, ref.length);
+			accepted = new int[digitCount + 1 + addOnLength];
+			System.arraycopy(raw, 0, accepted, 0, accepted.length);
 		}
 
-		return ref;
+		return accepted;
 	}
 
 	@Override

@@ -37,17 +37,17 @@ public class UpcA extends SymbolBase {
 
 	@Override
 	public int[] acceptCodes(int[] raw) {
-		int[] ref = MarkupParser.removeControlCodes(raw);
+		int[] accepted = MarkupParser.removeControlCodes(raw);
 		// Only exactly eleven characters after control codes are removed are accepted; any other
 		// length returns null.
-		if (ref.length != digitCount) {
-			ref = null;
+		if (accepted.length != digitCount) {
+			accepted = null;
 		} else {
-			int[] t = new int[digitCount];
-			System.arraycopy(ref, 0, t, 0, digitCount);
-			ref = t;
+			int[] copy = new int[digitCount];
+			System.arraycopy(accepted, 0, copy, 0, digitCount);
+			accepted = copy;
 		}
-		return ref;
+		return accepted;
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import com.a.a.a.markup.MarkupParser;
 import com.alvotec.core.render.layout.LayoutState;
 
 public class UpcaAddOn2 extends AddOnBase {
-	private static int keyIndex = 9;
+	private static int digitCount = 9;
 	private static int addOnLength = 2;
 
 	public UpcaAddOn2() {
@@ -16,25 +16,25 @@ public class UpcaAddOn2 extends AddOnBase {
 	@Override
 	public final int[] acceptCodes(int[] raw) {
 		raw = MarkupParser.removeControlCodesExcept(raw, MarkupParser.ADD_ON_2_SEPARATOR);
-		int[] ref = null;
+		int[] accepted = null;
 		// Accepted only when exactly ten characters precede the two add-on digits and the tenth
 		// (index 9) is the add-on separator code; any other length or separator yields null.
-		if (raw.length != keyIndex + 1 + addOnLength || raw[keyIndex] != MarkupParser.ADD_ON_2_SEPARATOR) {
-			ref = null;
+		if (raw.length != digitCount + 1 + addOnLength || raw[digitCount] != MarkupParser.ADD_ON_2_SEPARATOR) {
+			accepted = null;
 		} else {
-			ref = new int[keyIndex + 1 + addOnLength];
-			System.arraycopy(raw, 0, ref, 0, ref.length);
+			accepted = new int[digitCount + 1 + addOnLength];
+			System.arraycopy(raw, 0, accepted, 0, accepted.length);
 		}
-		if (ref != null) {
+		if (accepted != null) {
 			// prefix the accepted frame with the digits 9, 7, 7
-			int[] t = new int[ref.length + 3];
-			t[0] = 57;
-			t[1] = 55;
-			t[2] = 55;
-			System.arraycopy(ref, 0, t, 3, ref.length);
-			ref = t;
+			int[] prefixed = new int[accepted.length + 3];
+			prefixed[0] = 57;
+			prefixed[1] = 55;
+			prefixed[2] = 55;
+			System.arraycopy(accepted, 0, prefixed, 3, accepted.length);
+			accepted = prefixed;
 		}
-		return ref;
+		return accepted;
 	}
 
 	@Override

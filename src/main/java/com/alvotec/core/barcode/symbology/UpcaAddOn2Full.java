@@ -5,7 +5,7 @@ import com.a.a.a.markup.MarkupParser;
 import com.alvotec.core.render.layout.LayoutState;
 
 public class UpcaAddOn2Full extends UpcA {
-	private static int digitCount4 = 11;
+	private static int digitCount = 11;
 	private static int addOnLength = 2;
 
 	public UpcaAddOn2Full() {
@@ -16,16 +16,16 @@ public class UpcaAddOn2Full extends UpcA {
 	@Override
 	public final int[] acceptCodes(int[] raw) {
 		raw = MarkupParser.removeControlCodesExcept(raw, MarkupParser.ADD_ON_2_SEPARATOR);
-		int[] ref = null;
+		int[] accepted = null;
 		// Needs exactly 11 + 1 + 2 = 14 entries with the separator at index 11; otherwise null.
-		if (raw.length != digitCount4 + 1 + addOnLength
-				|| raw[digitCount4] != MarkupParser.ADD_ON_2_SEPARATOR) {
-			ref = null;
+		if (raw.length != digitCount + 1 + addOnLength
+				|| raw[digitCount] != MarkupParser.ADD_ON_2_SEPARATOR) {
+			accepted = null;
 		} else {
-			ref = new int[digitCount4 + 1 + addOnLength];
-			System.arraycopy(raw, 0, ref, 0, ref.length);
+			accepted = new int[digitCount + 1 + addOnLength];
+			System.arraycopy(raw, 0, accepted, 0, accepted.length);
 		}
-		return ref;
+		return accepted;
 	}
 	
 	@Override

@@ -5,7 +5,7 @@ import com.a.a.a.markup.MarkupParser;
 import com.alvotec.core.render.layout.LayoutState;
 
 public class UpcaAddOn5 extends AddOnBase {
-	private static int keyIndex = 9;
+	private static int digitCount = 9;
 	private static int addOnLength = 5;
 
 	public UpcaAddOn5() {
@@ -16,25 +16,25 @@ public class UpcaAddOn5 extends AddOnBase {
 	@Override
 	public final int[] acceptCodes(int[] raw) {
 		raw = MarkupParser.removeControlCodesExcept(raw, MarkupParser.ADD_ON_5_SEPARATOR);
-		int[] ref = null;
+		int[] accepted = null;
 		// Accepted only when the length is 9 + 1 + 5 = 15 and index 9 holds the separator code;
 		// otherwise null is returned.
-		if (raw.length != keyIndex + 1 + addOnLength || raw[keyIndex] != MarkupParser.ADD_ON_5_SEPARATOR) {
-			ref = null;
+		if (raw.length != digitCount + 1 + addOnLength || raw[digitCount] != MarkupParser.ADD_ON_5_SEPARATOR) {
+			accepted = null;
 		} else {
-			ref = new int[keyIndex + 1 + addOnLength];
-			System.arraycopy(raw, 0, ref, 0, ref.length);
+			accepted = new int[digitCount + 1 + addOnLength];
+			System.arraycopy(raw, 0, accepted, 0, accepted.length);
 		}
-		if (ref != null) {
+		if (accepted != null) {
 			// prefix the accepted frame with the digits 9, 7, 7
-			int[] t = new int[ref.length + 3];
-			t[0] = 57;
-			t[1] = 55;
-			t[2] = 55;
-			System.arraycopy(ref, 0, t, 3, ref.length);
-			ref = t;
+			int[] prefixed = new int[accepted.length + 3];
+			prefixed[0] = 57;
+			prefixed[1] = 55;
+			prefixed[2] = 55;
+			System.arraycopy(accepted, 0, prefixed, 3, accepted.length);
+			accepted = prefixed;
 		}
-		return ref;
+		return accepted;
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import com.a.a.a.markup.MarkupParser;
 import com.alvotec.core.render.layout.LayoutState;
 
 public class UpcaAddOn5Full extends UpcA {
-	private static int digitCount5 = 11;
+	private static int digitCount = 11;
 	private static int addOnLength = 5;
 
 	public UpcaAddOn5Full() {
@@ -16,16 +16,16 @@ public class UpcaAddOn5Full extends UpcA {
 	@Override
 	public final int[] acceptCodes(int[] raw) {
 		raw = MarkupParser.removeControlCodesExcept(raw, MarkupParser.ADD_ON_5_SEPARATOR);
-		int[] ref = null;
+		int[] accepted = null;
 		// Needs exactly 11 + 1 + 5 = 17 entries with the separator at index 11; otherwise null.
-		if (raw.length != digitCount5 + 1 + addOnLength
-				|| raw[digitCount5] != MarkupParser.ADD_ON_5_SEPARATOR) {
-			ref = null;
+		if (raw.length != digitCount + 1 + addOnLength
+				|| raw[digitCount] != MarkupParser.ADD_ON_5_SEPARATOR) {
+			accepted = null;
 		} else {
-			ref = new int[digitCount5 + 1 + addOnLength];
-			System.arraycopy(raw, 0, ref, 0, ref.length);
+			accepted = new int[digitCount + 1 + addOnLength];
+			System.arraycopy(raw, 0, accepted, 0, accepted.length);
 		}
-		return ref;
+		return accepted;
 	}
 
 	@Override
