@@ -77,7 +77,7 @@ public abstract class AddOnBase extends SymbolBase {
 		}
 
 		int offset = appendPattern(modules, 0, normalGuard, false, true);
-		int seq_start = offset;
+		int digitsStart = offset;
 		int[] parity = firstDigitParity[raw[0] - 48];
 		for (int i = 1; i < 7; ++i) {
 			int digit = raw[i] - 48;
@@ -85,14 +85,14 @@ public abstract class AddOnBase extends SymbolBase {
 					parity[i - 1] == 1 ? leftEvenPatterns[digit] : leftOddPatterns[digit], false, false);
 		}
 		float ratio = preserveRatio ? barHeightRatio : 1.0F;
-		setBarHeights(modules, seq_start, offset, 3, ratio);
+		setBarHeights(modules, digitsStart, offset, 3, ratio);
 
 		offset = appendPattern(modules, offset, centerGuard, false, false);
-		seq_start = offset;
+		digitsStart = offset;
 		for (int i = 7; i < 13; ++i) {
 			offset = appendPattern(modules, offset, rightPatterns[raw[i] - 48], false, true);
 		}
-		setBarHeights(modules, seq_start, offset, 3, ratio);
+		setBarHeights(modules, digitsStart, offset, 3, ratio);
 
 		appendPattern(modules, offset, normalGuard, true, true);
 		return modules;

@@ -82,70 +82,70 @@ public class Ean13 extends SymbolBase {
 
 	// Expands the six input digits into the eleven-digit form used for the check digit.
 	private int[] expandDigits(int[] data) {
-		int[] x = new int[11];
+		int[] expanded = new int[11];
 		int controlFlag = SymbolBase.controlFlag;
 		// The leading digit is '0' for parity 0 and '1' for any other parity value.
-		x[0] = parity == 0 ? 48 : 49;
+		expanded[0] = parity == 0 ? 48 : 49;
 
 		// The last input digit decides where the zeros go in the eleven-digit form. Example:
 		// 123452 with parity 0 becomes 0 1 2 2 0 0 0 0 3 4 5.
 		if (data[5] == 48 || data[5] == 49 || data[5] == 50) {
 
-			x[1] = data[0];
-			x[2] = data[1];
-			x[3] = data[5];
+			expanded[1] = data[0];
+			expanded[2] = data[1];
+			expanded[3] = data[5];
 
-			x[7] = x[6] = x[5] = x[4] = 48;
+			expanded[7] = expanded[6] = expanded[5] = expanded[4] = 48;
 
-			x[8] = data[2];
-			x[9] = data[3];
-			x[10] = data[4];
+			expanded[8] = data[2];
+			expanded[9] = data[3];
+			expanded[10] = data[4];
 
 			if (controlFlag == 0) {
-				return x;
+				return expanded;
 			}
 		}
 
 		if (data[5] == 51) {
-			x[1] = data[0];
-			x[2] = data[1];
-			x[3] = data[2];
-			x[4] = 48;
+			expanded[1] = data[0];
+			expanded[2] = data[1];
+			expanded[3] = data[2];
+			expanded[4] = 48;
 
-			x[8] = x[7] = x[6] = x[5] = 48;
+			expanded[8] = expanded[7] = expanded[6] = expanded[5] = 48;
 
-			x[9] = data[3];
-			x[10] = data[4];
+			expanded[9] = data[3];
+			expanded[10] = data[4];
 
 			if (controlFlag == 0)
-				return x;
+				return expanded;
 		}
 
 		if (data[5] == 52) {
-			x[1] = data[0];
-			x[2] = data[1];
-			x[3] = data[2];
-			x[4] = data[3];
-			x[5] = 48;
-			x[9] = x[8] = x[7] = x[6] = 48;
-			x[10] = data[4];
+			expanded[1] = data[0];
+			expanded[2] = data[1];
+			expanded[3] = data[2];
+			expanded[4] = data[3];
+			expanded[5] = 48;
+			expanded[9] = expanded[8] = expanded[7] = expanded[6] = 48;
+			expanded[10] = data[4];
 
 			if (controlFlag == 0)
-				return x;
+				return expanded;
 
 		}
 
 		// Any last digit from '5' to '9', or another character, keeps five data digits and moves
 		// the last digit to the end.
-		x[1] = data[0];
-		x[2] = data[1];
-		x[3] = data[2];
-		x[4] = data[3];
-		x[5] = data[4];
-		x[9] = x[8] = x[7] = x[6] = 48;
-		x[10] = data[5];
+		expanded[1] = data[0];
+		expanded[2] = data[1];
+		expanded[3] = data[2];
+		expanded[4] = data[3];
+		expanded[5] = data[4];
+		expanded[9] = expanded[8] = expanded[7] = expanded[6] = 48;
+		expanded[10] = data[5];
 
-		return x;
+		return expanded;
 	}
 
 	private int totalWidth(int[] data) {
@@ -215,25 +215,24 @@ public class Ean13 extends SymbolBase {
 		int[] expandedData = expandDigits(raw);
 
 		int sum = 0;
-		int nZ = expandedData.length;
-		for (int i = 0; nZ > i; i++) {
-			int digit = expandedData[nZ - 1 - i];
-			int mk = i % 2 == 0 ? 3 : 1;
+		int length = expandedData.length;
+		for (int i = 0; length > i; i++) {
+			int digit = expandedData[length - 1 - i];
+			int weight = i % 2 == 0 ? 3 : 1;
 			if (digit >= 48 && digit <= 57) {
 				digit -= 48;
-				sum += digit * mk;
+				sum += digit * weight;
 			}
 			if (controlFlag != 0) {
 				break;
 			}
 		}
-		int delta = sum % 10;
-		int cd = (10 - delta) % 10;
+		int checkDigit = (10 - sum % 10) % 10;
 
-		int[] foundationCheckDigit = new int[raw.length + 1];
-		foundationCheckDigit[raw.length] = cd + 48;
-		System.arraycopy(raw, 0, foundationCheckDigit, 0, raw.length);
-		return foundationCheckDigit;
+		int[] withCheckDigit = new int[raw.length + 1];
+		withCheckDigit[raw.length] = checkDigit + 48;
+		System.arraycopy(raw, 0, withCheckDigit, 0, raw.length);
+		return withCheckDigit;
 	}
 
 	public int getParity() {
@@ -253,7 +252,7 @@ public class Ean13 extends SymbolBase {
 		}
 
 		int offset = appendPattern(modules, 0, normalGuard, false, true);
-		int seq_start = offset;
+		int digitsStart = offset;
 
 		// raw must already include the appended check digit at index 6; it selects the parity row.
 		// A value outside '0'..'9' fails the array index.
@@ -276,7 +275,7 @@ public class Ean13 extends SymbolBase {
 			}
 		}
 
-		setBarHeights(modules, seq_start, offset, 3, barHeightRatio);
+		setBarHeights(modules, digitsStart, offset, 3, barHeightRatio);
 
 		// Ends with the special guard instead of a center guard and second half; no bar-height
 		// change follows.

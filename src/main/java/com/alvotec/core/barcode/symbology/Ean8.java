@@ -84,23 +84,22 @@ public class Ean8 extends SymbolBase {
 		// nothing to the sum.
 		for (int i = 0; length > i ; i++) {
 			int digit = raw[length - 1 - i];
-			int mk = i % 2 == 0 ? 3 : 1;
+			int weight = i % 2 == 0 ? 3 : 1;
 			if (digit >= 48 && digit <= 57) {
 				digit -= 48;
-				sum += digit * mk;
+				sum += digit * weight;
 			}
 			if (controlFlag != 0) {
 				break;
 			}
 		}
-		int delta = sum % 10;
-		// Example: a sum of 57 gives delta 7 and check digit 3; a sum that is a multiple of 10
+		// Example: a sum of 57 gives check digit 3; a sum that is a multiple of 10
 		// gives 0, not 10.
-		int foundationCheckDigit = (10 - delta) % 10;
-		int[] encapSulation = new int[raw.length + 1];
-		encapSulation[raw.length] = foundationCheckDigit + 48;
-		System.arraycopy(raw, 0, encapSulation, 0, raw.length);
-		return encapSulation;
+		int checkDigit = (10 - sum % 10) % 10;
+		int[] withCheckDigit = new int[raw.length + 1];
+		withCheckDigit[raw.length] = checkDigit + 48;
+		System.arraycopy(raw, 0, withCheckDigit, 0, raw.length);
+		return withCheckDigit;
 	}
 
 	@Override
@@ -116,7 +115,7 @@ public class Ean8 extends SymbolBase {
 		}
 
 		int offset = appendPattern(modules, 0, normalGuard, false, true);
-		int seq_start = offset;
+		int digitsStart = offset;
 
 		// The left half always uses the odd-parity patterns; raw must hold at least eight
 		// characters, including the check digit, for the right-half loop.
@@ -131,10 +130,10 @@ public class Ean8 extends SymbolBase {
 		}
 
 		// Only the digit cells between the guards are shortened; the guards keep full height.
-		setBarHeights(modules, seq_start, offset, 3, barHeightRatio);
+		setBarHeights(modules, digitsStart, offset, 3, barHeightRatio);
 
 		offset = appendPattern(modules, offset, centerGuard, false, false);
-		seq_start = offset;
+		digitsStart = offset;
 
 		for (int i = 4; i < 8; ++i) {
 			int digit = raw[i] - 48;
@@ -146,7 +145,7 @@ public class Ean8 extends SymbolBase {
 			}
 		}
 
-		setBarHeights(modules, seq_start, offset, 3, barHeightRatio);
+		setBarHeights(modules, digitsStart, offset, 3, barHeightRatio);
 
 		offset = appendPattern(modules, offset, normalGuard, true, true);
 

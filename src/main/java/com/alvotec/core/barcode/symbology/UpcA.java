@@ -103,26 +103,25 @@ public class UpcA extends SymbolBase {
 	public final int[] addChecksum(int[] raw) {
 		int controlFlag = SymbolBase.controlFlag;
 		int sum = 0;
-		int nZ = raw.length;
+		int length = raw.length;
 		// Weights run from the rightmost digit: 3, 1, 3, ... Example: a sum of 58 gives check
 		// digit 2.
-		for (int i = 0; nZ > i; i++) {
-			int digit = raw[nZ - 1 - i];
-			int mk = i % 2 == 0 ? 3 : 1;
+		for (int i = 0; length > i; i++) {
+			int digit = raw[length - 1 - i];
+			int weight = i % 2 == 0 ? 3 : 1;
 			if (digit >= 48 && digit <= 57) {
 				digit -= 48;
-				sum += digit * mk;
+				sum += digit * weight;
 			}
 			if (controlFlag != 0) {
 				break;
 			}
 		}
-		int delta = sum % 10;
-		int cd = (10 - delta) % 10;
-		int[] encapSulation = new int[raw.length + 1];
-		encapSulation[raw.length] = cd + 48;
-		System.arraycopy(raw, 0, encapSulation, 0, raw.length);
-		return encapSulation;
+		int checkDigit = (10 - sum % 10) % 10;
+		int[] withCheckDigit = new int[raw.length + 1];
+		withCheckDigit[raw.length] = checkDigit + 48;
+		System.arraycopy(raw, 0, withCheckDigit, 0, raw.length);
+		return withCheckDigit;
 	}
 
 	@Override
@@ -138,7 +137,7 @@ public class UpcA extends SymbolBase {
 		}
 
 		int offset = appendPattern(modules, 0, normalGuard, false, true);
-		int seq_start = offset;
+		int digitsStart = offset;
 
 		for (int i = 0; i < 6; ++i) {
 			int digit = raw[i] - 48;
@@ -150,10 +149,10 @@ public class UpcA extends SymbolBase {
 			}
 		}
 
-		setBarHeights(modules, seq_start, offset, 3, barHeightRatio);
+		setBarHeights(modules, digitsStart, offset, 3, barHeightRatio);
 
 		offset = appendPattern(modules, offset, centerGuard, false, false);
-		seq_start = offset;
+		digitsStart = offset;
 
 		// Indexes 6 through 11 include the check digit, so raw must hold twelve characters.
 		for (int i = 6; i < 12; ++i) {
@@ -166,7 +165,7 @@ public class UpcA extends SymbolBase {
 			}
 		}
 
-		setBarHeights(modules, seq_start, offset, 3, barHeightRatio);
+		setBarHeights(modules, digitsStart, offset, 3, barHeightRatio);
 
 		offset = appendPattern(modules, offset, normalGuard, true, true);
 
