@@ -34,9 +34,9 @@ public abstract class AddOnBase extends SymbolBase {
 	public int[] addChecksum(int[] raw) {
 		int sum = 0;
 		for (int i = 0; i < raw.length; i++) {
-			sum += (raw[raw.length - 1 - i] - 48) * (i % 2 == 0 ? 3 : 1);
+			sum += (raw[raw.length - 1 - i] - '0') * (i % 2 == 0 ? 3 : 1);
 		}
-		return DigitText.append(raw, (10 - sum % 10) % 10 + 48);
+		return DigitText.append(raw, (10 - sum % 10) % 10 + '0');
 	}
 
 	@Override
@@ -78,21 +78,21 @@ public abstract class AddOnBase extends SymbolBase {
 
 		int offset = appendPattern(modules, 0, normalGuard, false, true);
 		int digitsStart = offset;
-		int[] parity = firstDigitParity[raw[0] - 48];
+		int[] parity = firstDigitParity[raw[0] - '0'];
 		for (int i = 1; i < 7; ++i) {
-			int digit = raw[i] - 48;
+			int digit = raw[i] - '0';
 			offset = appendPattern(modules, offset,
 					parity[i - 1] == 1 ? leftEvenPatterns[digit] : leftOddPatterns[digit], false, false);
 		}
 		float ratio = preserveRatio ? barHeightRatio : 1.0F;
-		setBarHeights(modules, digitsStart, offset, 3, ratio);
+		setBarHeights(modules, digitsStart, offset, LayoutState.ALIGN_TOP, ratio);
 
 		offset = appendPattern(modules, offset, centerGuard, false, false);
 		digitsStart = offset;
 		for (int i = 7; i < 13; ++i) {
-			offset = appendPattern(modules, offset, rightPatterns[raw[i] - 48], false, true);
+			offset = appendPattern(modules, offset, rightPatterns[raw[i] - '0'], false, true);
 		}
-		setBarHeights(modules, digitsStart, offset, 3, ratio);
+		setBarHeights(modules, digitsStart, offset, LayoutState.ALIGN_TOP, ratio);
 
 		appendPattern(modules, offset, normalGuard, true, true);
 		return modules;

@@ -85,17 +85,17 @@ public class Ean13 extends SymbolBase {
 		int[] expanded = new int[11];
 		int controlFlag = SymbolBase.controlFlag;
 		// The leading digit is '0' for parity 0 and '1' for any other parity value.
-		expanded[0] = parity == 0 ? 48 : 49;
+		expanded[0] = parity == 0 ? '0' : '1';
 
 		// The last input digit decides where the zeros go in the eleven-digit form. Example:
 		// 123452 with parity 0 becomes 0 1 2 2 0 0 0 0 3 4 5.
-		if (data[5] == 48 || data[5] == 49 || data[5] == 50) {
+		if (data[5] == '0' || data[5] == '1' || data[5] == '2') {
 
 			expanded[1] = data[0];
 			expanded[2] = data[1];
 			expanded[3] = data[5];
 
-			expanded[7] = expanded[6] = expanded[5] = expanded[4] = 48;
+			expanded[7] = expanded[6] = expanded[5] = expanded[4] = '0';
 
 			expanded[8] = data[2];
 			expanded[9] = data[3];
@@ -106,13 +106,13 @@ public class Ean13 extends SymbolBase {
 			}
 		}
 
-		if (data[5] == 51) {
+		if (data[5] == '3') {
 			expanded[1] = data[0];
 			expanded[2] = data[1];
 			expanded[3] = data[2];
-			expanded[4] = 48;
+			expanded[4] = '0';
 
-			expanded[8] = expanded[7] = expanded[6] = expanded[5] = 48;
+			expanded[8] = expanded[7] = expanded[6] = expanded[5] = '0';
 
 			expanded[9] = data[3];
 			expanded[10] = data[4];
@@ -121,13 +121,13 @@ public class Ean13 extends SymbolBase {
 				return expanded;
 		}
 
-		if (data[5] == 52) {
+		if (data[5] == '4') {
 			expanded[1] = data[0];
 			expanded[2] = data[1];
 			expanded[3] = data[2];
 			expanded[4] = data[3];
-			expanded[5] = 48;
-			expanded[9] = expanded[8] = expanded[7] = expanded[6] = 48;
+			expanded[5] = '0';
+			expanded[9] = expanded[8] = expanded[7] = expanded[6] = '0';
 			expanded[10] = data[4];
 
 			if (controlFlag == 0)
@@ -142,7 +142,7 @@ public class Ean13 extends SymbolBase {
 		expanded[3] = data[2];
 		expanded[4] = data[3];
 		expanded[5] = data[4];
-		expanded[9] = expanded[8] = expanded[7] = expanded[6] = 48;
+		expanded[9] = expanded[8] = expanded[7] = expanded[6] = '0';
 		expanded[10] = data[5];
 
 		return expanded;
@@ -219,8 +219,8 @@ public class Ean13 extends SymbolBase {
 		for (int i = 0; length > i; i++) {
 			int digit = expandedData[length - 1 - i];
 			int weight = i % 2 == 0 ? 3 : 1;
-			if (digit >= 48 && digit <= 57) {
-				digit -= 48;
+			if (digit >= '0' && digit <= '9') {
+				digit -= '0';
 				sum += digit * weight;
 			}
 			if (controlFlag != 0) {
@@ -230,7 +230,7 @@ public class Ean13 extends SymbolBase {
 		int checkDigit = (10 - sum % 10) % 10;
 
 		int[] withCheckDigit = new int[raw.length + 1];
-		withCheckDigit[raw.length] = checkDigit + 48;
+		withCheckDigit[raw.length] = checkDigit + '0';
 		System.arraycopy(raw, 0, withCheckDigit, 0, raw.length);
 		return withCheckDigit;
 	}
@@ -256,9 +256,9 @@ public class Ean13 extends SymbolBase {
 
 		// raw must already include the appended check digit at index 6; it selects the parity row.
 		// A value outside '0'..'9' fails the array index.
-		int parityIndex = raw[digitCount] - 48;
+		int parityIndex = raw[digitCount] - '0';
 		for (int i = 0; i < digitCount; ++i) {
-			int digit = raw[i] - 48;
+			int digit = raw[i] - '0';
 			if ((digit >= 0) && (digit <= 9)) {
 				if ((this.parity == 0 ? leftParityA[parityIndex][i]
 						: leftParityB[parityIndex][i]) == oddParityCode) {
@@ -275,7 +275,7 @@ public class Ean13 extends SymbolBase {
 			}
 		}
 
-		setBarHeights(modules, digitsStart, offset, 3, barHeightRatio);
+		setBarHeights(modules, digitsStart, offset, LayoutState.ALIGN_TOP, barHeightRatio);
 
 		// Ends with the special guard instead of a center guard and second half; no bar-height
 		// change follows.

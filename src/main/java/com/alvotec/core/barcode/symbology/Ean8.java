@@ -85,8 +85,8 @@ public class Ean8 extends SymbolBase {
 		for (int i = 0; length > i ; i++) {
 			int digit = raw[length - 1 - i];
 			int weight = i % 2 == 0 ? 3 : 1;
-			if (digit >= 48 && digit <= 57) {
-				digit -= 48;
+			if (digit >= '0' && digit <= '9') {
+				digit -= '0';
 				sum += digit * weight;
 			}
 			if (controlFlag != 0) {
@@ -97,7 +97,7 @@ public class Ean8 extends SymbolBase {
 		// gives 0, not 10.
 		int checkDigit = (10 - sum % 10) % 10;
 		int[] withCheckDigit = new int[raw.length + 1];
-		withCheckDigit[raw.length] = checkDigit + 48;
+		withCheckDigit[raw.length] = checkDigit + '0';
 		System.arraycopy(raw, 0, withCheckDigit, 0, raw.length);
 		return withCheckDigit;
 	}
@@ -120,7 +120,7 @@ public class Ean8 extends SymbolBase {
 		// The left half always uses the odd-parity patterns; raw must hold at least eight
 		// characters, including the check digit, for the right-half loop.
 		for (int i = 0; i < 4; ++i) {
-			int digit = raw[i] - 48;
+			int digit = raw[i] - '0';
 			if ((digit >= 0) && (digit <= 9)) {
 				offset = appendPattern(modules, offset, leftOddPatterns[digit], false, false);
 			}
@@ -130,13 +130,13 @@ public class Ean8 extends SymbolBase {
 		}
 
 		// Only the digit cells between the guards are shortened; the guards keep full height.
-		setBarHeights(modules, digitsStart, offset, 3, barHeightRatio);
+		setBarHeights(modules, digitsStart, offset, LayoutState.ALIGN_TOP, barHeightRatio);
 
 		offset = appendPattern(modules, offset, centerGuard, false, false);
 		digitsStart = offset;
 
 		for (int i = 4; i < 8; ++i) {
-			int digit = raw[i] - 48;
+			int digit = raw[i] - '0';
 			if ((digit >= 0) && (digit <= 9)) {
 				offset = appendPattern(modules, offset, rightPatterns[digit], false, true);
 			}
@@ -145,7 +145,7 @@ public class Ean8 extends SymbolBase {
 			}
 		}
 
-		setBarHeights(modules, digitsStart, offset, 3, barHeightRatio);
+		setBarHeights(modules, digitsStart, offset, LayoutState.ALIGN_TOP, barHeightRatio);
 
 		offset = appendPattern(modules, offset, normalGuard, true, true);
 

@@ -109,8 +109,8 @@ public class UpcA extends SymbolBase {
 		for (int i = 0; length > i; i++) {
 			int digit = raw[length - 1 - i];
 			int weight = i % 2 == 0 ? 3 : 1;
-			if (digit >= 48 && digit <= 57) {
-				digit -= 48;
+			if (digit >= '0' && digit <= '9') {
+				digit -= '0';
 				sum += digit * weight;
 			}
 			if (controlFlag != 0) {
@@ -119,7 +119,7 @@ public class UpcA extends SymbolBase {
 		}
 		int checkDigit = (10 - sum % 10) % 10;
 		int[] withCheckDigit = new int[raw.length + 1];
-		withCheckDigit[raw.length] = checkDigit + 48;
+		withCheckDigit[raw.length] = checkDigit + '0';
 		System.arraycopy(raw, 0, withCheckDigit, 0, raw.length);
 		return withCheckDigit;
 	}
@@ -140,7 +140,7 @@ public class UpcA extends SymbolBase {
 		int digitsStart = offset;
 
 		for (int i = 0; i < 6; ++i) {
-			int digit = raw[i] - 48;
+			int digit = raw[i] - '0';
 			if ((digit >= 0) && (digit <= 9)) {
 				offset = appendPattern(modules, offset, leftOddPatterns[digit], false, false);
 			}
@@ -149,14 +149,14 @@ public class UpcA extends SymbolBase {
 			}
 		}
 
-		setBarHeights(modules, digitsStart, offset, 3, barHeightRatio);
+		setBarHeights(modules, digitsStart, offset, LayoutState.ALIGN_TOP, barHeightRatio);
 
 		offset = appendPattern(modules, offset, centerGuard, false, false);
 		digitsStart = offset;
 
 		// Indexes 6 through 11 include the check digit, so raw must hold twelve characters.
 		for (int i = 6; i < 12; ++i) {
-			int digit = raw[i] - 48;
+			int digit = raw[i] - '0';
 			if ((digit >= 0) && (digit <= 9)) {
 				offset = appendPattern(modules, offset, rightPatterns[digit], false, true);
 			}
@@ -165,7 +165,7 @@ public class UpcA extends SymbolBase {
 			}
 		}
 
-		setBarHeights(modules, digitsStart, offset, 3, barHeightRatio);
+		setBarHeights(modules, digitsStart, offset, LayoutState.ALIGN_TOP, barHeightRatio);
 
 		offset = appendPattern(modules, offset, normalGuard, true, true);
 

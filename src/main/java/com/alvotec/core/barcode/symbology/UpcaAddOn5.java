@@ -28,9 +28,9 @@ public class UpcaAddOn5 extends AddOnBase {
 		if (accepted != null) {
 			// prefix the accepted frame with the digits 9, 7, 7
 			int[] prefixed = new int[accepted.length + 3];
-			prefixed[0] = 57;
-			prefixed[1] = 55;
-			prefixed[2] = 55;
+			prefixed[0] = '9';
+			prefixed[1] = '7';
+			prefixed[2] = '7';
 			System.arraycopy(accepted, 0, prefixed, 3, accepted.length);
 			accepted = prefixed;
 		}
