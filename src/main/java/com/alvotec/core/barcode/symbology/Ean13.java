@@ -16,10 +16,10 @@ public class Ean13 extends SymbolBase {
 	private static int evenParityCode = 1;
 	/**
 	 * Row n gives the odd/even choice for each of the six digits when the computed digit is n and
-	 * parity is 0; leftParityB is the same table with each entry inverted, used when parity is
-	 * nonzero.
+	 * the number system is 0; numberSystem1Parity is the same table with each entry inverted, used
+	 * when the number system is nonzero.
 	 */
-	protected static int[][] leftParityA = new int[][] {
+	protected static int[][] numberSystem0Parity = new int[][] {
 			{ evenParityCode, evenParityCode, evenParityCode, oddParityCode,
 					oddParityCode, oddParityCode },
 			{ evenParityCode, evenParityCode, oddParityCode, evenParityCode,
@@ -40,7 +40,7 @@ public class Ean13 extends SymbolBase {
 					oddParityCode, evenParityCode },
 			{ evenParityCode, oddParityCode, oddParityCode, evenParityCode,
 					oddParityCode, evenParityCode } };
-	protected static int[][] leftParityB = new int[][] {
+	protected static int[][] numberSystem1Parity = new int[][] {
 			{ oddParityCode, oddParityCode, oddParityCode, evenParityCode,
 					evenParityCode, evenParityCode },
 			{ oddParityCode, oddParityCode, evenParityCode, oddParityCode,
@@ -64,7 +64,7 @@ public class Ean13 extends SymbolBase {
 	/**
 	 * Only zero versus nonzero matters: number system 0 or 1, in the bars and in the label.
 	 */
-	private int parity;
+	private int numberSystem;
 
 	public Ean13() {
 		formatId = 43;
@@ -77,18 +77,18 @@ public class Ean13 extends SymbolBase {
 		altChecksumLabelMode = addOnChecksumMode;
 		quietZoneMode = 2;
 		bearerBarMode = 0;
-		parity = 0;
+		numberSystem = 0;
 	}
 
 	// Expands the six input digits into the eleven-digit form used for the check digit.
 	private int[] expandDigits(int[] data) {
 		int[] expanded = new int[11];
 		int controlFlag = SymbolBase.controlFlag;
-		// The leading digit is '0' for parity 0 and '1' for any other parity value.
-		expanded[0] = parity == 0 ? '0' : '1';
+		// The leading digit is '0' for number system 0 and '1' for any other value.
+		expanded[0] = numberSystem == 0 ? '0' : '1';
 
 		// The last input digit decides where the zeros go in the eleven-digit form. Example:
-		// 123452 with parity 0 becomes 0 1 2 2 0 0 0 0 3 4 5.
+		// 123452 with number system 0 becomes 0 1 2 2 0 0 0 0 3 4 5.
 		if (data[5] == '0' || data[5] == '1' || data[5] == '2') {
 
 			expanded[1] = data[0];
@@ -154,8 +154,8 @@ public class Ean13 extends SymbolBase {
 		return normalGuard.length + specialGuard.length + digitWidth * digitCount;
 	}
 
-	public void setParity(int parity) {
-		this.parity = parity;
+	public void setParity(int numberSystem) {
+		this.numberSystem = numberSystem;
 	}
 
 	@Override
@@ -185,7 +185,7 @@ public class Ean13 extends SymbolBase {
 		labels[0].offsetY = labelOffset;
 
 		labels[1] = new TextLabel();
-		labels[1].text = parity == 0 ? "0" : "1";
+		labels[1].text = numberSystem == 0 ? "0" : "1";
 		labels[1].firstIndex = 0;
 		labels[1].lastIndex = normalGuard.length;
 
@@ -236,7 +236,7 @@ public class Ean13 extends SymbolBase {
 	}
 
 	public int getParity() {
-		return this.parity;
+		return this.numberSystem;
 	}
 
 	@Override
@@ -260,8 +260,8 @@ public class Ean13 extends SymbolBase {
 		for (int i = 0; i < digitCount; ++i) {
 			int digit = raw[i] - '0';
 			if ((digit >= 0) && (digit <= 9)) {
-				if ((this.parity == 0 ? leftParityA[parityIndex][i]
-						: leftParityB[parityIndex][i]) == oddParityCode) {
+				if ((this.numberSystem == 0 ? numberSystem0Parity[parityIndex][i]
+						: numberSystem1Parity[parityIndex][i]) == oddParityCode) {
 					offset = appendPattern(modules, offset, leftOddPatterns[digit], false, false);
 					if (controlFlag != 0) {
 						offset = appendPattern(modules, offset, leftEvenPatterns[digit], false, false);
