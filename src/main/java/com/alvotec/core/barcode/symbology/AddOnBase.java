@@ -34,38 +34,38 @@ public abstract class AddOnBase extends SymbolBase {
 	public int[] addChecksum(int[] raw) {
 		int sum = 0;
 		for (int i = 0; i < raw.length; i++) {
-			sum += (raw[raw.length - 1 - i] - 48) * (i % 2 == 0 ? 3 : 1);
+			sum += (raw[raw.length - 1 - i] - '0') * (i % 2 == 0 ? 3 : 1);
 		}
-		return DigitText.append(raw, (10 - sum % 10) % 10 + 48);
+		return DigitText.append(raw, (10 - sum % 10) % 10 + '0');
 	}
 
 	@Override
-	public TextLabel[] toLabels(int[] data, boolean addOn) {
-		String s = DigitText.toDigits(addChecksum(data));
-		TextLabel[] up = new TextLabel[3];
+	public TextLabel[] toLabels(int[] data, boolean withChecksum) {
+		String digits = DigitText.toDigits(addChecksum(data));
+		TextLabel[] labels = new TextLabel[3];
 
-		up[0] = new TextLabel();
-		up[0].text = s.substring(0, 1);
-		up[0].firstIndex = 0;
-		up[0].lastIndex = normalGuard.length;
-		up[0].position = TextLabel.POS_LEFT;
-		up[0].offsetX = 2;
-		up[0].offsetY = labelOffset;
+		labels[0] = new TextLabel();
+		labels[0].text = digits.substring(0, 1);
+		labels[0].firstIndex = 0;
+		labels[0].lastIndex = normalGuard.length;
+		labels[0].position = TextLabel.POS_LEFT;
+		labels[0].offsetX = 2;
+		labels[0].offsetY = labelOffset;
 
-		up[1] = new TextLabel();
-		up[1].text = s.substring(1, 7);
-		up[1].firstIndex = normalGuard.length;
-		up[1].lastIndex = up[1].firstIndex + digitWidth * 6;
-		up[1].offsetX = 0;
-		up[1].offsetY = labelOffset;
+		labels[1] = new TextLabel();
+		labels[1].text = digits.substring(1, 7);
+		labels[1].firstIndex = normalGuard.length;
+		labels[1].lastIndex = labels[1].firstIndex + digitWidth * 6;
+		labels[1].offsetX = 0;
+		labels[1].offsetY = labelOffset;
 
-		up[2] = new TextLabel();
-		up[2].text = s.substring(7, 13);
-		up[2].firstIndex = normalGuard.length + digitWidth * 6 + centerGuard.length;
-		up[2].lastIndex = up[2].firstIndex + digitWidth * 6;
-		up[2].offsetX = 0;
-		up[2].offsetY = labelOffset;
-		return up;
+		labels[2] = new TextLabel();
+		labels[2].text = digits.substring(7, 13);
+		labels[2].firstIndex = normalGuard.length + digitWidth * 6 + centerGuard.length;
+		labels[2].lastIndex = labels[2].firstIndex + digitWidth * 6;
+		labels[2].offsetX = 0;
+		labels[2].offsetY = labelOffset;
+		return labels;
 	}
 
 	@Override
@@ -77,22 +77,22 @@ public abstract class AddOnBase extends SymbolBase {
 		}
 
 		int offset = appendPattern(modules, 0, normalGuard, false, true);
-		int seq_start = offset;
-		int[] parity = firstDigitParity[raw[0] - 48];
+		int digitsStart = offset;
+		int[] parity = firstDigitParity[raw[0] - '0'];
 		for (int i = 1; i < 7; ++i) {
-			int digit = raw[i] - 48;
+			int digit = raw[i] - '0';
 			offset = appendPattern(modules, offset,
 					parity[i - 1] == 1 ? leftEvenPatterns[digit] : leftOddPatterns[digit], false, false);
 		}
 		float ratio = preserveRatio ? barHeightRatio : 1.0F;
-		setBarHeights(modules, seq_start, offset, 3, ratio);
+		setBarHeights(modules, digitsStart, offset, LayoutState.ALIGN_TOP, ratio);
 
 		offset = appendPattern(modules, offset, centerGuard, false, false);
-		seq_start = offset;
+		digitsStart = offset;
 		for (int i = 7; i < 13; ++i) {
-			offset = appendPattern(modules, offset, rightPatterns[raw[i] - 48], false, true);
+			offset = appendPattern(modules, offset, rightPatterns[raw[i] - '0'], false, true);
 		}
-		setBarHeights(modules, seq_start, offset, 3, ratio);
+		setBarHeights(modules, digitsStart, offset, LayoutState.ALIGN_TOP, ratio);
 
 		appendPattern(modules, offset, normalGuard, true, true);
 		return modules;

@@ -16,10 +16,10 @@ public class Ean13 extends SymbolBase {
 	private static int evenParityCode = 1;
 	/**
 	 * Row n gives the odd/even choice for each of the six digits when the computed digit is n and
-	 * parity is 0; leftParityB is the same table with each entry inverted, used when parity is
-	 * nonzero.
+	 * the number system is 0; numberSystem1Parity is the same table with each entry inverted, used
+	 * when the number system is nonzero.
 	 */
-	protected static int[][] leftParityA = new int[][] {
+	protected static int[][] numberSystem0Parity = new int[][] {
 			{ evenParityCode, evenParityCode, evenParityCode, oddParityCode,
 					oddParityCode, oddParityCode },
 			{ evenParityCode, evenParityCode, oddParityCode, evenParityCode,
@@ -40,7 +40,7 @@ public class Ean13 extends SymbolBase {
 					oddParityCode, evenParityCode },
 			{ evenParityCode, oddParityCode, oddParityCode, evenParityCode,
 					oddParityCode, evenParityCode } };
-	protected static int[][] leftParityB = new int[][] {
+	protected static int[][] numberSystem1Parity = new int[][] {
 			{ oddParityCode, oddParityCode, oddParityCode, evenParityCode,
 					evenParityCode, evenParityCode },
 			{ oddParityCode, oddParityCode, evenParityCode, oddParityCode,
@@ -64,7 +64,7 @@ public class Ean13 extends SymbolBase {
 	/**
 	 * Only zero versus nonzero matters: number system 0 or 1, in the bars and in the label.
 	 */
-	private int parity;
+	private int numberSystem;
 
 	public Ean13() {
 		formatId = 43;
@@ -77,75 +77,75 @@ public class Ean13 extends SymbolBase {
 		altChecksumLabelMode = addOnChecksumMode;
 		quietZoneMode = 2;
 		bearerBarMode = 0;
-		parity = 0;
+		numberSystem = 0;
 	}
 
 	// Expands the six input digits into the eleven-digit form used for the check digit.
 	private int[] expandDigits(int[] data) {
-		int[] x = new int[11];
+		int[] expanded = new int[11];
 		int controlFlag = SymbolBase.controlFlag;
-		// The leading digit is '0' for parity 0 and '1' for any other parity value.
-		x[0] = parity == 0 ? 48 : 49;
+		// The leading digit is '0' for number system 0 and '1' for any other value.
+		expanded[0] = numberSystem == 0 ? '0' : '1';
 
 		// The last input digit decides where the zeros go in the eleven-digit form. Example:
-		// 123452 with parity 0 becomes 0 1 2 2 0 0 0 0 3 4 5.
-		if (data[5] == 48 || data[5] == 49 || data[5] == 50) {
+		// 123452 with number system 0 becomes 0 1 2 2 0 0 0 0 3 4 5.
+		if (data[5] == '0' || data[5] == '1' || data[5] == '2') {
 
-			x[1] = data[0];
-			x[2] = data[1];
-			x[3] = data[5];
+			expanded[1] = data[0];
+			expanded[2] = data[1];
+			expanded[3] = data[5];
 
-			x[7] = x[6] = x[5] = x[4] = 48;
+			expanded[7] = expanded[6] = expanded[5] = expanded[4] = '0';
 
-			x[8] = data[2];
-			x[9] = data[3];
-			x[10] = data[4];
+			expanded[8] = data[2];
+			expanded[9] = data[3];
+			expanded[10] = data[4];
 
 			if (controlFlag == 0) {
-				return x;
+				return expanded;
 			}
 		}
 
-		if (data[5] == 51) {
-			x[1] = data[0];
-			x[2] = data[1];
-			x[3] = data[2];
-			x[4] = 48;
+		if (data[5] == '3') {
+			expanded[1] = data[0];
+			expanded[2] = data[1];
+			expanded[3] = data[2];
+			expanded[4] = '0';
 
-			x[8] = x[7] = x[6] = x[5] = 48;
+			expanded[8] = expanded[7] = expanded[6] = expanded[5] = '0';
 
-			x[9] = data[3];
-			x[10] = data[4];
+			expanded[9] = data[3];
+			expanded[10] = data[4];
 
 			if (controlFlag == 0)
-				return x;
+				return expanded;
 		}
 
-		if (data[5] == 52) {
-			x[1] = data[0];
-			x[2] = data[1];
-			x[3] = data[2];
-			x[4] = data[3];
-			x[5] = 48;
-			x[9] = x[8] = x[7] = x[6] = 48;
-			x[10] = data[4];
+		if (data[5] == '4') {
+			expanded[1] = data[0];
+			expanded[2] = data[1];
+			expanded[3] = data[2];
+			expanded[4] = data[3];
+			expanded[5] = '0';
+			expanded[9] = expanded[8] = expanded[7] = expanded[6] = '0';
+			expanded[10] = data[4];
 
 			if (controlFlag == 0)
-				return x;
+				return expanded;
 
 		}
 
 		// Any last digit from '5' to '9', or another character, keeps five data digits and moves
 		// the last digit to the end.
-		x[1] = data[0];
-		x[2] = data[1];
-		x[3] = data[2];
-		x[4] = data[3];
-		x[5] = data[4];
-		x[9] = x[8] = x[7] = x[6] = 48;
-		x[10] = data[5];
+		expanded[1] = data[0];
+		expanded[2] = data[1];
+		expanded[3] = data[2];
+		expanded[4] = data[3];
+		expanded[5] = data[4];
+		expanded[9] = expanded[8] = expanded[7] = expanded[6] = '0';
+		expanded[10] = data[5];
 
-		return x;
+		return expanded;
 	}
 
 	private int totalWidth(int[] data) {
@@ -154,57 +154,57 @@ public class Ean13 extends SymbolBase {
 		return normalGuard.length + specialGuard.length + digitWidth * digitCount;
 	}
 
-	public void setParity(int parity) {
-		this.parity = parity;
+	public void setParity(int numberSystem) {
+		this.numberSystem = numberSystem;
 	}
 
 	@Override
 	public int[] acceptCodes(int[] raw) {
-		int[] ref = MarkupParser.removeControlCodes(raw);
-		if (ref.length != digitCount) {
-			ref = null;
+		int[] accepted = MarkupParser.removeControlCodes(raw);
+		if (accepted.length != digitCount) {
+			accepted = null;
 		} else {
-			int[] t = new int[digitCount];
-			System.arraycopy(ref, 0, t, 0, digitCount);
-			ref = t;
+			int[] copy = new int[digitCount];
+			System.arraycopy(accepted, 0, copy, 0, digitCount);
+			accepted = copy;
 		}
-		return ref;
+		return accepted;
 	}
 
 	@Override
-	public TextLabel[] toLabels(int[] data, boolean addOn) {
-		String s = DigitText.toDigits(addChecksum(data));
+	public TextLabel[] toLabels(int[] data, boolean withChecksum) {
+		String digits = DigitText.toDigits(addChecksum(data));
 
-		TextLabel[] up = new TextLabel[3];
-		up[0] = new TextLabel();
-		up[0].text = s.substring(0, 6);
-		up[0].firstIndex = normalGuard.length;
-		up[0].lastIndex = up[0].firstIndex + digitWidth * 6;
+		TextLabel[] labels = new TextLabel[3];
+		labels[0] = new TextLabel();
+		labels[0].text = digits.substring(0, 6);
+		labels[0].firstIndex = normalGuard.length;
+		labels[0].lastIndex = labels[0].firstIndex + digitWidth * 6;
 
-		up[0].offsetX = 0;
-		up[0].offsetY = labelOffset;
+		labels[0].offsetX = 0;
+		labels[0].offsetY = labelOffset;
 
-		up[1] = new TextLabel();
-		up[1].text = parity == 0 ? "0" : "1";
-		up[1].firstIndex = 0;
-		up[1].lastIndex = normalGuard.length;
+		labels[1] = new TextLabel();
+		labels[1].text = numberSystem == 0 ? "0" : "1";
+		labels[1].firstIndex = 0;
+		labels[1].lastIndex = normalGuard.length;
 
-		up[1].position = TextLabel.POS_LEFT;
-		up[1].offsetX = 2;
-		up[1].offsetY = labelOffset;
+		labels[1].position = TextLabel.POS_LEFT;
+		labels[1].offsetX = 2;
+		labels[1].offsetY = labelOffset;
 
-		up[2] = new TextLabel();
-		up[2].text = s.substring(6, 7);
+		labels[2] = new TextLabel();
+		labels[2].text = digits.substring(6, 7);
 		// Set one module before the end of the six digit cells, so it lines up with the special
 		// end guard.
-		up[2].firstIndex = normalGuard.length + digitWidth * 6 - 1;
-		up[2].lastIndex = up[2].firstIndex + specialGuard.length;
+		labels[2].firstIndex = normalGuard.length + digitWidth * 6 - 1;
+		labels[2].lastIndex = labels[2].firstIndex + specialGuard.length;
 
-		up[2].position = TextLabel.POS_RIGHT;
-		up[2].offsetX = 2;
-		up[2].offsetY = labelOffset;
+		labels[2].position = TextLabel.POS_RIGHT;
+		labels[2].offsetX = 2;
+		labels[2].offsetY = labelOffset;
 
-		return up;
+		return labels;
 	}
 
 	@Override
@@ -215,29 +215,28 @@ public class Ean13 extends SymbolBase {
 		int[] expandedData = expandDigits(raw);
 
 		int sum = 0;
-		int nZ = expandedData.length;
-		for (int i = 0; nZ > i; i++) {
-			int digit = expandedData[nZ - 1 - i];
-			int mk = i % 2 == 0 ? 3 : 1;
-			if (digit >= 48 && digit <= 57) {
-				digit -= 48;
-				sum += digit * mk;
+		int length = expandedData.length;
+		for (int i = 0; length > i; i++) {
+			int digit = expandedData[length - 1 - i];
+			int weight = i % 2 == 0 ? 3 : 1;
+			if (digit >= '0' && digit <= '9') {
+				digit -= '0';
+				sum += digit * weight;
 			}
 			if (controlFlag != 0) {
 				break;
 			}
 		}
-		int delta = sum % 10;
-		int cd = (10 - delta) % 10;
+		int checkDigit = (10 - sum % 10) % 10;
 
-		int[] foundationCheckDigit = new int[raw.length + 1];
-		foundationCheckDigit[raw.length] = cd + 48;
-		System.arraycopy(raw, 0, foundationCheckDigit, 0, raw.length);
-		return foundationCheckDigit;
+		int[] withCheckDigit = new int[raw.length + 1];
+		withCheckDigit[raw.length] = checkDigit + '0';
+		System.arraycopy(raw, 0, withCheckDigit, 0, raw.length);
+		return withCheckDigit;
 	}
 
 	public int getParity() {
-		return this.parity;
+		return this.numberSystem;
 	}
 
 	@Override
@@ -253,16 +252,16 @@ public class Ean13 extends SymbolBase {
 		}
 
 		int offset = appendPattern(modules, 0, normalGuard, false, true);
-		int seq_start = offset;
+		int digitsStart = offset;
 
 		// raw must already include the appended check digit at index 6; it selects the parity row.
 		// A value outside '0'..'9' fails the array index.
-		int parityIndex = raw[digitCount] - 48;
+		int parityIndex = raw[digitCount] - '0';
 		for (int i = 0; i < digitCount; ++i) {
-			int digit = raw[i] - 48;
+			int digit = raw[i] - '0';
 			if ((digit >= 0) && (digit <= 9)) {
-				if ((this.parity == 0 ? leftParityA[parityIndex][i]
-						: leftParityB[parityIndex][i]) == oddParityCode) {
+				if ((this.numberSystem == 0 ? numberSystem0Parity[parityIndex][i]
+						: numberSystem1Parity[parityIndex][i]) == oddParityCode) {
 					offset = appendPattern(modules, offset, leftOddPatterns[digit], false, false);
 					if (controlFlag != 0) {
 						offset = appendPattern(modules, offset, leftEvenPatterns[digit], false, false);
@@ -276,7 +275,7 @@ public class Ean13 extends SymbolBase {
 			}
 		}
 
-		setBarHeights(modules, seq_start, offset, 3, barHeightRatio);
+		setBarHeights(modules, digitsStart, offset, LayoutState.ALIGN_TOP, barHeightRatio);
 
 		// Ends with the special guard instead of a center guard and second half; no bar-height
 		// change follows.

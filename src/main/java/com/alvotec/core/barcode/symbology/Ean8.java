@@ -35,44 +35,44 @@ public class Ean8 extends SymbolBase {
 
 	@Override
 	public int[] acceptCodes(int[] raw) {
-		int[] ref = MarkupParser.removeControlCodes(raw);
+		int[] accepted = MarkupParser.removeControlCodes(raw);
 		// Only an input of exactly seven characters after control codes are removed is accepted;
 		// any other length returns null.
-		if (ref.length != digitCount) {
-			ref = null;
+		if (accepted.length != digitCount) {
+			accepted = null;
 		} else {
-			int[] t = new int[digitCount];
-			System.arraycopy(ref, 0, t, 0, digitCount);
-			ref = t;
+			int[] copy = new int[digitCount];
+			System.arraycopy(accepted, 0, copy, 0, digitCount);
+			accepted = copy;
 		}
-		return ref;
+		return accepted;
 	}
 
 	@Override
-	public TextLabel[] toLabels(int[] data, boolean add) {
+	public TextLabel[] toLabels(int[] data, boolean withChecksum) {
 		// Labels are built from eight digits, so the text must already include the appended check
 		// digit for substring(4, 8) to stay in range.
-		String s = DigitText.toDigits(addChecksum(data));
-		TextLabel[] up = new TextLabel[2];
-		up[0] = new TextLabel();
-		up[0].text = s.substring(0, 4);
-		up[0].firstIndex = normalGuard.length;
-		up[0].lastIndex = up[0].firstIndex + digitWidth * 4;
+		String digits = DigitText.toDigits(addChecksum(data));
+		TextLabel[] labels = new TextLabel[2];
+		labels[0] = new TextLabel();
+		labels[0].text = digits.substring(0, 4);
+		labels[0].firstIndex = normalGuard.length;
+		labels[0].lastIndex = labels[0].firstIndex + digitWidth * 4;
 
-		up[0].offsetX = 0;
-		up[0].offsetY = labelOffset;
+		labels[0].offsetX = 0;
+		labels[0].offsetY = labelOffset;
 
-		up[1] = new TextLabel();
-		up[1].text = s.substring(4, 8);
+		labels[1] = new TextLabel();
+		labels[1].text = digits.substring(4, 8);
 		// The second label starts after the first guard, four digit cells and the center guard,
 		// matching the order used in encodeModules.
-		up[1].firstIndex = normalGuard.length + digitWidth * 4 + centerGuard.length;
-		up[1].lastIndex = up[1].firstIndex + digitWidth * 4;
+		labels[1].firstIndex = normalGuard.length + digitWidth * 4 + centerGuard.length;
+		labels[1].lastIndex = labels[1].firstIndex + digitWidth * 4;
 
-		up[1].offsetX = 0;
-		up[1].offsetY = labelOffset;
+		labels[1].offsetX = 0;
+		labels[1].offsetY = labelOffset;
 
-		return up;
+		return labels;
 	}
 
 	@Override
@@ -84,23 +84,22 @@ public class Ean8 extends SymbolBase {
 		// nothing to the sum.
 		for (int i = 0; length > i ; i++) {
 			int digit = raw[length - 1 - i];
-			int mk = i % 2 == 0 ? 3 : 1;
-			if (digit >= 48 && digit <= 57) {
-				digit -= 48;
-				sum += digit * mk;
+			int weight = i % 2 == 0 ? 3 : 1;
+			if (digit >= '0' && digit <= '9') {
+				digit -= '0';
+				sum += digit * weight;
 			}
 			if (controlFlag != 0) {
 				break;
 			}
 		}
-		int delta = sum % 10;
-		// Example: a sum of 57 gives delta 7 and check digit 3; a sum that is a multiple of 10
+		// Example: a sum of 57 gives check digit 3; a sum that is a multiple of 10
 		// gives 0, not 10.
-		int foundationCheckDigit = (10 - delta) % 10;
-		int[] encapSulation = new int[raw.length + 1];
-		encapSulation[raw.length] = foundationCheckDigit + 48;
-		System.arraycopy(raw, 0, encapSulation, 0, raw.length);
-		return encapSulation;
+		int checkDigit = (10 - sum % 10) % 10;
+		int[] withCheckDigit = new int[raw.length + 1];
+		withCheckDigit[raw.length] = checkDigit + '0';
+		System.arraycopy(raw, 0, withCheckDigit, 0, raw.length);
+		return withCheckDigit;
 	}
 
 	@Override
@@ -116,12 +115,12 @@ public class Ean8 extends SymbolBase {
 		}
 
 		int offset = appendPattern(modules, 0, normalGuard, false, true);
-		int seq_start = offset;
+		int digitsStart = offset;
 
 		// The left half always uses the odd-parity patterns; raw must hold at least eight
 		// characters, including the check digit, for the right-half loop.
 		for (int i = 0; i < 4; ++i) {
-			int digit = raw[i] - 48;
+			int digit = raw[i] - '0';
 			if ((digit >= 0) && (digit <= 9)) {
 				offset = appendPattern(modules, offset, leftOddPatterns[digit], false, false);
 			}
@@ -131,13 +130,13 @@ public class Ean8 extends SymbolBase {
 		}
 
 		// Only the digit cells between the guards are shortened; the guards keep full height.
-		setBarHeights(modules, seq_start, offset, 3, barHeightRatio);
+		setBarHeights(modules, digitsStart, offset, LayoutState.ALIGN_TOP, barHeightRatio);
 
 		offset = appendPattern(modules, offset, centerGuard, false, false);
-		seq_start = offset;
+		digitsStart = offset;
 
 		for (int i = 4; i < 8; ++i) {
-			int digit = raw[i] - 48;
+			int digit = raw[i] - '0';
 			if ((digit >= 0) && (digit <= 9)) {
 				offset = appendPattern(modules, offset, rightPatterns[digit], false, true);
 			}
@@ -146,7 +145,7 @@ public class Ean8 extends SymbolBase {
 			}
 		}
 
-		setBarHeights(modules, seq_start, offset, 3, barHeightRatio);
+		setBarHeights(modules, digitsStart, offset, LayoutState.ALIGN_TOP, barHeightRatio);
 
 		offset = appendPattern(modules, offset, normalGuard, true, true);
 

@@ -37,92 +37,91 @@ public class UpcA extends SymbolBase {
 
 	@Override
 	public int[] acceptCodes(int[] raw) {
-		int[] ref = MarkupParser.removeControlCodes(raw);
+		int[] accepted = MarkupParser.removeControlCodes(raw);
 		// Only exactly eleven characters after control codes are removed are accepted; any other
 		// length returns null.
-		if (ref.length != digitCount) {
-			ref = null;
+		if (accepted.length != digitCount) {
+			accepted = null;
 		} else {
-			int[] t = new int[digitCount];
-			System.arraycopy(ref, 0, t, 0, digitCount);
-			ref = t;
+			int[] copy = new int[digitCount];
+			System.arraycopy(accepted, 0, copy, 0, digitCount);
+			accepted = copy;
 		}
-		return ref;
+		return accepted;
 	}
 
 	@Override
-	public TextLabel[] toLabels(int[] data, boolean addOn) {
-		String s = DigitText.toDigits(addChecksum(data));
+	public TextLabel[] toLabels(int[] data, boolean withChecksum) {
+		String digits = DigitText.toDigits(addChecksum(data));
 		int controlFlag = SymbolBase.controlFlag;
-		TextLabel[] up = new TextLabel[4];
+		TextLabel[] labels = new TextLabel[4];
 
-		up[0] = new TextLabel();
+		labels[0] = new TextLabel();
 		// The first and last digits are drawn outside the bars by labels 2 and 3, so each inner
 		// label shows five digits while spanning six digit cells.
-		up[0].text = s.substring(1, 6);
-		up[0].firstIndex = normalGuard.length;
-		up[0].lastIndex = up[0].firstIndex + digitWidth * 6;
+		labels[0].text = digits.substring(1, 6);
+		labels[0].firstIndex = normalGuard.length;
+		labels[0].lastIndex = labels[0].firstIndex + digitWidth * 6;
 
-		up[0].offsetX = 0;
-		up[0].offsetY = labelOffset;
+		labels[0].offsetX = 0;
+		labels[0].offsetY = labelOffset;
 
-		up[1] = new TextLabel();
-		up[1].text = s.substring(6, 11);
-		up[1].firstIndex = normalGuard.length + digitWidth * 6 + centerGuard.length;
-		up[1].lastIndex = up[1].firstIndex + digitWidth * 6;
+		labels[1] = new TextLabel();
+		labels[1].text = digits.substring(6, 11);
+		labels[1].firstIndex = normalGuard.length + digitWidth * 6 + centerGuard.length;
+		labels[1].lastIndex = labels[1].firstIndex + digitWidth * 6;
 
-		up[1].offsetX = 0;
-		up[1].offsetY = labelOffset;
+		labels[1].offsetX = 0;
+		labels[1].offsetY = labelOffset;
 
-		up[2] = new TextLabel();
-		up[2].text = s.substring(0, 1);
-		up[2].firstIndex = 0;
-		up[2].lastIndex = normalGuard.length;
+		labels[2] = new TextLabel();
+		labels[2].text = digits.substring(0, 1);
+		labels[2].firstIndex = 0;
+		labels[2].lastIndex = normalGuard.length;
 
-		up[2].position = TextLabel.POS_LEFT;
-		up[2].offsetX = 2;
-		up[2].offsetY = labelOffset;
+		labels[2].position = TextLabel.POS_LEFT;
+		labels[2].offsetX = 2;
+		labels[2].offsetY = labelOffset;
 
-		up[3] = new TextLabel();
-		up[3].text = s.substring(11, 12);
+		labels[3] = new TextLabel();
+		labels[3].text = digits.substring(11, 12);
 		// Placed one module before the end of the twelve digit cells and the center guard, so it
 		// starts just past the right data region.
-		up[3].firstIndex = normalGuard.length + centerGuard.length + digitWidth * 12 - 1;
-		up[3].lastIndex = up[3].firstIndex + normalGuard.length;
+		labels[3].firstIndex = normalGuard.length + centerGuard.length + digitWidth * 12 - 1;
+		labels[3].lastIndex = labels[3].firstIndex + normalGuard.length;
 
-		up[3].position = TextLabel.POS_RIGHT;
-		up[3].offsetX = 2;
-		up[3].offsetY = labelOffset;
+		labels[3].position = TextLabel.POS_RIGHT;
+		labels[3].offsetX = 2;
+		labels[3].offsetY = labelOffset;
 		if (controlFlag != 0) {
 			Settings.toggleFlag ^= true;
 		}
-		return up;
+		return labels;
 	}
 
 	@Override
 	public final int[] addChecksum(int[] raw) {
 		int controlFlag = SymbolBase.controlFlag;
 		int sum = 0;
-		int nZ = raw.length;
+		int length = raw.length;
 		// Weights run from the rightmost digit: 3, 1, 3, ... Example: a sum of 58 gives check
 		// digit 2.
-		for (int i = 0; nZ > i; i++) {
-			int digit = raw[nZ - 1 - i];
-			int mk = i % 2 == 0 ? 3 : 1;
-			if (digit >= 48 && digit <= 57) {
-				digit -= 48;
-				sum += digit * mk;
+		for (int i = 0; length > i; i++) {
+			int digit = raw[length - 1 - i];
+			int weight = i % 2 == 0 ? 3 : 1;
+			if (digit >= '0' && digit <= '9') {
+				digit -= '0';
+				sum += digit * weight;
 			}
 			if (controlFlag != 0) {
 				break;
 			}
 		}
-		int delta = sum % 10;
-		int cd = (10 - delta) % 10;
-		int[] encapSulation = new int[raw.length + 1];
-		encapSulation[raw.length] = cd + 48;
-		System.arraycopy(raw, 0, encapSulation, 0, raw.length);
-		return encapSulation;
+		int checkDigit = (10 - sum % 10) % 10;
+		int[] withCheckDigit = new int[raw.length + 1];
+		withCheckDigit[raw.length] = checkDigit + '0';
+		System.arraycopy(raw, 0, withCheckDigit, 0, raw.length);
+		return withCheckDigit;
 	}
 
 	@Override
@@ -138,10 +137,10 @@ public class UpcA extends SymbolBase {
 		}
 
 		int offset = appendPattern(modules, 0, normalGuard, false, true);
-		int seq_start = offset;
+		int digitsStart = offset;
 
 		for (int i = 0; i < 6; ++i) {
-			int digit = raw[i] - 48;
+			int digit = raw[i] - '0';
 			if ((digit >= 0) && (digit <= 9)) {
 				offset = appendPattern(modules, offset, leftOddPatterns[digit], false, false);
 			}
@@ -150,14 +149,14 @@ public class UpcA extends SymbolBase {
 			}
 		}
 
-		setBarHeights(modules, seq_start, offset, 3, barHeightRatio);
+		setBarHeights(modules, digitsStart, offset, LayoutState.ALIGN_TOP, barHeightRatio);
 
 		offset = appendPattern(modules, offset, centerGuard, false, false);
-		seq_start = offset;
+		digitsStart = offset;
 
 		// Indexes 6 through 11 include the check digit, so raw must hold twelve characters.
 		for (int i = 6; i < 12; ++i) {
-			int digit = raw[i] - 48;
+			int digit = raw[i] - '0';
 			if ((digit >= 0) && (digit <= 9)) {
 				offset = appendPattern(modules, offset, rightPatterns[digit], false, true);
 			}
@@ -166,7 +165,7 @@ public class UpcA extends SymbolBase {
 			}
 		}
 
-		setBarHeights(modules, seq_start, offset, 3, barHeightRatio);
+		setBarHeights(modules, digitsStart, offset, LayoutState.ALIGN_TOP, barHeightRatio);
 
 		offset = appendPattern(modules, offset, normalGuard, true, true);
 
