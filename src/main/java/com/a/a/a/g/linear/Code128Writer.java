@@ -86,18 +86,18 @@ public class Code128Writer extends Settings {
 	}
 
 	@Override
-	public final int[] acceptCodes(int[] code) {
+	public final int[] acceptCodes(int[] codes) {
 		// Control codes are stripped with no length or range check, so empty input yields an empty
 		// array.
-		return MarkupParser.removeControlCodes(code);
+		return MarkupParser.removeControlCodes(codes);
 	}
 
 	@Override
-	public TextLabel[] toLabels(int[] key, boolean checksum) {
-		int[] digits = key;
+	public TextLabel[] toLabels(int[] codes, boolean withChecksum) {
+		int[] digits = codes;
 		TextLabel[] result = new TextLabel[] { new TextLabel() };
-		if (checksum && checksumEnabled) {
-			digits = addChecksum(key);
+		if (withChecksum && checksumEnabled) {
+			digits = addChecksum(codes);
 		}
 		result[0].text = com.alvotec.core.barcode.text.DigitText.toDigits(digits);
 		result[0].offsetY = labelOffset;
@@ -110,10 +110,9 @@ public class Code128Writer extends Settings {
 	}
 
 	@Override
-	public int[] readCodes(MarkupParser source) {
-		int[] bits = source.getCodes(true);
+	public int[] readCodes(MarkupParser parser) {
 		// Codes are normalized here, unlike the digit-only writers, which return the raw codes.
-		return AsciiWidthEncoder.normalize(bits);
+		return AsciiWidthEncoder.normalize(parser.getCodes(true));
 	}
 
 }

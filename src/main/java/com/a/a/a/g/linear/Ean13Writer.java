@@ -65,10 +65,10 @@ public class Ean13Writer extends Settings {
 	}
 
 	@Override
-	public final int[] acceptCodes(int[] code) {
+	public final int[] acceptCodes(int[] codes) {
 		int[] clean;
 		int[] digits = null;
-		clean = MarkupParser.removeControlCodes(code);
+		clean = MarkupParser.removeControlCodes(codes);
 		// Only 13 characters starting with '0' or '1' are accepted; anything else returns null.
 		if (clean.length == CODE_LENGTH && (clean[0] == 0x30 || clean[0] == 0x31)) {
 			digits = new int[CODE_LENGTH];
@@ -78,13 +78,13 @@ public class Ean13Writer extends Settings {
 	}
 
 	@Override
-	public TextLabel[] toLabels(int[] key, boolean checksum) {
-		int[] digits = key;
+	public TextLabel[] toLabels(int[] codes, boolean withChecksum) {
+		int[] digits = codes;
 		TextLabel[] result = new TextLabel[] { new TextLabel() };
 		// The checksum path runs only when both flags are set, and here it returns the data
 		// unchanged.
-		if (checksum && checksumEnabled) {
-			digits = addChecksum(key);
+		if (withChecksum && checksumEnabled) {
+			digits = addChecksum(codes);
 		}
 		result[0].text = com.alvotec.core.barcode.text.DigitText.toDigits(digits);
 		result[0].offsetY = labelOffset;
@@ -102,9 +102,8 @@ public class Ean13Writer extends Settings {
 	}
 
 	@Override
-	public int[] readCodes(MarkupParser source) {
-		int[] bits = source.getCodes(true);
-		return bits;
+	public int[] readCodes(MarkupParser parser) {
+		return parser.getCodes(true);
 	}
 
 	public boolean isInverted() {

@@ -84,10 +84,10 @@ public class Itf14Writer extends Settings {
 	}
 
 	@Override
-	public final int[] acceptCodes(int[] code) {
+	public final int[] acceptCodes(int[] codes) {
 		int[] clean;
 		int[] digits = null;
-		clean = MarkupParser.removeControlCodes(code);
+		clean = MarkupParser.removeControlCodes(codes);
 		// Only exactly 14 characters whose first is '0' or '1' are accepted; any other input
 		// returns null rather than throwing.
 		if (clean.length == CODE_LENGTH && (clean[0] == 0x30 || clean[0] == 0x31)) {
@@ -98,13 +98,13 @@ public class Itf14Writer extends Settings {
 	}
 
 	@Override
-	public TextLabel[] toLabels(int[] key, boolean checksum) {
-		int[] digits = key;
+	public TextLabel[] toLabels(int[] codes, boolean withChecksum) {
+		int[] digits = codes;
 		TextLabel[] result = new TextLabel[] { new TextLabel() };
 		// The label shows checksum digits only when the caller asks and checksumEnabled is set;
 		// addChecksum here returns its input unchanged.
-		if (checksum && checksumEnabled) {
-			digits = addChecksum(key);
+		if (withChecksum && checksumEnabled) {
+			digits = addChecksum(codes);
 		}
 		result[0].text = com.alvotec.core.barcode.text.DigitText.toDigits(digits);
 		result[0].offsetY = labelOffset;
@@ -117,9 +117,8 @@ public class Itf14Writer extends Settings {
 	}
 
 	@Override
-	public int[] readCodes(MarkupParser source) {
-		int[] bits = source.getCodes(true);
-		return bits;
+	public int[] readCodes(MarkupParser parser) {
+		return parser.getCodes(true);
 	}
 
 }

@@ -297,16 +297,16 @@ public class Pdf417Writer extends Settings {
 	}
 
 	@Override
-	public final int[] acceptCodes(int[] code) {
-		return MarkupParser.removeControlCodes(code);
+	public final int[] acceptCodes(int[] codes) {
+		return MarkupParser.removeControlCodes(codes);
 	}
 
 	@Override
-	public TextLabel[] toLabels(int[] key, boolean checksum) {
-		int[] digits = key;
+	public TextLabel[] toLabels(int[] codes, boolean withChecksum) {
+		int[] digits = codes;
 		TextLabel[] result = new TextLabel[] { new TextLabel() };
-		if (checksum && checksumEnabled) {
-			digits = addChecksum(key);
+		if (withChecksum && checksumEnabled) {
+			digits = addChecksum(codes);
 		}
 		result[0].text = com.alvotec.core.barcode.text.DigitText.toDigits(digits);
 		result[0].offsetY = labelOffset;
@@ -331,9 +331,8 @@ public class Pdf417Writer extends Settings {
 	}
 
 	@Override
-	public int[] readCodes(MarkupParser source) {
-		int[] bits = source.getCodes(true);
-		return AsciiWidthEncoder.normalize(bits);
+	public int[] readCodes(MarkupParser parser) {
+		return AsciiWidthEncoder.normalize(parser.getCodes(true));
 	}
 
 	public int getColumns() {
