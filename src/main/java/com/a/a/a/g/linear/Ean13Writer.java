@@ -61,7 +61,7 @@ public class Ean13Writer extends Settings {
 
 	@Override
 	protected boolean isValidChar(int code) {
-		return code >= 0x30 && code <= 0x39;
+		return code >= '0' && code <= '9';
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class Ean13Writer extends Settings {
 		int[] digits = null;
 		clean = MarkupParser.removeControlCodes(codes);
 		// Only 13 characters starting with '0' or '1' are accepted; anything else returns null.
-		if (clean.length == CODE_LENGTH && (clean[0] == 0x30 || clean[0] == 0x31)) {
+		if (clean.length == CODE_LENGTH && (clean[0] == '0' || clean[0] == '1')) {
 			digits = new int[CODE_LENGTH];
 			System.arraycopy(clean, 0, digits, 0, CODE_LENGTH);
 		}

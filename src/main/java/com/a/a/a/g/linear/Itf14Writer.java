@@ -80,7 +80,7 @@ public class Itf14Writer extends Settings {
 
 	@Override
 	protected boolean isValidChar(int code) {
-		return code >= 0x30 && code <= 0x39;
+		return code >= '0' && code <= '9';
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class Itf14Writer extends Settings {
 		clean = MarkupParser.removeControlCodes(codes);
 		// Only exactly 14 characters whose first is '0' or '1' are accepted; any other input
 		// returns null rather than throwing.
-		if (clean.length == CODE_LENGTH && (clean[0] == 0x30 || clean[0] == 0x31)) {
+		if (clean.length == CODE_LENGTH && (clean[0] == '0' || clean[0] == '1')) {
 			digits = new int[CODE_LENGTH];
 			System.arraycopy(clean, 0, digits, 0, CODE_LENGTH);
 		}
