@@ -9,8 +9,8 @@ public class Code128Writer extends Settings {
 
 	private static int unitA = 1;
 	private static int unitB = 1;
-	private static int[] leftPattern = new int[] { unitB, unitA };
-	private static int[] rightPattern = new int[] { unitB, unitA };
+	private static int[] leftGuard = new int[] { unitB, unitA };
+	private static int[] rightGuard = new int[] { unitB, unitA };
 
 	public Code128Writer() {
 		super();
@@ -24,34 +24,34 @@ public class Code128Writer extends Settings {
 		bearerBarMode = 0;
 	}
 
-	private int getModuleWidth(int[] digits) {
+	private int getModuleCount(int[] codes) {
 		// One extra unit is allowed beyond the input length. For 10 characters: 11*8 + 6*5 + 2 + 2
 		// = 124 modules.
-		int moduleWidth = digits.length + 1;
-		int swatchWidth = 8;
-		int swatchSpacing = 5;
-		int paddingBase = 2;
-		int paddingExtent = 2;
-		// The (n+1)/2 term rounds the count of spacing units up for odd widths.
-		int result = (moduleWidth * swatchWidth) + (((moduleWidth + 1) / 2) * swatchSpacing) + paddingBase + paddingExtent;
+		int characterCount = codes.length + 1;
+		int characterElements = 8;
+		int finderElements = 5;
+		int leftGuardElements = 2;
+		int rightGuardElements = 2;
+		// The (n+1)/2 term rounds the count of finders up for an odd character count.
+		int result = (characterCount * characterElements) + (((characterCount + 1) / 2) * finderElements) + leftGuardElements + rightGuardElements;
 		return result;
 	}
 
 	@Override
-	public final LayoutState[] encodeModules(int[] digits) {
+	public final LayoutState[] encodeModules(int[] codes) {
 		boolean debug = Itf14Writer.debugFlag;
 		int index = 0;
 		// The size comes from the character count, so AsciiWidthEncoder must produce no more than
 		// this width minus the four guard slots.
-		LayoutState[] modules = new LayoutState[getModuleWidth(digits)];
+		LayoutState[] modules = new LayoutState[getModuleCount(codes)];
 		index = 0;
 		do {
 			modules[index] = new LayoutState();
 			index++;
 		} while (debug == false && index < modules.length);
-		index = fillModules(modules, 0, leftPattern, false);
-		index = fillModules(modules, index, AsciiWidthEncoder.toWidths(digits), false);
-		index = fillModules(modules, index, rightPattern, true);
+		index = fillModules(modules, 0, leftGuard, false);
+		index = fillModules(modules, index, AsciiWidthEncoder.toWidths(codes), false);
+		index = fillModules(modules, index, rightGuard, true);
 		return modules;
 	}
 

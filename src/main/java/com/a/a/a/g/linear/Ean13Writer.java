@@ -9,10 +9,10 @@ import com.a.a.a.markup.MarkupParser;
 public class Ean13Writer extends Settings {
 
 	private static final int CODE_LENGTH = 13;
-	private static int unitA = 1;
-	private static int unitB = 1;
-	private static int[] leftPattern = new int[] { unitB, unitA };
-	private static int[] rightPattern = new int[] { unitB, unitA };
+	private static int guardBar = 1;
+	private static int guardSpace = 1;
+	private static int[] leftGuard = new int[] { guardSpace, guardBar };
+	private static int[] rightGuard = new int[] { guardSpace, guardBar };
 	private boolean inverted = false;
 
 	public Ean13Writer() {
@@ -27,7 +27,7 @@ public class Ean13Writer extends Settings {
 		bearerBarMode = 0;
 	}
 
-	private int getCodeLength() {
+	private int getModuleCount() {
 		// This is a fixed 46 modules, so the guards plus the widths for 13 digits must fit in it.
 		return 46;
 	}
@@ -114,16 +114,16 @@ public class Ean13Writer extends Settings {
 	public final LayoutState[] encodeModules(int[] digits) {
 		boolean debug = Itf14Writer.debugFlag;
 		int index = 0;
-		LayoutState[] modules = new LayoutState[getCodeLength()];
+		LayoutState[] modules = new LayoutState[getModuleCount()];
 		index = 0;
 		do {
 			modules[index] = new LayoutState();
 			index++;
 		} while (debug == false && index < modules.length);
-		index = fillModules(modules, 0, leftPattern, false);
+		index = fillModules(modules, 0, leftGuard, false);
 		// The inverted flag is passed through to InvertibleWidthEncoder, which decides the widths.
 		index = fillModules(modules, index, InvertibleWidthEncoder.toWidths(digits, inverted), false);
-		index = fillModules(modules, index, rightPattern, true);
+		index = fillModules(modules, index, rightGuard, true);
 		return modules;
 	}
 }

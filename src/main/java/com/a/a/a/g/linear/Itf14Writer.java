@@ -10,10 +10,10 @@ public class Itf14Writer extends Settings {
 
 	private static final int CODE_LENGTH = 14;
 	public static boolean debugFlag = false;
-	private static int startPattern = 1;
-	private static int stopPattern = 1;
-	private static int[] leftGuard = new int[] { startPattern, stopPattern };
-	private static int[] rightGuard = new int[] { startPattern, stopPattern };
+	private static int guardSpace = 1;
+	private static int guardBar = 1;
+	private static int[] leftGuard = new int[] { guardSpace, guardBar };
+	private static int[] rightGuard = new int[] { guardSpace, guardBar };
 
 	public Itf14Writer() {
 		super();
@@ -33,7 +33,7 @@ public class Itf14Writer extends Settings {
 		int index = 0;
 		// The array is sized at 46, so the two guards plus the widths from DigitWidthEncoder must
 		// fit in 46 slots or fillModules runs past the end.
-		LayoutState[] modules = new LayoutState[getCodeLength()];
+		LayoutState[] modules = new LayoutState[getModuleCount()];
 		index = 0;
 		// A do-while builds at least slot 0, and with debugFlag set only slot 0 is built.
 		do {
@@ -74,7 +74,7 @@ public class Itf14Writer extends Settings {
 		return index;
 	}
 
-	private int getCodeLength() {
+	private int getModuleCount() {
 		return 46;
 	}
 
