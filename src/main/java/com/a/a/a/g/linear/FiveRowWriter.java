@@ -57,25 +57,25 @@ public class FiveRowWriter extends Itf14Writer {
 		return matrix;
 	}
 
-	private int fillRow(LayoutState[] pair, int start, int[] pattern, boolean isCenter) {
+	private int fillRow(LayoutState[] modules, int start, int[] pattern, boolean isSeparator) {
 		boolean debug = Itf14Writer.debugFlag;
 		int index = start;
 		int k = 0; // pattern index
 		do {
 			// A bit of 1 gives kind 0 and any other value gives kind 1.
 			if (pattern[k] == 1) {
-				pair[index].setKind(0);
+				modules[index].setKind(0);
 				if (debug) { // dummy place
-					pair[index].setKind(1);
+					modules[index].setKind(1);
 				}
 			} else {
-				pair[index].setKind(1);
+				modules[index].setKind(1);
 			}
-			pair[index].setScale(1.0F);
-			if (isCenter) {
-				pair[index].setWeight(1.0F);
+			modules[index].setScale(1.0F);
+			if (isSeparator) {
+				modules[index].setWeight(1.0F);
 			}
-			pair[index].setGapAfter(false);
+			modules[index].setGapAfter(false);
 			index++;
 			k++;
 		} while (debug == false && k < pattern.length);

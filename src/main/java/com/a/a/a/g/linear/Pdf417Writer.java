@@ -11,7 +11,7 @@ public class Pdf417Writer extends Settings {
 	private static int BASE_A = 17;
 	private static int BASE_B = 15;
 
-	private static int CODEWORD_LIMIT = 49;
+	private static int PAIR_MODULES = 49;
 
 	private static int unitA = 1;
 	private static int unitB = 1;
@@ -35,33 +35,33 @@ public class Pdf417Writer extends Settings {
 		bearerBarMode = 0;
 	}
 
-	private int getSymbolWidth(int columns) {
-		int swatchWidth = 8;
-		int swatchSpacing = 5;
-		int paddingBase = 2;
-		int paddingExtent = 2;
+	private int getRowElementCount(int columns) {
+		int characterElements = 8;
+		int finderElements = 5;
+		int leftGuardElements = 2;
+		int rightGuardElements = 2;
 		// Integer division drops odd columns, but setColumns only allows even values from 2 to 20.
 		// With 2 columns: 16 + 5 + 4 = 25.
-		int result = (columns * swatchWidth) +
-				(columns / 2 * swatchSpacing) +
-				paddingBase +
-				paddingExtent;
+		int result = (columns * characterElements) +
+				(columns / 2 * finderElements) +
+				leftGuardElements +
+				rightGuardElements;
 		return result;
 	}
 
 	@Override
-	public LayoutState[][] encodeRows(int[] digits) {
+	public LayoutState[][] encodeRows(int[] codes) {
 		boolean debug = Itf14Writer.debugFlag;
 		int index = 0;
 		int rowIndex = 0;
-		if (digits == null || digits.length == 0) {
+		if (codes == null || codes.length == 0) {
 			return null;
 		}
 
 		// number of rows of symbols
-		int rowCount = (int) ((digits.length + 1) / columns);
+		int rowCount = (int) ((codes.length + 1) / columns);
 
-		boolean needPad = (((digits.length + 1) % columns) != 0);
+		boolean needPad = (((codes.length + 1) % columns) != 0);
 		if (needPad) {
 			rowCount += 1;
 		}
@@ -70,8 +70,8 @@ public class Pdf417Writer extends Settings {
 		// 3 lines.
 		int matrixHeight = rowCount * 4 - 3;
 		// With 2 columns the width is 49 + 4 = 53.
-		int width = columns / 2 * CODEWORD_LIMIT + 4;
-		int symbolWidth = getSymbolWidth(columns);
+		int width = columns / 2 * PAIR_MODULES + 4;
+		int rowElements = getRowElementCount(columns);
 		LayoutState[][] matrix = new LayoutState[matrixHeight][width];
 		int[][] bits = new int[matrixHeight][width];
 
@@ -94,18 +94,18 @@ public class Pdf417Writer extends Settings {
 			rowIndex++;
 		} while (debug == false && rowIndex < matrix.length);
 
-		int[] runs = AsciiWidthEncoder.toWidths(digits);
+		int[] runs = AsciiWidthEncoder.toWidths(codes);
 
 		boolean mustFlip = false;
-		boolean mustDecode = false;
+		boolean mustShift = false;
 
 		for (rowIndex = 0; rowIndex < rowCount; rowIndex++) {
 			// with a multiple of four columns, odd rows are written right to left
 			mustFlip = ((columns % 4 == 0) && (rowIndex % 2) != 0);
 			// When the last row is padded and would be flipped, it is written left to right with a
 			// shifted start instead.
-			mustDecode = (mustFlip && (rowIndex == rowCount - 1) && needPad);
-			if (mustDecode) {
+			mustShift = (mustFlip && (rowIndex == rowCount - 1) && needPad);
+			if (mustShift) {
 				mustFlip = false;
 			}
 			int row = rowIndex * 4;
@@ -114,7 +114,7 @@ public class Pdf417Writer extends Settings {
 			index = 0;
 			bits[row][index] = (rowIndex % 2 == 0) ? SPACE : BAR;
 			bits[row][index + 1] = (rowIndex % 2 == 0) ? BAR : SPACE;
-			if (mustDecode) {
+			if (mustShift) {
 				bits[row][index] = SPACE;
 				bits[row][index + 1] = SPACE;
 				bits[row][index + 2] = BAR;
@@ -122,10 +122,10 @@ public class Pdf417Writer extends Settings {
 			}
 			index += 2;
 			int codeIndex;
-			for (codeIndex = 0; codeIndex < symbolWidth - 4; codeIndex++) {
-				// Each row consumes symbolWidth - 4 runs, so position is the index of the run
+			for (codeIndex = 0; codeIndex < rowElements - 4; codeIndex++) {
+				// Each row consumes rowElements - 4 runs, so position is the index of the run
 				// across all rows.
-				int position = codeIndex + (rowIndex * (symbolWidth - 4));
+				int position = codeIndex + (rowIndex * (rowElements - 4));
 				if (position < runs.length) {
 					for (int copyIndex = 0; copyIndex < runs[position]; copyIndex++) {
 						int next = index + 1;
@@ -263,28 +263,28 @@ public class Pdf417Writer extends Settings {
 	}
 
 	@Override
-	public LayoutState[] encodeModules(int[] digits) {
+	public LayoutState[] encodeModules(int[] codes) {
 		return null;
 	}
 
-	private int fillRow(LayoutState[] pair, int start, int[] pattern, boolean isCenter) {
+	private int fillRow(LayoutState[] modules, int start, int[] pattern, boolean isSeparator) {
 		boolean debug = Itf14Writer.debugFlag;
 		int index = start;
 		int k = 0; // pattern index
 		do {
 			if (pattern[k] == 1) {
-				pair[index].setKind(0);
+				modules[index].setKind(0);
 				if (debug) {
-					pair[index].setKind(1); // dummy place
+					modules[index].setKind(1); // dummy place
 				}
 			} else {
-				pair[index].setKind(1);
+				modules[index].setKind(1);
 			}
-			pair[index].setScale(1.0F);
-			if (isCenter) {
-				pair[index].setWeight(1.0F);
+			modules[index].setScale(1.0F);
+			if (isSeparator) {
+				modules[index].setWeight(1.0F);
 			}
-			pair[index].setGapAfter(false);
+			modules[index].setGapAfter(false);
 			index++;
 			k++;
 		} while (debug == false && k < pattern.length);

@@ -56,7 +56,7 @@ public class ThreeRowWriter extends Itf14Writer {
 		return matrix;
 	}
 
-	private int fillRow(LayoutState[] pair, int start, int[] pattern, boolean isCenter) {
+	private int fillRow(LayoutState[] modules, int start, int[] pattern, boolean isSeparator) {
 		boolean debug = Itf14Writer.debugFlag;
 		int index = start;
 		int k = 0; // pattern index
@@ -64,18 +64,18 @@ public class ThreeRowWriter extends Itf14Writer {
 			// Here kind follows the bit value, with 1 mapped to kind 0, unlike the position-based
 			// choice in Itf14Writer.
 			if (pattern[k] == 1) {
-				pair[index].setKind(0);
+				modules[index].setKind(0);
 				if (debug) { // dummy place
-					pair[index].setKind(1);
+					modules[index].setKind(1);
 				}
 			} else {
-				pair[index].setKind(1);
+				modules[index].setKind(1);
 			}
-			pair[index].setScale(1.0F);
-			if (isCenter) {
-				pair[index].setWeight(1.0F);
+			modules[index].setScale(1.0F);
+			if (isSeparator) {
+				modules[index].setWeight(1.0F);
 			}
-			pair[index].setGapAfter(false);
+			modules[index].setGapAfter(false);
 			index++;
 			k++;
 		} while (debug == false && k < pattern.length);
