@@ -33,8 +33,7 @@ public class Code128Writer extends Settings {
 		int leftGuardElements = 2;
 		int rightGuardElements = 2;
 		// The (n+1)/2 term rounds the count of finders up for an odd character count.
-		int result = (characterCount * characterElements) + (((characterCount + 1) / 2) * finderElements) + leftGuardElements + rightGuardElements;
-		return result;
+		return (characterCount * characterElements) + (((characterCount + 1) / 2) * finderElements) + leftGuardElements + rightGuardElements;
 	}
 
 	@Override

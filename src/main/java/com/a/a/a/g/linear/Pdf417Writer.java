@@ -42,11 +42,10 @@ public class Pdf417Writer extends Settings {
 		int rightGuardElements = 2;
 		// Integer division drops odd columns, but setColumns only allows even values from 2 to 20.
 		// With 2 columns: 16 + 5 + 4 = 25.
-		int result = (columns * characterElements) +
+		return (columns * characterElements) +
 				(columns / 2 * finderElements) +
 				leftGuardElements +
 				rightGuardElements;
-		return result;
 	}
 
 	@Override
@@ -59,7 +58,7 @@ public class Pdf417Writer extends Settings {
 		}
 
 		// number of rows of symbols
-		int rowCount = (int) ((codes.length + 1) / columns);
+		int rowCount = (codes.length + 1) / columns;
 
 		boolean needPad = (((codes.length + 1) % columns) != 0);
 		if (needPad) {
@@ -272,7 +271,7 @@ public class Pdf417Writer extends Settings {
 		int index = start;
 		int k = 0; // pattern index
 		do {
-			if (pattern[k] == 1) {
+			if (pattern[k] == BAR) {
 				modules[index].setKind(0);
 				if (debug) {
 					modules[index].setKind(1); // dummy place
