@@ -9,8 +9,8 @@ public class Code128Writer extends Settings {
 
 	private static int unitA = 1;
 	private static int unitB = 1;
-	private static int[] leftPattern = new int[] { unitB, unitA };
-	private static int[] rightPattern = new int[] { unitB, unitA };
+	private static int[] leftGuard = new int[] { unitB, unitA };
+	private static int[] rightGuard = new int[] { unitB, unitA };
 
 	public Code128Writer() {
 		super();
@@ -24,34 +24,33 @@ public class Code128Writer extends Settings {
 		bearerBarMode = 0;
 	}
 
-	private int getModuleWidth(int[] digits) {
+	private int getModuleCount(int[] codes) {
 		// One extra unit is allowed beyond the input length. For 10 characters: 11*8 + 6*5 + 2 + 2
 		// = 124 modules.
-		int moduleWidth = digits.length + 1;
-		int swatchWidth = 8;
-		int swatchSpacing = 5;
-		int paddingBase = 2;
-		int paddingExtent = 2;
-		// The (n+1)/2 term rounds the count of spacing units up for odd widths.
-		int result = (moduleWidth * swatchWidth) + (((moduleWidth + 1) / 2) * swatchSpacing) + paddingBase + paddingExtent;
-		return result;
+		int characterCount = codes.length + 1;
+		int characterElements = 8;
+		int finderElements = 5;
+		int leftGuardElements = 2;
+		int rightGuardElements = 2;
+		// The (n+1)/2 term rounds the count of finders up for an odd character count.
+		return (characterCount * characterElements) + (((characterCount + 1) / 2) * finderElements) + leftGuardElements + rightGuardElements;
 	}
 
 	@Override
-	public final LayoutState[] encodeModules(int[] digits) {
+	public final LayoutState[] encodeModules(int[] codes) {
 		boolean debug = Itf14Writer.debugFlag;
 		int index = 0;
 		// The size comes from the character count, so AsciiWidthEncoder must produce no more than
 		// this width minus the four guard slots.
-		LayoutState[] modules = new LayoutState[getModuleWidth(digits)];
+		LayoutState[] modules = new LayoutState[getModuleCount(codes)];
 		index = 0;
 		do {
 			modules[index] = new LayoutState();
 			index++;
 		} while (debug == false && index < modules.length);
-		index = fillModules(modules, 0, leftPattern, false);
-		index = fillModules(modules, index, AsciiWidthEncoder.toWidths(digits), false);
-		index = fillModules(modules, index, rightPattern, true);
+		index = fillModules(modules, 0, leftGuard, false);
+		index = fillModules(modules, index, AsciiWidthEncoder.toWidths(codes), false);
+		index = fillModules(modules, index, rightGuard, true);
 		return modules;
 	}
 
@@ -86,18 +85,18 @@ public class Code128Writer extends Settings {
 	}
 
 	@Override
-	public final int[] acceptCodes(int[] code) {
+	public final int[] acceptCodes(int[] codes) {
 		// Control codes are stripped with no length or range check, so empty input yields an empty
 		// array.
-		return MarkupParser.removeControlCodes(code);
+		return MarkupParser.removeControlCodes(codes);
 	}
 
 	@Override
-	public TextLabel[] toLabels(int[] key, boolean checksum) {
-		int[] digits = key;
+	public TextLabel[] toLabels(int[] codes, boolean withChecksum) {
+		int[] digits = codes;
 		TextLabel[] result = new TextLabel[] { new TextLabel() };
-		if (checksum && checksumEnabled) {
-			digits = addChecksum(key);
+		if (withChecksum && checksumEnabled) {
+			digits = addChecksum(codes);
 		}
 		result[0].text = com.alvotec.core.barcode.text.DigitText.toDigits(digits);
 		result[0].offsetY = labelOffset;
@@ -110,10 +109,9 @@ public class Code128Writer extends Settings {
 	}
 
 	@Override
-	public int[] readCodes(MarkupParser source) {
-		int[] bits = source.getCodes(true);
+	public int[] readCodes(MarkupParser parser) {
 		// Codes are normalized here, unlike the digit-only writers, which return the raw codes.
-		return AsciiWidthEncoder.normalize(bits);
+		return AsciiWidthEncoder.normalize(parser.getCodes(true));
 	}
 
 }

@@ -9,10 +9,10 @@ import com.a.a.a.markup.MarkupParser;
 public class Ean13Writer extends Settings {
 
 	private static final int CODE_LENGTH = 13;
-	private static int unitA = 1;
-	private static int unitB = 1;
-	private static int[] leftPattern = new int[] { unitB, unitA };
-	private static int[] rightPattern = new int[] { unitB, unitA };
+	private static int guardBar = 1;
+	private static int guardSpace = 1;
+	private static int[] leftGuard = new int[] { guardSpace, guardBar };
+	private static int[] rightGuard = new int[] { guardSpace, guardBar };
 	private boolean inverted = false;
 
 	public Ean13Writer() {
@@ -27,7 +27,7 @@ public class Ean13Writer extends Settings {
 		bearerBarMode = 0;
 	}
 
-	private int getCodeLength() {
+	private int getModuleCount() {
 		// This is a fixed 46 modules, so the guards plus the widths for 13 digits must fit in it.
 		return 46;
 	}
@@ -61,16 +61,16 @@ public class Ean13Writer extends Settings {
 
 	@Override
 	protected boolean isValidChar(int code) {
-		return code >= 0x30 && code <= 0x39;
+		return code >= '0' && code <= '9';
 	}
 
 	@Override
-	public final int[] acceptCodes(int[] code) {
+	public final int[] acceptCodes(int[] codes) {
 		int[] clean;
 		int[] digits = null;
-		clean = MarkupParser.removeControlCodes(code);
+		clean = MarkupParser.removeControlCodes(codes);
 		// Only 13 characters starting with '0' or '1' are accepted; anything else returns null.
-		if (clean.length == CODE_LENGTH && (clean[0] == 0x30 || clean[0] == 0x31)) {
+		if (clean.length == CODE_LENGTH && (clean[0] == '0' || clean[0] == '1')) {
 			digits = new int[CODE_LENGTH];
 			System.arraycopy(clean, 0, digits, 0, CODE_LENGTH);
 		}
@@ -78,13 +78,13 @@ public class Ean13Writer extends Settings {
 	}
 
 	@Override
-	public TextLabel[] toLabels(int[] key, boolean checksum) {
-		int[] digits = key;
+	public TextLabel[] toLabels(int[] codes, boolean withChecksum) {
+		int[] digits = codes;
 		TextLabel[] result = new TextLabel[] { new TextLabel() };
 		// The checksum path runs only when both flags are set, and here it returns the data
 		// unchanged.
-		if (checksum && checksumEnabled) {
-			digits = addChecksum(key);
+		if (withChecksum && checksumEnabled) {
+			digits = addChecksum(codes);
 		}
 		result[0].text = com.alvotec.core.barcode.text.DigitText.toDigits(digits);
 		result[0].offsetY = labelOffset;
@@ -102,9 +102,8 @@ public class Ean13Writer extends Settings {
 	}
 
 	@Override
-	public int[] readCodes(MarkupParser source) {
-		int[] bits = source.getCodes(true);
-		return bits;
+	public int[] readCodes(MarkupParser parser) {
+		return parser.getCodes(true);
 	}
 
 	public boolean isInverted() {
@@ -115,16 +114,16 @@ public class Ean13Writer extends Settings {
 	public final LayoutState[] encodeModules(int[] digits) {
 		boolean debug = Itf14Writer.debugFlag;
 		int index = 0;
-		LayoutState[] modules = new LayoutState[getCodeLength()];
+		LayoutState[] modules = new LayoutState[getModuleCount()];
 		index = 0;
 		do {
 			modules[index] = new LayoutState();
 			index++;
 		} while (debug == false && index < modules.length);
-		index = fillModules(modules, 0, leftPattern, false);
+		index = fillModules(modules, 0, leftGuard, false);
 		// The inverted flag is passed through to InvertibleWidthEncoder, which decides the widths.
 		index = fillModules(modules, index, InvertibleWidthEncoder.toWidths(digits, inverted), false);
-		index = fillModules(modules, index, rightPattern, true);
+		index = fillModules(modules, index, rightGuard, true);
 		return modules;
 	}
 }

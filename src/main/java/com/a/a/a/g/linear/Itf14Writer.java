@@ -10,10 +10,10 @@ public class Itf14Writer extends Settings {
 
 	private static final int CODE_LENGTH = 14;
 	public static boolean debugFlag = false;
-	private static int startPattern = 1;
-	private static int stopPattern = 1;
-	private static int[] leftGuard = new int[] { startPattern, stopPattern };
-	private static int[] rightGuard = new int[] { startPattern, stopPattern };
+	private static int guardSpace = 1;
+	private static int guardBar = 1;
+	private static int[] leftGuard = new int[] { guardSpace, guardBar };
+	private static int[] rightGuard = new int[] { guardSpace, guardBar };
 
 	public Itf14Writer() {
 		super();
@@ -33,7 +33,7 @@ public class Itf14Writer extends Settings {
 		int index = 0;
 		// The array is sized at 46, so the two guards plus the widths from DigitWidthEncoder must
 		// fit in 46 slots or fillModules runs past the end.
-		LayoutState[] modules = new LayoutState[getCodeLength()];
+		LayoutState[] modules = new LayoutState[getModuleCount()];
 		index = 0;
 		// A do-while builds at least slot 0, and with debugFlag set only slot 0 is built.
 		do {
@@ -74,23 +74,23 @@ public class Itf14Writer extends Settings {
 		return index;
 	}
 
-	private int getCodeLength() {
+	private int getModuleCount() {
 		return 46;
 	}
 
 	@Override
 	protected boolean isValidChar(int code) {
-		return code >= 0x30 && code <= 0x39;
+		return code >= '0' && code <= '9';
 	}
 
 	@Override
-	public final int[] acceptCodes(int[] code) {
+	public final int[] acceptCodes(int[] codes) {
 		int[] clean;
 		int[] digits = null;
-		clean = MarkupParser.removeControlCodes(code);
+		clean = MarkupParser.removeControlCodes(codes);
 		// Only exactly 14 characters whose first is '0' or '1' are accepted; any other input
 		// returns null rather than throwing.
-		if (clean.length == CODE_LENGTH && (clean[0] == 0x30 || clean[0] == 0x31)) {
+		if (clean.length == CODE_LENGTH && (clean[0] == '0' || clean[0] == '1')) {
 			digits = new int[CODE_LENGTH];
 			System.arraycopy(clean, 0, digits, 0, CODE_LENGTH);
 		}
@@ -98,13 +98,13 @@ public class Itf14Writer extends Settings {
 	}
 
 	@Override
-	public TextLabel[] toLabels(int[] key, boolean checksum) {
-		int[] digits = key;
+	public TextLabel[] toLabels(int[] codes, boolean withChecksum) {
+		int[] digits = codes;
 		TextLabel[] result = new TextLabel[] { new TextLabel() };
 		// The label shows checksum digits only when the caller asks and checksumEnabled is set;
 		// addChecksum here returns its input unchanged.
-		if (checksum && checksumEnabled) {
-			digits = addChecksum(key);
+		if (withChecksum && checksumEnabled) {
+			digits = addChecksum(codes);
 		}
 		result[0].text = com.alvotec.core.barcode.text.DigitText.toDigits(digits);
 		result[0].offsetY = labelOffset;
@@ -117,9 +117,8 @@ public class Itf14Writer extends Settings {
 	}
 
 	@Override
-	public int[] readCodes(MarkupParser source) {
-		int[] bits = source.getCodes(true);
-		return bits;
+	public int[] readCodes(MarkupParser parser) {
+		return parser.getCodes(true);
 	}
 
 }
