@@ -150,7 +150,7 @@ public class Pdf417Symbol extends Settings
 
 	private static boolean isX12(final int code)
 	{
-		return isDigit(code) || (code >= 'A' && code <= 'Z') || code == 13 || code == '*' || code == '>' || code == ' ';
+		return isDigit(code) || (code >= 'A' && code <= 'Z') || code == '\r' || code == '*' || code == '>' || code == ' ';
 	}
 
 	private int[] eciAt(final int[][] ecis, final int offset)

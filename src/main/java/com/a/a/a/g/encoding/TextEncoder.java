@@ -36,28 +36,28 @@ package com.a.a.a.g.encoding;
     
     private static int charToValue(final int c) 
     {
-    	if(c==13) 
-    	{ // CR
+    	if(c=='\r') 
+    	{
     		return 0;
     	}	
 
-    	else if(c==42) 
-    	{ // '*'
+    	else if(c=='*') 
+    	{
     		return 1;
     	}	
-    	else if(c==62) 			
-    	{ // '>'
+    	else if(c=='>') 			
+    	{
     		return 2;
     	}	
-    	else if(c==32) 
-    	{ // space
+    	else if(c==' ') 
+    	{
     		return 3;
     	}	
-    	else if(c>=48 && c<=57) 
+    	else if(c>='0' && c<='9') 
     	{
     		return c - 44;
     	}	
-    	else if(c>=65 && c<=90) 
+    	else if(c>='A' && c<='Z') 
     	{
     		return c - 51;
     	}		
@@ -85,10 +85,10 @@ package com.a.a.a.g.encoding;
 			int chr = dataBlob[pos];		
 			if(
 					(
-							(chr<48 || chr>57)    // none of 0-9
-							&& (chr<65 || chr>90)  //    none of A-Z
+							(chr<'0' || chr>'9')
+							&& (chr<'A' || chr>'Z')
 					) 
-					&& chr!=13 && chr!=32 && chr!=42 && chr!=62
+					&& chr!='\r' && chr!=' ' && chr!='*' && chr!='>'
 					) 
 			{
 				System.out.println(new StringBuffer().append(strings[2]).append(chr).append(strings[1]).append(pos).toString());
