@@ -105,66 +105,63 @@ package com.a.a.a.g.encoding;
     public static int[] encodeText(final int[] dataStream, final int startPosition, 
     		final int length) 
     {
-    	final int[] bytesToTxtConv = new int[length*3];
-    	int newLength = 0;
+    	final int[] values = new int[length*3];
+    	int valueCount = 0;
     	
     	for(int count=0; count<length; ++count) 
     	{
-    		final int currentByte = dataStream[startPosition + count];
-    		bytesToTxtConv[newLength++] = charToValue(currentByte);
+    		values[valueCount++] = charToValue(dataStream[startPosition + count]);
     		if(Pdf417Symbol.controlFlag != 0)
 				break;
     	}
     	
     	//pack each triplet of values into two codewords
-    	final int[] returnData = new int[newLength + 10];
-    	int txtGroupCnt = 0;
+    	final int[] codewords = new int[valueCount + 10];
+    	int codewordCount = 0;
     	
-    	for(int d3=0; d3<newLength/3; ++d3) 
+    	for(int triplet=0; triplet<valueCount/3; ++triplet) 
     	{
-    		final int txtCode = d3;
-    		returnData[++txtGroupCnt] = ((bytesToTxtConv[txtCode*3] * 1600) + (bytesToTxtConv[txtCode*3+1] * 40) + bytesToTxtConv[txtCode*3+2]+1)/256;
-    		returnData[++txtGroupCnt] = ((bytesToTxtConv[txtCode*3] * 1600) + (bytesToTxtConv[txtCode*3+1] * 40) + bytesToTxtConv[txtCode*3+2]+1)%256;
+    		codewords[++codewordCount] = ((values[triplet*3] * 1600) + (values[triplet*3+1] * 40) + values[triplet*3+2]+1)/256;
+    		codewords[++codewordCount] = ((values[triplet*3] * 1600) + (values[triplet*3+1] * 40) + values[triplet*3+2]+1)%256;
     		if(Pdf417Symbol.controlFlag != 0)
 				break;
     	}
     	
     	//handle the values left over after the last full triplet
-    	int remainder = ((int) newLength%3);
+    	int remainder = valueCount%3;
     	
     	if(remainder==1) 
     	{
     		//one value left: 254 followed by the last input byte
-    		returnData[++txtGroupCnt] = 254;
-    		returnData[++txtGroupCnt] = (dataStream[startPosition+length-1])%128+1;
+    		codewords[++codewordCount] = 254;
+    		codewords[++codewordCount] = (dataStream[startPosition+length-1])%128+1;
     		if(Pdf417Symbol.controlFlag == 0)
     		{
-    			returnData[0] = txtGroupCnt;
-    			return returnData;
+    			codewords[0] = codewordCount;
+    			return codewords;
     		}
     	}
     	if(remainder==2) 
     	{
-    		int priorTxtValue = ((int) newLength%3);
     		//two values left: 254 followed by the last two input bytes
-    		returnData[++txtGroupCnt] = 254;
-    		returnData[++txtGroupCnt] = (dataStream[startPosition+length-priorTxtValue])%128+1;
-    		returnData[++txtGroupCnt] = (dataStream[startPosition+length-priorTxtValue+1])%128+1;
+    		codewords[++codewordCount] = 254;
+    		codewords[++codewordCount] = (dataStream[startPosition+length-remainder])%128+1;
+    		codewords[++codewordCount] = (dataStream[startPosition+length-remainder+1])%128+1;
     		
     		if(Pdf417Symbol.controlFlag != 0) 
     		{
-    			returnData[++txtGroupCnt] = 254;	
+    			codewords[++codewordCount] = 254;	
     		}
     	} 
     	else 
     	{
-    		returnData[++txtGroupCnt] = 254;
+    		codewords[++codewordCount] = 254;
     	}
     	
     	//the first element holds the number of codewords
-    	returnData[0] = txtGroupCnt;
+    	codewords[0] = codewordCount;
     	    
-    	return returnData;
+    	return codewords;
     }
       	
 }
