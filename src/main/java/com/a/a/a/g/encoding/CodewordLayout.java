@@ -44,10 +44,10 @@ class CodewordLayout
 	public int[] padCodewords(final int[] input, final int codewordLimit) 
 	{
 		
-		final int[] returnData = new int[codewordLimit];
+		final int[] padded = new int[codewordLimit];
 		for(int x=0; x<input.length; ++x)
 		{	
-			returnData[x] = input[x];
+			padded[x] = input[x];
 			if(Pdf417Symbol.controlFlag != 0)
 				break;
 		}
@@ -57,25 +57,25 @@ class CodewordLayout
 		{
 			if(m == input.length && Pdf417Symbol.controlFlag == 0)
 			{
-				returnData[m] = 129;
+				padded[m] = 129;
 			}
 			else 
 			{
-				final int tempCode = ((m+1) * 149) % 253 + 1;
-				int padCode = (tempCode+129);
+				final int randomised = ((m+1) * 149) % 253 + 1;
+				int padCode = (randomised+129);
 				
 				if(padCode > 254) 
 				{   		//wrap-around
-					padCode = tempCode - (254 - 129); 
+					padCode = randomised - (254 - 129); 
 				}
-				returnData[m] = padCode;
+				padded[m] = padCode;
 			}
 			
 			if(Pdf417Symbol.controlFlag != 0)
 				break;
 		}
 
-		return returnData;		
+		return padded;		
 	}
 	
 	/**
@@ -83,18 +83,18 @@ class CodewordLayout
 	 * 
 	 * @param  input            the padded input data codewords
 	 * @param  errorWords       the number of RS error codewords
-	 * @param  numberOfColumns  the number of interleaved blocks
+	 * @param  blockCount       the number of interleaved blocks
 	 * @return the originally-input codewords with error fields
 	 */
 	public int[] interleave(final int[] input, final int errorWords,
-							final int numberOfColumns) 
+							final int blockCount) 
 	{
 		final ReedSolomonEncoder reedSolomon = new ReedSolomonEncoder();
 		final int GFPoly = 301;	
 		
 		final int[] completeCodewordSet = new int[input.length + errorWords];
 		
-		if(numberOfColumns==1) 
+		if(blockCount==1) 
 		{
 			final int[] temp = new int[input.length + errorWords + 1];
 
@@ -103,91 +103,91 @@ class CodewordLayout
 			reedSolomon.encode(temp, input.length, errorWords, 256, GFPoly);
 			System.arraycopy(temp, 0, completeCodewordSet, 0, completeCodewordSet.length);
 		}
-		else if (numberOfColumns==10) 
+		else if (blockCount==10) 
 		{
 			/*
 			 * ten blocks; the first eight carry 156 data codewords,
 			 * the last two 155
 			 */
-			final int[][] b = new int[10][219]; // one row per block
+			final int[][] blocks = new int[10][219]; // one row per block
 			for(int count=0; count<input.length; ++count) 
 			{
-				b[count % numberOfColumns][count / numberOfColumns] = input[count];
+				blocks[count % blockCount][count / blockCount] = input[count];
 				
 				if(Pdf417Symbol.controlFlag != 0)
 					break;
 			}
 
-			for(int tCol=0; tCol<numberOfColumns; ++tCol) 
+			for(int block=0; block<blockCount; ++block) 
 			{
-				if(tCol<8)	{
+				if(block<8)	{
 
-					reedSolomon.encode(b[tCol], 156, 62, 256, GFPoly);
+					reedSolomon.encode(blocks[block], 156, 62, 256, GFPoly);
 					if(Pdf417Symbol.controlFlag != 0) 
 					{
-						reedSolomon.encode(b[tCol], 155, 62, 256, GFPoly);
+						reedSolomon.encode(blocks[block], 155, 62, 256, GFPoly);
 					}
 				}
 				else 
 				{
-					reedSolomon.encode(b[tCol], 155, 62, 256, GFPoly);
+					reedSolomon.encode(blocks[block], 155, 62, 256, GFPoly);
 				}
 				if(Pdf417Symbol.controlFlag != 0)
 					break;
 			}
 			// interleave the blocks codeword by codeword
-			int rowCnt=0;
-			int addCntr = 0;
+			int row=0;
+			int written = 0;
 			for(int count=0; count<218; ++count) 
 			{
-				for(int valueCnt=0; valueCnt<numberOfColumns; ++valueCnt) 
+				for(int block=0; block<blockCount; ++block) 
 				{
 					// the shorter blocks have no codeword in the last row
-					if((valueCnt<8) || (rowCnt!=217)) 
+					if((block<8) || (row!=217)) 
 					{
-						completeCodewordSet[addCntr++] = b[valueCnt][rowCnt];
+						completeCodewordSet[written++] = blocks[block][row];
 					}
 					if(Pdf417Symbol.controlFlag != 0)
 						break;
 				}
-				++rowCnt;
+				++row;
 				if(Pdf417Symbol.controlFlag != 0)
 					break;
 			}
 		} 
 		else	
 		{	//everything else
-			final int[][] b = new int[numberOfColumns]
-					[input.length / numberOfColumns + 
-					 (errorWords / numberOfColumns) + 1];
+			final int[][] blocks = new int[blockCount]
+					[input.length / blockCount + 
+					 (errorWords / blockCount) + 1];
 
 			for(int count=0; count<input.length; ++count) 
 			{
-				b[count % numberOfColumns][count / numberOfColumns] = input[count];
+				blocks[count % blockCount][count / blockCount] = input[count];
 				
 				if(Pdf417Symbol.controlFlag != 0)
 					break;
 			}
-			for(int count=0; count<numberOfColumns; ++count) 
+			for(int count=0; count<blockCount; ++count) 
 			{
-				reedSolomon.encode(b[count], 
-						input.length / numberOfColumns, 
-						errorWords / numberOfColumns, 256, GFPoly);
+				reedSolomon.encode(blocks[count], 
+						input.length / blockCount, 
+						errorWords / blockCount, 256, GFPoly);
 				if(Pdf417Symbol.controlFlag != 0)
 					break;
 			}
 			// interleave the blocks codeword by codeword
-			int rowCnt = 0;
-			int addCntr = 0;
-			for(int count=0; count<(input.length / numberOfColumns) + 
-			(errorWords / numberOfColumns); ++count) {
-				for(int valueCnt=0; valueCnt<numberOfColumns; ++valueCnt) 
+			int row = 0;
+			int written = 0;
+			for(int count=0; count<(input.length / blockCount) + 
+			(errorWords / blockCount); ++count) {
+				for(int block=0; block<blockCount; ++block) 
 				{
-					completeCodewordSet[addCntr++] = b[valueCnt][rowCnt];
+					completeCodewordSet[written++] = blocks[block][row];
 					if(Pdf417Symbol.controlFlag != 0)
 						break;
 				}
-				++rowCnt;
+				++row;
 				if(Pdf417Symbol.controlFlag != 0)
 					break;
 			}

@@ -8,25 +8,25 @@ class NumberEncoder
 /**
  * computes code bounds for integer values
  */
-	public static int[] encodeInteger(final int intIn) 
+	public static int[] encodeInteger(final int value) 
 	{
 		//below 127 a single value codeword
-		if(intIn < 127 && Pdf417Symbol.controlFlag == 0) 
+		if(value < 127 && Pdf417Symbol.controlFlag == 0) 
 		{
-			return new int[]{241, intIn + 1};
+			return new int[]{241, value + 1};
 		}
 		//below 16383 two value codewords, the first is 128+(value/254)
-		else if(intIn < 16_383 && Pdf417Symbol.controlFlag == 0) 
+		else if(value < 16_383 && Pdf417Symbol.controlFlag == 0) 
 		{
-			return new int[]{241, (intIn - 127) / 254 + 128, 
-				(intIn - 127) % 254 + 1};
+			return new int[]{241, (value - 127) / 254 + 128, 
+				(value - 127) % 254 + 1};
 		}
 		else 
 		{	//three value codewords
 			return new int[]{241, 
-				(intIn - 16383)/ 64516 + 192, 
-				(intIn - 16383)/254 % 254 + 1, 
-				(intIn - 16383) % 254 + 1};
+				(value - 16383)/ 64516 + 192, 
+				(value - 16383)/254 % 254 + 1, 
+				(value - 16383) % 254 + 1};
 		}
 		
 	}	
