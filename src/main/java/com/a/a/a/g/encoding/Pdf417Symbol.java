@@ -101,33 +101,33 @@ public class Pdf417Symbol extends Settings
 	@Override
 	public LayoutState[][] encodeRows(final int[] codes)
 	{
-		final int[] s = SIZES[size];
-		final int regionsV = s[0] / (s[2] + 2);
-		final int regionsH = s[1] / (s[3] + 2);
+		final int[] dimensions = SIZES[size];
+		final int regionsV = dimensions[0] / (dimensions[2] + 2);
+		final int regionsH = dimensions[1] / (dimensions[3] + 2);
 		words = codes;
-		mapRows = regionsV * s[2];
-		mapCols = regionsH * s[3];
+		mapRows = regionsV * dimensions[2];
+		mapCols = regionsH * dimensions[3];
 		module = new boolean[mapRows][mapCols];
 		placed = new boolean[mapRows][mapCols];
 		placeCodewords();
 
-		final LayoutState[][] rows = new LayoutState[s[0]][s[1]];
-		for(int r = 0; r < s[0]; ++r)
+		final LayoutState[][] rows = new LayoutState[dimensions[0]][dimensions[1]];
+		for(int r = 0; r < dimensions[0]; ++r)
 		{
-			for(int c = 0; c < s[1]; ++c)
+			for(int c = 0; c < dimensions[1]; ++c)
 			{
 				// position inside its data region with the finder and timing border
-				final int y = r % (s[2] + 2);
-				final int x = c % (s[3] + 2);
+				final int y = r % (dimensions[2] + 2);
+				final int x = c % (dimensions[3] + 2);
 				boolean dark;
-				if(x == 0 || y == s[2] + 1)
+				if(x == 0 || y == dimensions[2] + 1)
 					dark = true;
 				else if(y == 0)
 					dark = x % 2 == 0;
-				else if(x == s[3] + 1)
+				else if(x == dimensions[3] + 1)
 					dark = y % 2 == 1;
 				else
-					dark = module[r / (s[2] + 2) * s[2] + y - 1][c / (s[3] + 2) * s[3] + x - 1];
+					dark = module[r / (dimensions[2] + 2) * dimensions[2] + y - 1][c / (dimensions[3] + 2) * dimensions[3] + x - 1];
 				rows[r][c] = new LayoutState();
 				rows[r][c].setKind(dark ? 0 : 1);
 				rows[r][c].setScale(1.0F);
@@ -248,22 +248,22 @@ public class Pdf417Symbol extends Settings
 		do
 		{
 			if(row == mapRows && col == 0)
-				corner(chr++, new int[]{mapRows - 1, 0, mapRows - 1, 1, mapRows - 1, 2, 0, mapCols - 2,
+				placeBits(chr++, new int[]{mapRows - 1, 0, mapRows - 1, 1, mapRows - 1, 2, 0, mapCols - 2,
 					0, mapCols - 1, 1, mapCols - 1, 2, mapCols - 1, 3, mapCols - 1});
 			if(row == mapRows - 2 && col == 0 && mapCols % 4 != 0)
-				corner(chr++, new int[]{mapRows - 3, 0, mapRows - 2, 0, mapRows - 1, 0, 0, mapCols - 4,
+				placeBits(chr++, new int[]{mapRows - 3, 0, mapRows - 2, 0, mapRows - 1, 0, 0, mapCols - 4,
 					0, mapCols - 3, 0, mapCols - 2, 0, mapCols - 1, 1, mapCols - 1});
 			if(row == mapRows - 2 && col == 0 && mapCols % 8 == 4)
-				corner(chr++, new int[]{mapRows - 3, 0, mapRows - 2, 0, mapRows - 1, 0, 0, mapCols - 2,
+				placeBits(chr++, new int[]{mapRows - 3, 0, mapRows - 2, 0, mapRows - 1, 0, 0, mapCols - 2,
 					0, mapCols - 1, 1, mapCols - 1, 2, mapCols - 1, 3, mapCols - 1});
 			if(row == mapRows + 4 && col == 2 && mapCols % 8 == 0)
-				corner(chr++, new int[]{mapRows - 1, 0, mapRows - 1, mapCols - 1, 0, mapCols - 3, 0, mapCols - 2,
+				placeBits(chr++, new int[]{mapRows - 1, 0, mapRows - 1, mapCols - 1, 0, mapCols - 3, 0, mapCols - 2,
 					0, mapCols - 1, 1, mapCols - 3, 1, mapCols - 2, 1, mapCols - 1});
 			// up and to the right
 			do
 			{
 				if(row < mapRows && col >= 0 && !placed[row][col])
-					corner(chr++, new int[]{row - 2, col - 2, row - 2, col - 1, row - 1, col - 2, row - 1, col - 1,
+					placeBits(chr++, new int[]{row - 2, col - 2, row - 2, col - 1, row - 1, col - 2, row - 1, col - 1,
 						row - 1, col, row, col - 2, row, col - 1, row, col});
 				row -= 2;
 				col += 2;
@@ -274,7 +274,7 @@ public class Pdf417Symbol extends Settings
 			do
 			{
 				if(row >= 0 && col < mapCols && !placed[row][col])
-					corner(chr++, new int[]{row - 2, col - 2, row - 2, col - 1, row - 1, col - 2, row - 1, col - 1,
+					placeBits(chr++, new int[]{row - 2, col - 2, row - 2, col - 1, row - 1, col - 2, row - 1, col - 1,
 						row - 1, col, row, col - 2, row, col - 1, row, col});
 				row += 2;
 				col -= 2;
@@ -291,7 +291,7 @@ public class Pdf417Symbol extends Settings
 	}
 
 	/** Places the eight bits of codeword chr, most significant first, at the row/column pairs. */
-	private void corner(final int chr, final int[] at)
+	private void placeBits(final int chr, final int[] at)
 	{
 		for(int bit = 0; bit < 8; ++bit)
 		{
