@@ -17,18 +17,18 @@ class CodewordLayout
 	
 	protected static int reserved230  = 230;    // 0xE6
 	protected static int reserved231  = 231;    // 0xE7
-	protected static int reserved232  = 232;    // 0xE8
-	protected static int reserved233  = 233;    // 0xE9
+	protected static int fnc1Codeword  = 232;    // 0xE8
+	protected static int structuredAppendCodeword  = 233;    // 0xE9
 	protected static int reserved234  = 234;    // 0xEA
 	
-	protected static int reserved235  = 235;    // 0xEB
+	protected static int upperShiftCodeword  = 235;    // 0xEB
 	protected static int reserved236  = 236;    // 0xEC
 	protected static int reserved237  = 237;    // 0xED
-	protected static int reserved238  = 238;    // 0xEE
+	protected static int x12LatchCodeword  = 238;    // 0xEE
 	protected static int reserved239  = 239;    // 0xEF
 	
 	protected static int reserved240  = 240;    // 0xF0
-	protected static int reserved241  = 241;    // 0xF1
+	protected static int eciCodeword  = 241;    // 0xF1
 	
 	public CodewordLayout()
 	{
