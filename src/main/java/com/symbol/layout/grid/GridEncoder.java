@@ -10,8 +10,8 @@ import java.util.Arrays;
 /**
  * PDF417: text, byte or numeric compaction, Reed-Solomon check words over GF(929), one
  * LayoutState per bar and space. compact draws the truncated symbol (no right row indicator, a
- * one-module stop bar); the options 0x2a1000 (segment index * 100000 + file id) and 0x2a1001
- * (segment count) make a Macro PDF417 segment.
+ * one-module stop bar); the options STRUCTURED_APPEND (segment index * 100000 + file id) and
+ * STRUCTURED_APPEND_ID (segment count) make a Macro PDF417 segment.
  */
 public class GridEncoder extends Settings {
    // Text compaction: the mixed and the punctuation sub-modes, in value order.
