@@ -562,7 +562,7 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
       }
 
       if(this.symbol.getType() == SYMBOLOGY_43 || this.symbol.getType() == SYMBOLOGY_44 || this.symbol.getType() == SYMBOLOGY_45) {
-         ((Ean13)this.symbol).setParity(this.rotation);
+         ((Ean13)this.symbol).setNumberSystem(this.rotation);
       }
 
       if(this.symbol.hasSupplement()) {
@@ -583,12 +583,12 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
       }
 
       if(this.symbol.getType() == SYMBOLOGY_0) {
-         ((CharSymbol)this.symbol).setPrimaryChar(this.primaryChar);
-         ((CharSymbol)this.symbol).setSecondaryChar(this.secondaryChar);
+         ((CharSymbol)this.symbol).setStartChar(this.primaryChar);
+         ((CharSymbol)this.symbol).setStopChar(this.secondaryChar);
       }
 
       if(this.symbol.getType() == SYMBOLOGY_51) {
-         ((Ean13Writer)this.symbol).setInverted(this.addChecksum);
+         ((Ean13Writer)this.symbol).setLinkage(this.addChecksum);
       }
 
       if(this.symbol.getType() == SYMBOLOGY_53) {
@@ -603,8 +603,8 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
       if(this.symbol.getType() == SYMBOLOGY_101) {
          ((GridEncoder)this.symbol).mode = this.mode;
          ((GridEncoder)this.symbol).errorLevel = this.errorLevel;
-         ((GridEncoder)this.symbol).dataMode = this.dataMode;
-         ((GridEncoder)this.symbol).rows = this.rows;
+         ((GridEncoder)this.symbol).columns = this.dataMode;
+         ((GridEncoder)this.symbol).minRows = this.rows;
          ((GridEncoder)this.symbol).compact = this.compact;
          if(!this.extendedMode) {
             return 0;
@@ -620,7 +620,7 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
 
       if(this.symbol.getType() == SYMBOLOGY_102) {
          ((Pdf417Symbol)this.symbol).mode = this.mode;
-         ((Pdf417Symbol)this.symbol).structureCount = this.structureCount;
+         ((Pdf417Symbol)this.symbol).symbolSize = this.structureCount;
          if(this.renderPhase == 1) {
             this.parser.getEmitter().emit(MarkupParser.FNC1_FIRST, 0, 0);
          }
@@ -643,9 +643,9 @@ public class BarcodeRenderer implements Serializable, BarcodeSettings {
 
       if(this.symbol.getType() == SYMBOLOGY_103) {
          ((DataMatrixSymbol)this.symbol).mode = this.mode;
-         ((DataMatrixSymbol)this.symbol).rowHeight = this.rowHeight;
+         ((DataMatrixSymbol)this.symbol).requestedVersion = this.rowHeight;
          ((DataMatrixSymbol)this.symbol).errorLevel = this.errorLevel;
-         ((DataMatrixSymbol)this.symbol).maxRows = this.maxRows;
+         ((DataMatrixSymbol)this.symbol).maskPattern = this.maxRows;
          if(this.ecMode != 3) {
             this.parser.getEmitter().emit(MarkupParser.ECI_CODE, this.ecMode, 0);
          }

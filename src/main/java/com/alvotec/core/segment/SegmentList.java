@@ -69,7 +69,7 @@ public class SegmentList
 
             try
             {
-                if(k < count - 1 && isValidCode(Integer.parseInt(ai)))
+                if(k < count - 1 && needsFnc1(Integer.parseInt(ai)))
                     codes.add(new Integer(separatorCode));
             }
             catch(Exception exception)
@@ -92,7 +92,7 @@ public class SegmentList
             return null;
     }
 
-    public static boolean isValidCode(int ai)
+    public static boolean needsFnc1(int ai)
     {
         boolean flag = breakOnFirst;
         for(int j = 0; j < variableLengthAis.length;)

@@ -143,8 +143,8 @@ public class GridEncoder extends Settings {
 
    public int mode;
    public int errorLevel;
-   public int dataMode;
-   public int rows;
+   public int columns;
+   public int minRows;
    public boolean compact;
    private int macro;
    private int segmentCount;
@@ -155,10 +155,10 @@ public class GridEncoder extends Settings {
    }
 
    @Override
-   public int encode(MarkupParser session) {
-      macro = session.getEmitter().getValue(MarkupParser.STRUCTURED_APPEND);
-      segmentCount = session.getEmitter().getValue(MarkupParser.STRUCTURED_APPEND_ID);
-      return super.encode(session);
+   public int encode(MarkupParser parser) {
+      macro = parser.getEmitter().getValue(MarkupParser.STRUCTURED_APPEND);
+      segmentCount = parser.getEmitter().getValue(MarkupParser.STRUCTURED_APPEND_ID);
+      return super.encode(parser);
    }
 
    @Override
@@ -170,16 +170,16 @@ public class GridEncoder extends Settings {
    @Override
    public LayoutState[][] encodeRows(int[] codes) {
       int[] words = codewords(codes);
-      int count = words.length / dataMode;
-      int[] bars = new int[compact ? 8 * dataMode + 17 : 8 * dataMode + 33];
+      int count = words.length / columns;
+      int[] bars = new int[compact ? 8 * columns + 17 : 8 * columns + 33];
       LayoutState[][] states = new LayoutState[count][bars.length];
       for (int row = 0; row < count; row++) {
          int cluster = row % 3;
-         int[] indicators = {(count - 1) / 3, errorLevel * 3 + (count - 1) % 3, dataMode - 1};
-         int[] line = new int[dataMode + 2];
+         int[] indicators = {(count - 1) / 3, errorLevel * 3 + (count - 1) % 3, columns - 1};
+         int[] line = new int[columns + 2];
          line[0] = row / 3 * 30 + indicators[cluster];
-         System.arraycopy(words, row * dataMode, line, 1, dataMode);
-         line[dataMode + 1] = row / 3 * 30 + indicators[(cluster + 2) % 3];
+         System.arraycopy(words, row * columns, line, 1, columns);
+         line[columns + 1] = row / 3 * 30 + indicators[(cluster + 2) % 3];
          System.arraycopy(START, 0, bars, 0, 8);
          for (int i = 0; i < line.length - (compact ? 1 : 0); i++) {
             int pattern = 0x10000 | Integer.parseInt(CLUSTERS[cluster].substring(4 * line[i], 4 * line[i] + 4), 16);
@@ -205,20 +205,20 @@ public class GridEncoder extends Settings {
       return states;
    }
 
-   // Every codeword of the symbol, dataMode in each row: the length descriptor, the data, pad
+   // Every codeword of the symbol, columns in each row: the length descriptor, the data, pad
    // codewords, the macro control block and the check words; null when it does not fit.
    private int[] codewords(int[] codes) {
       int[] data = compaction(codes);
       int[] block = macroBlock();
-      if (data == null || block == null || errorLevel < 0 || errorLevel > 8 || dataMode < 1 || dataMode > 30) {
+      if (data == null || block == null || errorLevel < 0 || errorLevel > 8 || columns < 1 || columns > 30) {
          return null;
       }
       int checks = 2 << errorLevel;
-      int count = Math.max(Math.max(rows, 3), (data.length + block.length + checks + dataMode) / dataMode);
-      if (count > 90 || count * dataMode > 928) {
+      int count = Math.max(Math.max(minRows, 3), (data.length + block.length + checks + columns) / columns);
+      if (count > 90 || count * columns > 928) {
          return null;
       }
-      int[] words = new int[count * dataMode];
+      int[] words = new int[count * columns];
       int length = words.length - checks;
       words[0] = length;
       System.arraycopy(data, 0, words, 1, data.length);

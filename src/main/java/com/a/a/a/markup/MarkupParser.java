@@ -449,7 +449,7 @@ public class MarkupParser {
                 }
             }
             if (aiLength > 0) {
-                if (SegmentList.isValidCode(ai)) {
+                if (SegmentList.needsFnc1(ai)) {
                     outputBuffer[written++] = FNC1_CODE;
                 }
                 ai = 0;

@@ -44,7 +44,7 @@ public class Code39Writer extends Settings {
    @Override
    public TextLabel[] toLabels(int[] codes, boolean withChecksum) {
       TextLabel[] labels = new TextLabel[] { new TextLabel() };
-      labels[0].text = DigitText.toDigits(withChecksum && checksumEnabled ? addChecksum(codes) : codes);
+      labels[0].text = DigitText.toText(withChecksum && checksumEnabled ? addChecksum(codes) : codes);
       labels[0].offsetY = labelOffset;
       return labels;
    }

@@ -219,7 +219,7 @@ public class SymbolEncoder extends BaseEncoder {
          }
       }
       labels[0] = new TextLabel();
-      labels[0].text = DigitText.toDigits(text);
+      labels[0].text = DigitText.toText(text);
       labels[0].offsetY = labelOffset;
       return labels;
    }

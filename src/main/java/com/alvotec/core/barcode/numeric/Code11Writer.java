@@ -37,7 +37,7 @@ public class Code11Writer extends ItfWriter {
 
     // The check digit is always appended here, regardless of checksumEnabled or withChecksum.
     digits = addChecksum(digits);
-    String rawDigits = DigitText.toDigits(digits);
+    String rawDigits = DigitText.toText(digits);
 
     // Build text label
     TextLabel[] labels = new TextLabel[] {

@@ -37,7 +37,7 @@ public class DateCodeWriter extends ItfWriter {
 
     // The check digit is always appended, making fourteen characters.
     digits = addChecksum(digits);
-    String rawDigits = DigitText.toDigits(digits);
+    String rawDigits = DigitText.toText(digits);
     TextLabel[] labels = new TextLabel[] {
       new TextLabel()
     };

@@ -140,7 +140,7 @@ public class ItfWriter extends Settings {
     TextLabel[] labels = new TextLabel[] {
       new TextLabel()
     };
-    labels[0].text = DigitText.toDigits(modifiedDigits);
+    labels[0].text = DigitText.toText(modifiedDigits);
     labels[0].offsetY = this.labelOffset;
     return labels;
   }

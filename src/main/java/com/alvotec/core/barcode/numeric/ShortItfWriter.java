@@ -117,7 +117,7 @@ public class ShortItfWriter extends Settings {
     TextLabel[] labels = new TextLabel[] {
       new TextLabel()
     };
-    labels[0].text = DigitText.toDigits(digits);
+    labels[0].text = DigitText.toText(digits);
     labels[0].offsetY = this.labelOffset;
     return labels;
   }

@@ -41,7 +41,7 @@ public abstract class AddOnBase extends SymbolBase {
 
 	@Override
 	public TextLabel[] toLabels(int[] data, boolean withChecksum) {
-		String digits = DigitText.toDigits(addChecksum(data));
+		String digits = DigitText.toText(addChecksum(data));
 		TextLabel[] labels = new TextLabel[3];
 
 		labels[0] = new TextLabel();

@@ -154,7 +154,7 @@ public class Ean13 extends SymbolBase {
 		return normalGuard.length + specialGuard.length + digitWidth * digitCount;
 	}
 
-	public void setParity(int numberSystem) {
+	public void setNumberSystem(int numberSystem) {
 		this.numberSystem = numberSystem;
 	}
 
@@ -173,7 +173,7 @@ public class Ean13 extends SymbolBase {
 
 	@Override
 	public TextLabel[] toLabels(int[] data, boolean withChecksum) {
-		String digits = DigitText.toDigits(addChecksum(data));
+		String digits = DigitText.toText(addChecksum(data));
 
 		TextLabel[] labels = new TextLabel[3];
 		labels[0] = new TextLabel();
@@ -235,7 +235,7 @@ public class Ean13 extends SymbolBase {
 		return withCheckDigit;
 	}
 
-	public int getParity() {
+	public int getNumberSystem() {
 		return this.numberSystem;
 	}
 

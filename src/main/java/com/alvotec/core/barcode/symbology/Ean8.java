@@ -52,7 +52,7 @@ public class Ean8 extends SymbolBase {
 	public TextLabel[] toLabels(int[] data, boolean withChecksum) {
 		// Labels are built from eight digits, so the text must already include the appended check
 		// digit for substring(4, 8) to stay in range.
-		String digits = DigitText.toDigits(addChecksum(data));
+		String digits = DigitText.toText(addChecksum(data));
 		TextLabel[] labels = new TextLabel[2];
 		labels[0] = new TextLabel();
 		labels[0].text = digits.substring(0, 4);

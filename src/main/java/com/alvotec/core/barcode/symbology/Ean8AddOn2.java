@@ -33,6 +33,6 @@ public class Ean8AddOn2 extends Ean8 {
 	
 	@Override
 	public LayoutState[] encodeAddOnModules(int[] raw, int parity) {
-		return encodeAddOn2(DigitText.toDigits(raw));
+		return encodeAddOn2(DigitText.toText(raw));
 	}
 }

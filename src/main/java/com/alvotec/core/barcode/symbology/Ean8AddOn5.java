@@ -33,6 +33,6 @@ public class Ean8AddOn5 extends Ean8 {
 
 	@Override
 	public LayoutState[] encodeAddOnModules(int[] raw, int parity) {
-		return encodeAddOn5(DigitText.toDigits(raw));
+		return encodeAddOn5(DigitText.toText(raw));
 	}
 }

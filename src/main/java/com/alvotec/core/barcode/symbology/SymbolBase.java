@@ -106,7 +106,7 @@ public abstract class SymbolBase extends Settings {
 			return null;
 		}
 		TextLabel[] labels = new TextLabel[] { new TextLabel() };
-		labels[0].text = DigitText.toDigits(codes);
+		labels[0].text = DigitText.toText(codes);
 		labels[0].position = TextLabel.POS_ABOVE;
 		labels[0].offsetY = 0;
 		return labels;

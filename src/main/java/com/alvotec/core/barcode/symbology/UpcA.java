@@ -52,7 +52,7 @@ public class UpcA extends SymbolBase {
 
 	@Override
 	public TextLabel[] toLabels(int[] data, boolean withChecksum) {
-		String digits = DigitText.toDigits(addChecksum(data));
+		String digits = DigitText.toText(addChecksum(data));
 		int controlFlag = SymbolBase.controlFlag;
 		TextLabel[] labels = new TextLabel[4];
 

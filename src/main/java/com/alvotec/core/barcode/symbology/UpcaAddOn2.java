@@ -39,6 +39,6 @@ public class UpcaAddOn2 extends AddOnBase {
 
 	@Override
 	public LayoutState[] encodeAddOnModules(int[] raw, int parity) {
-		return encodeAddOn2(DigitText.toDigits(raw));
+		return encodeAddOn2(DigitText.toText(raw));
 	}
 }

@@ -30,6 +30,6 @@ public class UpcaAddOn2Full extends UpcA {
 	
 	@Override
 	public LayoutState[] encodeAddOnModules(int[] raw, int parity) {
-		return encodeAddOn2(DigitText.toDigits(raw));
+		return encodeAddOn2(DigitText.toText(raw));
 	}
 }

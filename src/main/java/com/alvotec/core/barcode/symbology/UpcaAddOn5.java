@@ -39,6 +39,6 @@ public class UpcaAddOn5 extends AddOnBase {
 
 	@Override
 	public LayoutState[] encodeAddOnModules(int[] raw, int parity) {
-		return encodeAddOn5(DigitText.toDigits(raw));
+		return encodeAddOn5(DigitText.toText(raw));
 	}
 }

@@ -30,6 +30,6 @@ public class UpcaAddOn5Full extends UpcA {
 
 	@Override
 	public LayoutState[] encodeAddOnModules(int[] raw, int parity) {
-		return encodeAddOn5(DigitText.toDigits(raw));
+		return encodeAddOn5(DigitText.toText(raw));
 	}
 }

@@ -5,7 +5,7 @@ package com.alvotec.core.barcode.text;
  */
 public class DigitText {
 
-   public static String toDigits(int[] codes) {
+   public static String toText(int[] codes) {
       StringBuilder text = new StringBuilder();
       for (int i = 0; codes != null && i < codes.length; i++) {
          text.append((char) codes[i]);

@@ -53,7 +53,7 @@ public class EanUpcTest {
       assertEquals("01234565", read(43, "123456", "", BarcodeFormat.UPC_E).getText());
       // any other number draws number system 1, and the label says so
       Ean13 symbol = new Ean13();
-      symbol.setParity(90);
+      symbol.setNumberSystem(90);
       assertEquals("1", symbol.toLabels(new int[] {'1', '2', '3', '4', '5', '6'}, true)[1].text);
    }
 

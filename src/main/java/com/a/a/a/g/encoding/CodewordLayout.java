@@ -57,16 +57,16 @@ class CodewordLayout
 		{
 			if(m == input.length && Pdf417Symbol.controlFlag == 0)
 			{
-				padded[m] = 129;
+				padded[m] = padCodeword;
 			}
 			else 
 			{
 				final int randomised = ((m+1) * 149) % 253 + 1;
-				int padCode = (randomised+129);
+				int padCode = (randomised+padCodeword);
 				
 				if(padCode > 254) 
 				{   		//wrap-around
-					padCode = randomised - (254 - 129); 
+					padCode = randomised - (254 - padCodeword); 
 				}
 				padded[m] = padCode;
 			}

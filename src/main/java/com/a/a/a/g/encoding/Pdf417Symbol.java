@@ -15,7 +15,7 @@ public class Pdf417Symbol extends Settings
 	// mode: below 2 ASCII, 2 X12 for the runs of X12 characters
 	public int mode;
 	// 0 or less: the smallest square that fits; n: SIZES[n - 1] (squares 10x10..144x144, then rectangles 8x18..16x48)
-	public int structureCount;
+	public int symbolSize;
 
 	// rows, columns, data region rows, data region columns, data codewords, check codewords, blocks
 	private static final int[][] SIZES = {
@@ -50,10 +50,10 @@ public class Pdf417Symbol extends Settings
 	}
 
 	@Override
-	public int encode(final MarkupParser session)
+	public int encode(final MarkupParser parser)
 	{
-		emitter = session.getEmitter();
-		return super.encode(session);
+		emitter = parser.getEmitter();
+		return super.encode(parser);
 	}
 
 	@Override
@@ -61,10 +61,10 @@ public class Pdf417Symbol extends Settings
 	{
 		final int length = toCodewords(codes).length;
 		size = -1;
-		if(structureCount > 0)
+		if(symbolSize > 0)
 		{
-			if(structureCount <= SIZES.length && SIZES[structureCount - 1][4] >= length)
-				size = structureCount - 1;
+			if(symbolSize <= SIZES.length && SIZES[symbolSize - 1][4] >= length)
+				size = symbolSize - 1;
 		}
 		else
 		{

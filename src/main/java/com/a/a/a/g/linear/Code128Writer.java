@@ -98,7 +98,7 @@ public class Code128Writer extends Settings {
 		if (withChecksum && checksumEnabled) {
 			digits = addChecksum(codes);
 		}
-		result[0].text = com.alvotec.core.barcode.text.DigitText.toDigits(digits);
+		result[0].text = com.alvotec.core.barcode.text.DigitText.toText(digits);
 		result[0].offsetY = labelOffset;
 		return result;
 	}

@@ -13,7 +13,7 @@ public class Ean13Writer extends Settings {
 	private static int guardSpace = 1;
 	private static int[] leftGuard = new int[] { guardSpace, guardBar };
 	private static int[] rightGuard = new int[] { guardSpace, guardBar };
-	private boolean inverted = false;
+	private boolean linkage = false;
 
 	public Ean13Writer() {
 		super();
@@ -86,14 +86,14 @@ public class Ean13Writer extends Settings {
 		if (withChecksum && checksumEnabled) {
 			digits = addChecksum(codes);
 		}
-		result[0].text = com.alvotec.core.barcode.text.DigitText.toDigits(digits);
+		result[0].text = com.alvotec.core.barcode.text.DigitText.toText(digits);
 		result[0].offsetY = labelOffset;
 		return result;
 	}
 
-	public void setInverted(boolean inverted) {
+	public void setLinkage(boolean linkage) {
 		// This is read at encode time, so a change affects later encodeModules calls only.
-		this.inverted = inverted;
+		this.linkage = linkage;
 	}
 
 	@Override
@@ -106,8 +106,8 @@ public class Ean13Writer extends Settings {
 		return parser.getCodes(true);
 	}
 
-	public boolean isInverted() {
-		return inverted;
+	public boolean isLinkage() {
+		return linkage;
 	}
 
 	@Override
@@ -121,8 +121,8 @@ public class Ean13Writer extends Settings {
 			index++;
 		} while (debug == false && index < modules.length);
 		index = fillModules(modules, 0, leftGuard, false);
-		// The inverted flag is passed through to InvertibleWidthEncoder, which decides the widths.
-		index = fillModules(modules, index, InvertibleWidthEncoder.toWidths(digits, inverted), false);
+		// The linkage flag is passed through to InvertibleWidthEncoder, which decides the widths.
+		index = fillModules(modules, index, InvertibleWidthEncoder.toWidths(digits, linkage), false);
 		index = fillModules(modules, index, rightGuard, true);
 		return modules;
 	}

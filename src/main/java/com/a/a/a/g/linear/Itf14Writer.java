@@ -106,7 +106,7 @@ public class Itf14Writer extends Settings {
 		if (withChecksum && checksumEnabled) {
 			digits = addChecksum(codes);
 		}
-		result[0].text = com.alvotec.core.barcode.text.DigitText.toDigits(digits);
+		result[0].text = com.alvotec.core.barcode.text.DigitText.toText(digits);
 		result[0].offsetY = labelOffset;
 		return result;
 	}

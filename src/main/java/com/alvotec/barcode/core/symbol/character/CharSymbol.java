@@ -7,7 +7,7 @@ import com.alvotec.core.render.layout.TextLabel;
 
 /**
  * Codabar: digits and - $ : / . + between a start and a stop character, A to D, which come from
- * setPrimaryChar and setSecondaryChar. Each character is four bars and three spaces.
+ * setStartChar and setStopChar. Each character is four bars and three spaces.
  */
 public class CharSymbol extends Settings {
    private static final String CHARACTERS = "0123456789-$:/.+ABCD";
@@ -25,11 +25,11 @@ public class CharSymbol extends Settings {
       quietZoneMode = 2;
    }
 
-   public void setPrimaryChar(char startChar) {
+   public void setStartChar(char startChar) {
       this.startChar = startChar;
    }
 
-   public void setSecondaryChar(char stopChar) {
+   public void setStopChar(char stopChar) {
       this.stopChar = stopChar;
    }
 
@@ -43,7 +43,7 @@ public class CharSymbol extends Settings {
    @Override
    public TextLabel[] toLabels(int[] codes, boolean withChecksum) {
       TextLabel[] labels = new TextLabel[] { new TextLabel() };
-      labels[0].text = startChar + DigitText.toDigits(codes) + stopChar;
+      labels[0].text = startChar + DigitText.toText(codes) + stopChar;
       labels[0].offsetY = labelOffset;
       return labels;
    }

@@ -38,9 +38,9 @@ public class DataMatrixSymbol extends Settings {
    private static final int[] LEVEL_BITS = {1, 0, 3, 2};
 
    public int mode;
-   public int rowHeight;
+   public int requestedVersion;
    public int errorLevel;
-   public int maxRows;
+   public int maskPattern;
 
    private int[][] ecis;
    private int fnc1;
@@ -58,13 +58,13 @@ public class DataMatrixSymbol extends Settings {
    }
 
    @Override
-   public int encode(MarkupParser session) {
-      MarkupEmitter emitter = session.getEmitter();
+   public int encode(MarkupParser parser) {
+      MarkupEmitter emitter = parser.getEmitter();
       ecis = emitter.getAll(MarkupParser.ECI_CODE);
       applicationIndicator = emitter.getValue(MarkupParser.FNC1_SECOND);
       fnc1 = emitter.getValue(MarkupParser.FNC1_FIRST) != -1 ? 1 : applicationIndicator != -1 ? 2 : 0;
       structure = emitter.getValue(MarkupParser.STRUCTURED_APPEND);
-      return super.encode(session);
+      return super.encode(parser);
    }
 
    /** Drops the control codes and the GS1 length markers, keeps FNC1; null when the data does not fit. */
@@ -107,7 +107,7 @@ public class DataMatrixSymbol extends Settings {
       reserved = new boolean[size][size];
       drawFunctionPatterns(size);
       placeData(words, size);
-      int mask = maxRows;
+      int mask = maskPattern;
       if (mask < 0) {
          int best = Integer.MAX_VALUE;
          for (int m = 0; m < 8; m++) {
@@ -138,13 +138,13 @@ public class DataMatrixSymbol extends Settings {
    // The data codewords of the smallest version that holds the codes (sets version), or null.
    private int[] dataWords(int[] codes) {
       int dataMode = mode < 2 ? autoMode(codes) : mode;
-      if (dataMode > 4 || !fits(codes, dataMode) || errorLevel < 0 || errorLevel > 3 || rowHeight > 40
-            || maxRows > 7 || structure != -1 && ((structure >> 16) < 1 || (structure >> 16) > 16
+      if (dataMode > 4 || !fits(codes, dataMode) || errorLevel < 0 || errorLevel > 3 || requestedVersion > 40
+            || maskPattern > 7 || structure != -1 && ((structure >> 16) < 1 || (structure >> 16) > 16
             || (structure & 0xffff) < 1 || (structure & 0xffff) > (structure >> 16))) {
          return null;
       }
-      int first = rowHeight > 0 ? rowHeight : 1;
-      int last = rowHeight > 0 ? rowHeight : 40;
+      int first = requestedVersion > 0 ? requestedVersion : 1;
+      int last = requestedVersion > 0 ? requestedVersion : 40;
       for (int v = first; v <= last; v++) {
          int capacity = totalWords(v) - BLOCK_CHECK_WORDS[(v - 1) * 4 + errorLevel] * BLOCKS[(v - 1) * 4 + errorLevel];
          writeBits(codes, dataMode, v);
