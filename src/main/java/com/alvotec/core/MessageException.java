@@ -111,8 +111,8 @@ public class MessageException extends Exception {
 
     public static String defaultMessage;
 
-    public MessageException(String s)
+    public MessageException(String message)
     {
-        message = s;
+        this.message = message;
     }
 }

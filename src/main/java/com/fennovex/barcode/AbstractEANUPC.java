@@ -6,7 +6,8 @@ package com.fennovex.barcode;
 public abstract class AbstractEANUPC extends AbstractBarcode
 {
   // each symbology without add-on, with a 2-digit and with a 5-digit add-on
-  private static final int[][] FAMILIES = { { 7, 8, 9 }, { 40, 41, 42 }, { 16, 16, 47 } };
+  private static final int[][] FAMILIES = { { SYMBOLOGY_7, SYMBOLOGY_8, SYMBOLOGY_9 }, { SYMBOLOGY_40, SYMBOLOGY_41, SYMBOLOGY_42 },
+      { SYMBOLOGY_16, SYMBOLOGY_16, SYMBOLOGY_47 } };
 
   protected AbstractEANUPC(int symbology)
   {

@@ -7,6 +7,6 @@ public class Code39 extends AbstractLinear
 {
   public Code39()
   {
-    super(3);
+    super(SYMBOLOGY_3);
   }
 }

@@ -7,7 +7,7 @@ public class DataMatrix extends AbstractBarcode
 {
   public DataMatrix()
   {
-    super(102);
+    super(SYMBOLOGY_102);
   }
 
   @Override

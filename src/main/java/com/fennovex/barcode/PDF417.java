@@ -7,7 +7,7 @@ public class PDF417 extends AbstractBarcode
 {
   public PDF417()
   {
-    super(101);
+    super(SYMBOLOGY_101);
   }
 
   /** The compaction mode. */

@@ -7,6 +7,6 @@ public class Postnet extends AbstractLinear
 {
   public Postnet()
   {
-    super(37);
+    super(SYMBOLOGY_37);
   }
 }

@@ -7,7 +7,7 @@ public class QRCode extends AbstractBarcode
 {
   public QRCode()
   {
-    super(103);
+    super(SYMBOLOGY_103);
   }
 
   @Override

@@ -57,10 +57,10 @@ public class BarcodeServlet extends HttpServlet
     throws ServletException
   {
 int i = guardFlag;
-    Code39 bc = null;
+    Code39 barcode = null;
     try {
-      bc = new Code39();
-      bc.setData(constants[4]);
+      barcode = new Code39();
+      barcode.setData(constants[4]);
       
 
       ServletOutputStream out = res.getOutputStream();
@@ -71,7 +71,7 @@ int i = guardFlag;
       
       res.setDateHeader(constants[2], 0L);
       
-      bc.drawBarcode(out);
+      barcode.drawBarcode(out);
     }
     catch (Exception e) {
       throw new ServletException(e);
